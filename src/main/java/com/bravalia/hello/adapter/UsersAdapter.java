@@ -1,0 +1,142 @@
+package com.bravalia.hello.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bravalia.hello.HashActivity;
+import com.bravalia.hello.Profile;
+import com.bravalia.hello.R;
+import com.bravalia.hello.fragment.UsersFragment;
+import com.bravalia.hello.model.SingleUser;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+/**
+ * Single view type list of SingleUser rows. Tapping a row opens that user's profile.
+ */
+public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
+    private Context context;
+    private Activity activity;
+    private UsersFragment fragment;
+    private List<SingleUser> movieItems;
+
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView title,user_list_number;
+        CircleImageView profile_image;
+        LinearLayout listBG;
+
+        public MyViewHolder(View view) {
+            super(view);
+            title = (TextView) view.findViewById(R.id.title);
+            listBG = (LinearLayout) view.findViewById(R.id.listBG);
+            user_list_number = (TextView) view.findViewById(R.id.user_list_number);
+            profile_image = (CircleImageView) view.findViewById(R.id.profile_image);
+        }
+    }
+
+
+
+
+    public UsersAdapter(Context context,Activity activity, List<SingleUser> movieItems,UsersFragment fragment) {
+        this.context = context;
+        this.activity = activity;
+        this.movieItems = movieItems;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public int getItemViewType(int position)
+    {
+        // Every row reports the same constant type, so every holder is a MyViewHolder and the cast
+        // in onBindViewHolder holds.
+        return  5;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_users, parent, false);
+        return new MyViewHolder(v);
+    }
+
+
+
+
+    @Override
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
+        int itemViewType = holder.getItemViewType();
+            configureViewHolderBreaking((MyViewHolder) holder,position);
+    }
+
+    private void configureViewHolderBreaking(MyViewHolder listcustomViewHolder, int position) {
+        // movieItems is the caller's list. Changes to it need a matching notify call on this
+        // adapter.
+        final SingleUser movie = movieItems.get(position);
+        listcustomViewHolder.title.setText(movie.gettext());
+        listcustomViewHolder.user_list_number.setText(movie.getUser_list_number());
+        Glide.with(context)
+                .load(Uri.parse(movie.getImageUrl()))
+                .into(listcustomViewHolder.profile_image);
+
+        listcustomViewHolder.listBG.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        OpenProfile(movie.getid(),movie.gettext());
+                    }
+                });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return movieItems.size();
+    }
+    public void OpenProfile(String id,String name){
+        // A null id does nothing, so rows without an id cannot be opened.
+        if(id == null){
+
+        }else{
+            Intent intent = new Intent(context, Profile.class);
+            Bundle b = new Bundle();
+            b.putString("id",id);
+            b.putString("name",name);
+            intent.putExtras(b);
+            context.startActivity(intent);
+        }
+
+    }
+
+
+    /**
+     * Unlike the RecyclerViewAdapter classes, this OpenHash opens HashActivity.
+     */
+    public void OpenHash(String id,String name){
+        Intent intent = new Intent(context, HashActivity.class);
+        Bundle b = new Bundle();
+        b.putString("id",id);
+        b.putString("name",name);
+        intent.putExtras(b);
+        context.startActivity(intent);
+    }
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+}

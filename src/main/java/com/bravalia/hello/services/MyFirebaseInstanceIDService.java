@@ -1,0 +1,3 @@
+package com.bravalia.hello.services;
+
+public class MyFirebaseInstanceIDService {}
