@@ -1,0 +1,68 @@
+package com.bravalia.hello;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+
+// The launcher: the app's main screen, one tab each for the home feed, Explore, the two notification lists,
+// Me and the wallet.
+public class MainActivity extends AppCompatActivity {
+
+    public static final int TAB_HOME = 0;
+    public static final int TAB_EXPLORE = 1;
+    public static final int TAB_NOTIFICATIONS = 2;
+    public static final int TAB_CHAT = 3;
+    public static final int TAB_ME = 4;
+    public static final int TAB_WALLET = 5;
+
+    TabLayout tabLayout;
+    SharedPreferences sharedPref;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        sharedPref = getSharedPreferences(getString(R.string.preference_file_name), Context.MODE_PRIVATE);
+        tabLayout = findViewById(R.id.tabs);
+        int[] titles = {R.string.tab_home, R.string.tab_explore, R.string.tab_notifications,
+                R.string.tab_chat, R.string.tab_me, R.string.tab_wallet};
+        for (int title : titles) {
+            tabLayout.addTab(tabLayout.newTab().setText(title));
+        }
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                openTab(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        openTab(TAB_HOME);
+    }
+
+    public void openTab(int position) {
+        Fragment fragment = tabFragment(position);
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+        }
+    }
+
+    // Each tab's screen joins here as its issue brings it into the build.
+    Fragment tabFragment(int position) {
+        switch (position) {
+            default:
+                return null;
+        }
+    }
+}
