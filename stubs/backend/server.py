@@ -5,6 +5,7 @@ Run: python3 stubs/backend/server.py --cert CERT.pem --key KEY.pem [--http-port 
 Add an endpoint: @route('/v4a/pitara.php') on `def h(store, req)` returning a list/dict (JSON) or a Resp.
 """
 import argparse
+import importlib
 import hashlib
 import json
 import mimetypes
@@ -18,6 +19,9 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit, unquote
 
 HERE = os.path.dirname(os.path.realpath(__file__))
+# The endpoints of each part of the app live in the modules beside this file; they `from server import route`.
+ROUTE_MODULES = ('uploads',)
+sys.modules.setdefault('server', sys.modules[__name__])
 SEED = os.path.join(HERE, 'seed.json')
 MEDIA_DIR = os.path.join(HERE, 'media')
 
@@ -264,7 +268,8 @@ def reset(store, req):
 
 @route('/__state')
 def state(store, req):
-    return store.summary()
+    """Counts, and the newest post (tests check what reached the stand-in)."""
+    return dict(store.summary(), latest_post=next(iter(newest(store.posts.values())), None))
 
 
 @route('/media/*')
@@ -365,6 +370,8 @@ def main(argv=None):
     ap.add_argument('--host', default='127.0.0.1')
     args = ap.parse_args(argv)
 
+    for name in ROUTE_MODULES:
+        importlib.import_module(name)
     Handler.store = Store()
     servers = [Server((args.host, args.http_port), Handler)]
     if args.cert:

@@ -50,10 +50,14 @@ public final class Backend {
 
     /** Calls the stand-in directly (for checking what reached it) and returns its answer. */
     public static String call(String method, String path) throws IOException {
+        return new String(bytes(method, path), StandardCharsets.UTF_8);
+    }
+
+    public static byte[] bytes(String method, String path) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();
         connection.setRequestMethod(method);
         try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return in.readAllBytes();
         }
     }
 

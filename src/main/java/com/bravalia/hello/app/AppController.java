@@ -5,6 +5,11 @@ import android.app.Application;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+
+import java.io.File;
 
 public class AppController extends Application {
 
@@ -15,6 +20,7 @@ public class AppController extends Application {
     public static int globalAdcoming = 0;
 
     private static AppController mInstance;
+    private static Cache mVideoCache;
     private RequestQueue mRequestQueue;
 
     @Override
@@ -32,6 +38,15 @@ public class AppController extends Application {
             mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return mRequestQueue;
+    }
+
+    // One cache for every video player of the app (VideoDetailActivity keeps its own "media_cache").
+    public static synchronized Cache getCache() {
+        if (mVideoCache == null) {
+            mVideoCache = new SimpleCache(new File(mInstance.getCacheDir(), "video_cache"),
+                    new LeastRecentlyUsedCacheEvictor(100 * 1024 * 1024));
+        }
+        return mVideoCache;
     }
 
     public <T> void addToRequestQueue(Request<T> req) {

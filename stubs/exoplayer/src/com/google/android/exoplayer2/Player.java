@@ -1,0 +1,65 @@
+// Stand-in for ExoPlayer 2.7/2.8's Player (not the real library): the states, repeat modes,
+// EventListener (ten callbacks, no defaults) and the player calls the code makes.
+package com.google.android.exoplayer2;
+
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+
+public interface Player {
+
+    int STATE_IDLE = 1;
+    int STATE_BUFFERING = 2;
+    int STATE_READY = 3;
+    int STATE_ENDED = 4;
+
+    int REPEAT_MODE_OFF = 0;
+    int REPEAT_MODE_ONE = 1;
+    int REPEAT_MODE_ALL = 2;
+
+    interface EventListener {
+        void onTimelineChanged(Timeline timeline, Object manifest, int reason);
+
+        void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
+
+        void onLoadingChanged(boolean isLoading);
+
+        void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+
+        void onRepeatModeChanged(int repeatMode);
+
+        void onShuffleModeEnabledChanged(boolean shuffleModeEnabled);
+
+        void onPlayerError(ExoPlaybackException error);
+
+        void onPositionDiscontinuity(int reason);
+
+        void onPlaybackParametersChanged(PlaybackParameters playbackParameters);
+
+        void onSeekProcessed();
+    }
+
+    void addListener(EventListener listener);
+
+    int getPlaybackState();
+
+    void setPlayWhenReady(boolean playWhenReady);
+
+    boolean getPlayWhenReady();
+
+    void setRepeatMode(int repeatMode);
+
+    int getRepeatMode();
+
+    void seekToDefaultPosition();
+
+    void seekTo(long positionMs);
+
+    /** The duration in ms, or C.TIME_UNSET if unknown. */
+    long getDuration();
+
+    long getCurrentPosition();
+
+    void stop();
+
+    void release();
+}
