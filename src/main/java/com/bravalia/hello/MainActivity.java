@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.bravalia.hello.fragment.Home;
 import com.google.android.material.tabs.TabLayout;
 
 // The launcher: the app's main screen, one tab each for the home feed, Explore, the two notification lists,
@@ -61,8 +62,14 @@ public class MainActivity extends AppCompatActivity {
     // Each tab's screen joins here as its issue brings it into the build.
     Fragment tabFragment(int position) {
         switch (position) {
+            case TAB_HOME:
+                return new Home();
             default:
                 return null;
         }
+    }
+
+    // Ads are an ad service's part: a plain stand-in that shows no ad (called on a bare instance).
+    public void showAds() {
     }
 }

@@ -36,7 +36,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.bravalia.hello.app.AppController;
-import com.bravalia.hello.fragment.HomeFragment;
+import com.bravalia.hello.fragment.Home;
 import com.bravalia.hello.fragment.UsersFragment;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -64,7 +64,7 @@ public class ProfileActivity extends AppCompatActivity {
     ViewPager viewPager;
     TabLayout tabLayout;
     boolean owner=false;
-    HomeFragment newFragment,likedContent,topContent;
+    Home newFragment,likedContent,topContent;
 
     ImageView backButton;
     BottomSheetDialog bottomSheetDialog;
@@ -743,25 +743,25 @@ public class ProfileActivity extends AppCompatActivity {
             switch (position) {
                 case 0:
 
-                    newFragment = new HomeFragment();
+                    newFragment = new Home();
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("fragmentURL", "http://feeds.example/v16c/pitara_user_feed.php?user_id="+globalTagId+"&version=");
                     newFragment.setArguments(bundle2);
                     return newFragment;
                 case 1:
-                    likedContent = new HomeFragment();
+                    likedContent = new Home();
                     Bundle bundle3 = new Bundle();
                     bundle3.putString("fragmentURL", "http://feeds.example/v16c/pitara_user_feed_likes.php?user_id="+globalTagId+"&version=");
                     likedContent.setArguments(bundle3);
                     return likedContent;
                 case 2:
-                    HomeFragment newFragment1 = new HomeFragment();
+                    Home newFragment1 = new Home();
                     Bundle bundle4 = new Bundle();
                     bundle4.putString("fragmentURL", "http://feeds.example/v16c/pitara_user_feed_comments.php?user_id="+globalTagId+"&version=");
                     newFragment1.setArguments(bundle4);
                     return newFragment1;
                 case 3:
-                    topContent = new HomeFragment();
+                    topContent = new Home();
                     Bundle bundle5 = new Bundle();
                     bundle5.putString("fragmentURL", "http://feeds.example/v16c/pitara_user_feed_top_content.php?user_id="+globalTagId+"&version=");
                     topContent.setArguments(bundle5);

@@ -12,7 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
+import java.time.Duration;
 
 /** Runs the backend stand-in (stubs/backend/server.py) once per test JVM and waits for the app's answers. */
 public final class Backend {
@@ -61,18 +61,34 @@ public final class Backend {
         }
     }
 
-    /** Runs the main looper until the condition holds: answers from Volley and Glide arrive on it. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
+    /** A condition of the app's state; one that throws does not hold yet. */
+    public interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /**
+     * Runs the main looper until the condition holds: answers from Volley and Glide arrive on it. The looper's
+     * clock moves on with the wait, so the app's delayed tasks run as they would.
+     */
+    public static void await(Check condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (holds(condition)) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the app");
             }
             Thread.sleep(50);
+        }
+    }
+
+    private static boolean holds(Check condition) {
+        try {
+            return condition.holds();
+        } catch (Exception e) {
+            return false;
         }
     }
 

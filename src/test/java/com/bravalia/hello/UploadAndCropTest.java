@@ -138,13 +138,7 @@ public class UploadAndCropTest {
         Intent intent = new Intent(context, ImageUploadServiceFirebase.class).putExtra("imagePath", file.getAbsolutePath())
                 .putExtra("description", "Stored first").putExtra("user_id", "3").putExtra("tags", "2");
         Robolectric.buildIntentService(ImageUploadServiceFirebase.class, intent).create().handleIntent();
-        Backend.await(() -> {
-            try {
-                return "Stored first".equals(latestPost().getString("text"));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        Backend.await(() -> "Stored first".equals(latestPost().getString("text")));
         assertNull(shadowOf(notifications).getNotification(10011));
         String url = latestPost().getString("image");
         assertTrue(url, url.contains("thumb/"));

@@ -241,6 +241,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
             downloadHome = (ImageView) view.findViewById(R.id.downloadHome);
             shareHome = (ImageView) view.findViewById(R.id.shareHome);
             rashifalFullImage = (ImageView) view.findViewById(R.id.rashifalFullImage);
+            gif_overlay = rashifalFullImage;
             likeIcon = (ImageView) view.findViewById(R.id.likeIcon);
             ads_big_wrapper = (CardView) view.findViewById(R.id.ads_big_wrapper);
             player_view = (PlayerView) view.findViewById(R.id.player_view);
@@ -721,8 +722,8 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
                 // The download captures the rendered quote background as a bitmap rather than
                 // loading an image. The bitmap is null if the view cannot be cached.
                 Bitmap toShareBitmap = getViewBitmap(holder.quotesbgc);
-                fragment.shareRashifalImageDownload("", toShareBitmap, null, socialId, dynamicLink);
                 fragment.showProgressDialog();
+                fragment.shareRashifalImageDownload("", toShareBitmap, null, socialId, dynamicLink);
             }
         });
 
@@ -1944,8 +1945,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * This restores the thumbnail state after the stop payload. gif_overlay is never assigned in
-     * MyViewHolder, so the first call throws. The catch then skips the remaining two lines.
+     * This restores the thumbnail state after the stop payload: gif_overlay is the row's thumbnail.
      */
     public void closePlayback(RecyclerView.ViewHolder holder, int position) {
         MyViewHolder viewHolder11 = (MyViewHolder) holder;

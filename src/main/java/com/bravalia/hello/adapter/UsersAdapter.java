@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bravalia.hello.HashActivity;
+import com.bravalia.hello.Category;
 import com.bravalia.hello.Profile;
 import com.bravalia.hello.R;
 import com.bravalia.hello.fragment.UsersFragment;
@@ -124,10 +124,10 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
     /**
-     * Unlike the RecyclerViewAdapter classes, this OpenHash opens HashActivity.
+     * Like the RecyclerViewAdapter classes, this OpenHash opens the tag feed, Category.
      */
     public void OpenHash(String id,String name){
-        Intent intent = new Intent(context, HashActivity.class);
+        Intent intent = new Intent(context, Category.class);
         Bundle b = new Bundle();
         b.putString("id",id);
         b.putString("name",name);

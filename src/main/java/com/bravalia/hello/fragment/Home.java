@@ -2,6 +2,7 @@ package com.bravalia.hello.fragment;
 
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.ContentValues;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -15,13 +16,17 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -48,11 +53,16 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
+import com.bravalia.hello.Category;
 import com.bravalia.hello.Main2Activity;
 import com.bravalia.hello.MainActivity;
+import com.bravalia.hello.NotificationNew;
+import com.bravalia.hello.Profile;
+import com.bravalia.hello.ProfileActivity;
 import com.bravalia.hello.R;
 import com.bravalia.hello.adapter.CustomListAdapter_home;
 import com.bravalia.hello.app.AppController;
+import com.bravalia.hello.model.Contact;
 import com.bravalia.hello.model.MovieHome;
 import com.bravalia.hello.model.homeCircle;
 import com.bravalia.hello.model.tagCell;
@@ -61,15 +71,19 @@ import com.bravalia.hello.util.CacheRequest;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.mopub.nativeads.NativeAd;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,7 +92,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeFragment extends Fragment {
+public class Home extends Fragment {
 
     private static final String TAG = MainActivity.class.getSimpleName();
     private static final String PREF_NAME = "HomePref";
@@ -86,6 +100,20 @@ public class HomeFragment extends Fragment {
     private RecyclerView listView;
     String stateValue;
     private List<MovieHome> movieList = new ArrayList<>();
+    // Ads are a stand-in: no ad is loaded, so every ad row finds none and hides.
+    private List<NativeAd> adList = new AbstractList<NativeAd>() {
+        @Override
+        public NativeAd get(int index) {
+            return null;
+        }
+
+        @Override
+        public int size() {
+            return movieList.size();
+        }
+    };
+    // The row whose video played last.
+    public int currentVideoNumber = -1;
     ProgressDialog prdialog;
 
     String globalUser_id;
@@ -127,7 +155,7 @@ public class HomeFragment extends Fragment {
     SharedPreferences sharedPref;
     LinearLayoutManager mLayoutManager;
 
-    public HomeFragment() {
+    public Home() {
         // Required empty public constructor
     }
 
@@ -336,7 +364,15 @@ public class HomeFragment extends Fragment {
         });
     }
 
+    public void shareRashifalImageDownload(String message, Bitmap bitmap, ImageView imageview, String id, String sharelink) {
+        shareRashifalImage(bitmap, imageview, id, sharelink, true);
+    }
+
     public void shareRashifalImage(Bitmap bitmap, ImageView imageview, String id, String sharelink) {
+        shareRashifalImage(bitmap, imageview, id, sharelink, false);
+    }
+
+    private void shareRashifalImage(Bitmap bitmap, ImageView imageview, String id, String sharelink, final boolean save) {
 
 
         sendSocialCount(id);
@@ -445,7 +481,9 @@ public class HomeFragment extends Fragment {
                         File newFile = new File(imagePath, "image.png");
                         Uri bmpUri = FileProvider.getUriForFile(getContext(), "com.bravalia.hello.fileprovider", newFile);
 
-                        if (bmpUri != null) {
+                        if (save) {
+                            saveToGallery(newFile, "hello_" + id + ".png", false);
+                        } else if (bmpUri != null) {
                             Intent shareintent = new Intent();
                             shareintent.setAction(Intent.ACTION_SEND);
                             shareintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -768,7 +806,7 @@ public class HomeFragment extends Fragment {
 
     }
 
-    public void shareGIFwa(String imageURL, String id) {
+    public void shareGIFwa(String message, String imageURL, String id) {
 
         if (!isNetworkAvailable()) {
             prdialog.dismiss();
@@ -894,6 +932,7 @@ public class HomeFragment extends Fragment {
                             String type = getActivity().getContentResolver().getType(bmpUri);
                             shareintent.setDataAndType(bmpUri, type);
                             shareintent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                            shareintent.putExtra(Intent.EXTRA_TEXT, message);
 
 
                             getActivity().startActivity(shareintent);
@@ -917,6 +956,7 @@ public class HomeFragment extends Fragment {
 
         } else {
             Toast.makeText(getActivity().getApplicationContext(), "Whatsapp not found", Toast.LENGTH_LONG).show();
+            prdialog.dismiss();
         }
 
 
@@ -1214,7 +1254,13 @@ public class HomeFragment extends Fragment {
 
     }
 
-    public void shareVideoWANew(final String imageURL, final String id, final int isWA) {
+    public void shareVideoWADownload(String message, String imageURL, String id, int isWA, String sharelink) {
+        shareVideoWANew(message, imageURL, id, 3, sharelink);
+    }
+
+    public void shareVideoWANew(String message, final String imageURL, final String id, final int isWA, String sharelink) {
+        final String shareText = (message.isEmpty() ? "" : message + "\n") + "Get Whatsapp status and other videos on Hello App --> "
+                + (sharelink.isEmpty() ? "https://wn78r.app.goo.gl/fVWQ" : sharelink);
 
 
         if (!isNetworkAvailable()) {
@@ -1336,9 +1382,13 @@ public class HomeFragment extends Fragment {
                                 String type = getActivity().getContentResolver().getType(bmpUri);
                                 shareintent.setDataAndType(bmpUri, type);
                                 shareintent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                                shareintent.putExtra(Intent.EXTRA_TEXT, "Get Whatsapp status and other videos on Hello App --> https://wn78r.app.goo.gl/fVWQ");
+                                shareintent.putExtra(Intent.EXTRA_TEXT, shareText);
 
-                                getActivity().startActivity(shareintent);
+                                try {
+                                    getActivity().startActivity(shareintent);
+                                } catch (ActivityNotFoundException e) {
+                                    Toast.makeText(getActivity().getApplicationContext(), "WhatsApp not found", Toast.LENGTH_LONG).show();
+                                }
                             }
                             if (isWA == 1) {
                                 File imagePath = new File(getContext().getCacheDir(), "MP4");// create a new file, specifying the path, and the filename
@@ -1357,11 +1407,14 @@ public class HomeFragment extends Fragment {
 
                                 shareintent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), "com.bravalia.hello.fileprovider", newFile2));
                                 shareintent.setType("video/*");
-                                shareintent.putExtra(Intent.EXTRA_TEXT, "Get Whatsapp status and other videos on Hello App --> https://wn78r.app.goo.gl/fVWQ");
+                                shareintent.putExtra(Intent.EXTRA_TEXT, shareText);
 
                                 // Launch sharing dialog for the video
                                 getActivity().startActivity(Intent.createChooser(shareintent, "Share video using"));
 
+                            }
+                            if (isWA == 3) {
+                                saveToGallery(new File(new File(getContext().getCacheDir(), "MP4"), id + ".mp4"), "hello_" + id + ".mp4", true);
                             }
                         }
 
@@ -1803,6 +1856,69 @@ public class HomeFragment extends Fragment {
     public void openAds() {
     }
 
+    // Puts a composed image or a downloaded video where the user finds it: Pictures/Hello or Movies/Hello.
+    private void saveToGallery(File source, String name, boolean video) {
+        String folder = (video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES) + "/Hello";
+        try {
+            OutputStream out;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+                values.put(MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4" : "image/png");
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, folder);
+                Uri uri = getContext().getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                        : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                out = getContext().getContentResolver().openOutputStream(uri);
+            } else {
+                File target = new File(Environment.getExternalStoragePublicDirectory(folder), name);
+                target.getParentFile().mkdirs();
+                out = new FileOutputStream(target);
+                MediaScannerConnection.scanFile(getContext(), new String[]{target.getPath()}, null, null);
+            }
+            InputStream in = new FileInputStream(source);
+            byte[] buffer = new byte[8192];
+            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            out.close();
+            Toast.makeText(getActivity(), "Saved to " + folder, Toast.LENGTH_LONG).show();
+        } catch (Exception e) {
+            Toast.makeText(getActivity(), "This content can't be saved", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void sendFollowStatus(final String userId) {
+        String child_id = sharedPref.getString("pitara_id", "null");
+        if (child_id.equals("null") || child_id.equals("") || child_id.equals("nope")) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+            builder.setMessage("Please login first, to follow the user.");
+            builder.setPositiveButton("OK", null);
+            builder.create().show();
+            return;
+        }
+        String followUrl = "http://feedhost.example/pitara/follow.php?papa_id=" + userId + "&child_id=" + child_id;
+        JsonArrayRequest jsonReq = new JsonArrayRequest(followUrl,
+                new Response.Listener<JSONArray>() {
+                    @Override
+                    public void onResponse(JSONArray response) {
+                        Log.d(TAG, "followed " + userId);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getActivity(), "Please check your internet connection.", Toast.LENGTH_LONG).show();
+            }
+        });
+        AppController.getInstance().addToRequestQueue(jsonReq);
+    }
+
+    public void reRenderExoplayerAdpter() {
+        if (currentVideoNumber != -1) {
+            reRenderExoplayer(currentVideoNumber);
+        }
+    }
+
     public void fragmentStopPlay() {
         adapter.pausePlayback();
     }
@@ -1872,6 +1988,7 @@ public class HomeFragment extends Fragment {
 
 
         listView.setItemAnimator(new DefaultItemAnimator());
+        adapter = new CustomListAdapter_home(getContext(), getActivity(), movieList, this, adList);
         listView.setAdapter(adapter);
 
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -1894,6 +2011,7 @@ public class HomeFragment extends Fragment {
 
                                         if (AppController.RunningTVPosition != -1)
                                             adapter.notifyItemChanged(AppController.RunningTVPosition, new Integer(6666));
+                                        adapter.notifyItemChanged(finalPositionView, new Integer(4533));
 
 
                                     }
@@ -2157,6 +2275,8 @@ public class HomeFragment extends Fragment {
                         } else {
                             movie.setLike_done(0);
                         }
+                        movie.setfollow_status(obj.optInt("follow_status", 0));
+                        movie.setOnline(obj.optString("online", "0"));
 
 
                         if (obj.has("like_count")) {
@@ -2480,6 +2600,8 @@ public class HomeFragment extends Fragment {
                                     } else {
                                         movie.setLike_done(0);
                                     }
+                                    movie.setfollow_status(obj.optInt("follow_status", 0));
+                                    movie.setOnline(obj.optString("online", "0"));
 
 
                                     if (obj.has("friend_referral")) {
@@ -2720,10 +2842,23 @@ public class HomeFragment extends Fragment {
                                             circle.setId(id);
                                             circle.setImage(image);
                                             circle.setType(type);
+                                            circle.setVariable(headerObj.optString("variable", ""));
                                             circlesList.add(circle);
 
                                         }
                                         movie.setCircle(circlesList);
+                                    }
+
+                                    if (obj.has("home_bottom")) {
+                                        JSONArray bottomArray = obj.getJSONArray("home_bottom");
+                                        ArrayList<Contact> bottomList = new ArrayList<>();
+                                        for (int m = 0; m < bottomArray.length(); m++) {
+                                            Contact chip = new Contact();
+                                            chip.setid(bottomArray.getJSONObject(m).getString("id"));
+                                            chip.settext(bottomArray.getJSONObject(m).getString("text"));
+                                            bottomList.add(chip);
+                                        }
+                                        movie.setHome_bottom(bottomList);
                                     }
 
                                     if (obj.has("daily_tournament")) {
@@ -2792,8 +2927,17 @@ public class HomeFragment extends Fragment {
         AppController.getInstance().addToRequestQueue(request);
     }
 
-    public void report(String type, String contentId, String title) {
-
+    // Opens the host screen's post menu.
+    public void report(String postId, String userId, String videoUrl) {
+        if (getActivity() instanceof Profile) {
+            ((Profile) getActivity()).reportMarkDone(postId, userId, videoUrl);
+        } else if (getActivity() instanceof ProfileActivity) {
+            ((ProfileActivity) getActivity()).reportMarkDone(postId, userId, videoUrl);
+        } else if (getActivity() instanceof Category) {
+            ((Category) getActivity()).reportMarkDone(postId, userId, videoUrl);
+        } else if (getActivity() instanceof NotificationNew) {
+            ((NotificationNew) getActivity()).reportMarkDone(postId, userId, videoUrl);
+        }
     }
 
     public void callOpenTournamentPage() {
@@ -2858,7 +3002,7 @@ public class HomeFragment extends Fragment {
     }
 
 
-    public int sendLikeCount(String id) {
+    public String sendLikeCount(String id) {
 
 
         String user_id = sharedPref.getString("pitara_id", "null");
@@ -2874,7 +3018,7 @@ public class HomeFragment extends Fragment {
             });
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
-            return 0;
+            return "0";
         } else {
             String fragmentLikeUrl = "http://content-server.example/pitara/like_update.php?pitara_id=" + id + "&user_id=" + user_id;
 
@@ -2895,7 +3039,7 @@ public class HomeFragment extends Fragment {
 
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(jsonReq);
-            return 1;
+            return "1";
 
 
         }
