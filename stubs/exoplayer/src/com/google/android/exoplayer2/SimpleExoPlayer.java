@@ -229,12 +229,11 @@ public class SimpleExoPlayer implements Player {
         setState(STATE_ENDED);
     }
 
+    // A superseded load runs to its end and its result is dropped (by its id): interrupting it could fail a
+    // host lookup, which the JVM then remembers as failed for the next load of the same URL.
     private void cancelLoad() {
         loadId++;
-        if (loader != null) {
-            loader.interrupt();
-            loader = null;
-        }
+        loader = null;
     }
 
     private boolean advancing() {
