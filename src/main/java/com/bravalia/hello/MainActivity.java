@@ -3,16 +3,28 @@ package com.bravalia.hello;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.bravalia.hello.app.AppController;
 import com.bravalia.hello.fragment.Home;
+import com.bravalia.hello.fragment.NotificationChatFragment;
+import com.bravalia.hello.fragment.NotificationFragment;
 import com.google.android.material.tabs.TabLayout;
+
+import org.json.JSONArray;
 
 // The launcher: the app's main screen, one tab each for the home feed, Explore, the two notification lists,
 // Me and the wallet.
 public class MainActivity extends AppCompatActivity {
+
+    private static final String TAG = "MainActivity";
 
     public static final int TAB_HOME = 0;
     public static final int TAB_EXPLORE = 1;
@@ -50,6 +62,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         openTab(TAB_HOME);
+        checkIfNotification();
     }
 
     public void openTab(int position) {
@@ -64,9 +77,60 @@ public class MainActivity extends AppCompatActivity {
         switch (position) {
             case TAB_HOME:
                 return new Home();
+            case TAB_NOTIFICATIONS:
+                return new NotificationFragment();
+            case TAB_CHAT:
+                return new NotificationChatFragment();
             default:
                 return null;
         }
+    }
+
+    // Shows on the two notification tabs how many unread rows (done "0") the two lists hold for the user.
+    public void checkIfNotification() {
+        String pitara_id = sharedPref.getString("pitara_id", "nope");
+        if (pitara_id.equals("") || pitara_id.equals("nope")) {
+            hideNotificationCount();
+            hideChatNotificationCount();
+            return;
+        }
+        String query = "?user_id=" + pitara_id + "&page=1&android_id="
+                + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        countUnread("https://api.example/v16c/notification_top.php" + query, TAB_NOTIFICATIONS);
+        countUnread("https://api.example/v16c/notification_bottom.php" + query, TAB_CHAT);
+    }
+
+    void countUnread(String url, final int tab) {
+        JsonArrayRequest jsArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+                int unread = 0;
+                for (int i = 0; i < response.length(); i++) {
+                    if ("0".equals(response.optJSONObject(i).optString("done"))) {
+                        unread++;
+                    }
+                }
+                if (unread > 0) {
+                    tabLayout.getTabAt(tab).getOrCreateBadge().setNumber(unread);
+                } else {
+                    tabLayout.getTabAt(tab).removeBadge();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.d(TAG, "countUnread: " + error);
+            }
+        });
+        AppController.getInstance().addToRequestQueue(jsArrayRequest);
+    }
+
+    public void hideNotificationCount() {
+        tabLayout.getTabAt(TAB_NOTIFICATIONS).removeBadge();
+    }
+
+    public void hideChatNotificationCount() {
+        tabLayout.getTabAt(TAB_CHAT).removeBadge();
     }
 
     // Ads are an ad service's part: a plain stand-in that shows no ad (called on a bare instance).

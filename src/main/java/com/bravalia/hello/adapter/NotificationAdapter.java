@@ -93,6 +93,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.notification_background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mClickListener != null) {
+                    mClickListener.onItemClick(view, holder.getAdapterPosition());
+                }
                 // Rows whose open flag is not "1" ignore taps on the background.
                 if (movie.getOpen().equals("1")) {
 
