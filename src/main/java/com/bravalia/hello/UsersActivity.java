@@ -1,5 +1,7 @@
 package com.bravalia.hello;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -9,7 +11,17 @@ import androidx.appcompat.widget.Toolbar;
 import com.bravalia.hello.fragment.UsersFragment;
 
 // People to follow (from the Me tab and the logged-out Me screen): UsersFragment on its default user_list.php.
+// FollowersActivity and FollowingActivity are the same screen on another list.
 public class UsersActivity extends AppCompatActivity {
+
+    protected String title() {
+        return "People to follow";
+    }
+
+    // The list's URL for the logged-in user, or null for UsersFragment's default list.
+    protected String listUrl(String userId) {
+        return null;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -17,10 +29,18 @@ public class UsersActivity extends AppCompatActivity {
         setContentView(R.layout.activity_users);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("People to follow");
+        getSupportActionBar().setTitle(title());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        SharedPreferences sharedPref = getSharedPreferences(getString(R.string.preference_file_name), Context.MODE_PRIVATE);
+        String url = listUrl(sharedPref.getString("pitara_id", "nope"));
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new UsersFragment()).commit();
+            UsersFragment fragment = new UsersFragment();
+            if (url != null) {
+                Bundle bundle = new Bundle();
+                bundle.putString("fragmentURL", url);
+                fragment.setArguments(bundle);
+            }
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
     }
 
