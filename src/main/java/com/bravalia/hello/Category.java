@@ -54,6 +54,7 @@ public class Category extends AppCompatActivity {
     View bottomSheetView;
     BottomSheetBehavior bottomSheetBehavior;
     String contentId;
+    String videoUrl;
     LinearLayout videoDownload;
 
     String globalUserId;
@@ -169,10 +170,25 @@ public class Category extends AppCompatActivity {
     public void reportMarkDone(String postId,String user_id,String phone_verification) {
 
         contentId = postId;
+        videoUrl = phone_verification;
+        if(globalId.equals(user_id))
+        {
+            deleteClicked.setVisibility(View.VISIBLE);
+            reportClicked.setVisibility(View.GONE);
+        }
+        else
+        {
+            deleteClicked.setVisibility(View.GONE);
+            reportClicked.setVisibility(View.VISIBLE);
+        }
 
         if(phone_verification.equals("0"))
         {
             videoDownload.setVisibility(View.GONE);
+        }
+        else
+        {
+            videoDownload.setVisibility(View.VISIBLE);
         }
         bottomSheetDialog.show();
     }
@@ -207,7 +223,11 @@ public class Category extends AppCompatActivity {
             @Override
             public void onResponse(JSONArray response)
             {
-                newFragment.pullToRefresh();
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof Home) {
+                        ((Home) fragment).pullToRefresh();
+                    }
+                }
                 bottomSheetDialog.dismiss();
             }
         }, new Response.ErrorListener() {
@@ -245,7 +265,7 @@ public class Category extends AppCompatActivity {
                 @Override
                 protected Void doInBackground(Void... voids) {
                     try {
-                        URL url = new URL("http://res.cloudinary.com/YOUR_CLOUD_NAME/video/upload/v1500456714/VID1_td8cig.mp4");
+                        URL url = new URL(videoUrl);
 
                         URLConnection connection = url.openConnection();
                         connection.connect();

@@ -434,7 +434,7 @@ public class ImageDetailActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             if (like_done == 0) {
-
+                                HeartAction(content_id);
                             }
                         }
                     });
@@ -624,7 +624,7 @@ public class ImageDetailActivity extends AppCompatActivity {
         text = text.replace("</b>", "*");
 
 
-        text = text.replaceAll("[#&!$f%()`~,-.;=@{}^|?<\":>+\\[\\]/\']", "");
+        text = text.replaceAll("[#&!$%()`~,-.;=@{}^|?<\":>+\\[\\]/\']", "");
 
         text = text + "\n";
 

@@ -77,6 +77,7 @@ public class Profile extends AppCompatActivity {
     LinearLayout deleteClicked;
     LinearLayout reportClicked,blockUser,unblockUser;
     String contentId;
+    String videoUrl;
     String globalId,globalName,globalPitaraId="";
     boolean owner = false;
     ImageView block_user_icon;
@@ -316,8 +317,11 @@ public class Profile extends AppCompatActivity {
         }
 
         contentId = id;
+        videoUrl = video;
         if (video.equals("0")) {
             videoDownload.setVisibility(View.GONE);
+        } else {
+            videoDownload.setVisibility(View.VISIBLE);
         }
         bottomSheetDialog.show();
 
@@ -878,7 +882,7 @@ public class Profile extends AppCompatActivity {
                 protected Void doInBackground(Void... voids) {
                     try {
                         String outputFileName = "gogo.mp4";
-                        URL url = new URL("http://res.cloudinary.com/YOUR_CLOUD_NAME/video/upload/v1500456714/VID1_td8cig.mp4");
+                        URL url = new URL(videoUrl);
                         URLConnection connection = url.openConnection();
                         connection.connect();
                         final int contentLength = connection.getContentLength();

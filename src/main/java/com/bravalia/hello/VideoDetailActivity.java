@@ -464,6 +464,9 @@ public class VideoDetailActivity extends AppCompatActivity implements
                     LikeCount.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (like_done == 0) {
+                                HeartAction(content_id);
+                            }
                         }
                     });
 
@@ -1110,7 +1113,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        Toast.makeText(TVExo.context, "Error in video playing", Toast.LENGTH_LONG).show();
+        Toast.makeText(VideoDetailActivity.this, "Error in video playing", Toast.LENGTH_LONG).show();
 
     }
 
