@@ -1,6 +1,7 @@
 package com.bravalia.hello;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -8,6 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.bravalia.hello.fragment.Home;
+import com.bravalia.hello.fragment.HotFragment;
+import com.bravalia.hello.fragment.LoggedIn;
 import com.google.android.material.tabs.TabLayout;
 
 // The launcher: the app's main screen, one tab each for the home feed, Explore, the two notification lists,
@@ -64,9 +67,28 @@ public class MainActivity extends AppCompatActivity {
         switch (position) {
             case TAB_HOME:
                 return new Home();
+            case TAB_ME:
+                // Sign-in while no user is logged in, the user's summary once one is.
+                return "".equals(sharedPref.getString("pitara_id", "")) ? new HotFragment() : new LoggedIn();
             default:
                 return null;
         }
+    }
+
+    // After sign-in and logout: the Me tab, when shown, follows the pitara_id pref.
+    public void checkLoggedInStatus() {
+        if (tabLayout.getSelectedTabPosition() == TAB_ME) {
+            openTab(TAB_ME);
+        }
+    }
+
+    // The unread badges are the notifications issue's part.
+    public void checkIfNotification() {
+    }
+
+    // LoggedIn's "change language" row.
+    public void openCity() {
+        startActivity(new Intent(this, LanguageActivity.class));
     }
 
     // Ads are an ad service's part: a plain stand-in that shows no ad (called on a bare instance).

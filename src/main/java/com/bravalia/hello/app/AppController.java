@@ -8,6 +8,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.firebase.FirebaseApp;
 
 import java.io.File;
 
@@ -27,6 +28,8 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        // Firebase's settings are the google_app_id, gcm_defaultSenderId, … string resources.
+        FirebaseApp.initializeApp(this);
     }
 
     public static synchronized AppController getInstance() {
