@@ -1,6 +1,7 @@
 package com.bravalia.hello;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -14,6 +15,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.bravalia.hello.app.AppController;
 import com.bravalia.hello.fragment.Home;
+import com.bravalia.hello.fragment.HotFragment;
+import com.bravalia.hello.fragment.LoggedIn;
 import com.bravalia.hello.fragment.NotificationChatFragment;
 import com.bravalia.hello.fragment.NotificationFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -81,6 +84,9 @@ public class MainActivity extends AppCompatActivity {
                 return new NotificationFragment();
             case TAB_CHAT:
                 return new NotificationChatFragment();
+            case TAB_ME:
+                // Sign-in while no user is logged in, the user's summary once one is.
+                return "".equals(sharedPref.getString("pitara_id", "")) ? new HotFragment() : new LoggedIn();
             default:
                 return null;
         }
@@ -131,6 +137,18 @@ public class MainActivity extends AppCompatActivity {
 
     public void hideChatNotificationCount() {
         tabLayout.getTabAt(TAB_CHAT).removeBadge();
+    }
+
+    // After sign-in and logout: the Me tab, when shown, follows the pitara_id pref.
+    public void checkLoggedInStatus() {
+        if (tabLayout.getSelectedTabPosition() == TAB_ME) {
+            openTab(TAB_ME);
+        }
+    }
+
+    // LoggedIn's "change language" row.
+    public void openCity() {
+        startActivity(new Intent(this, LanguageActivity.class));
     }
 
     // Ads are an ad service's part: a plain stand-in that shows no ad (called on a bare instance).
