@@ -13,9 +13,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.bravalia.hello.app.AppController;
+import com.bravalia.hello.fragment.ExploreFragment;
 import com.bravalia.hello.fragment.Home;
 import com.bravalia.hello.fragment.NotificationChatFragment;
 import com.bravalia.hello.fragment.NotificationFragment;
+import com.bravalia.hello.fragment.WidthdrawFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
@@ -77,10 +79,14 @@ public class MainActivity extends AppCompatActivity {
         switch (position) {
             case TAB_HOME:
                 return new Home();
+            case TAB_EXPLORE:
+                return new ExploreFragment();
             case TAB_NOTIFICATIONS:
                 return new NotificationFragment();
             case TAB_CHAT:
                 return new NotificationChatFragment();
+            case TAB_WALLET:
+                return new WidthdrawFragment();
             default:
                 return null;
         }

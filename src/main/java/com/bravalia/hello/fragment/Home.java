@@ -60,6 +60,7 @@ import com.bravalia.hello.NotificationNew;
 import com.bravalia.hello.Profile;
 import com.bravalia.hello.ProfileActivity;
 import com.bravalia.hello.R;
+import com.bravalia.hello.WebviewActivity;
 import com.bravalia.hello.adapter.CustomListAdapter_home;
 import com.bravalia.hello.app.AppController;
 import com.bravalia.hello.model.Contact;
@@ -2941,6 +2942,12 @@ public class Home extends Fragment {
     }
 
     public void callOpenTournamentPage() {
+        Intent intent = new Intent(getActivity().getApplicationContext(), WebviewActivity.class);
+        Bundle b = new Bundle();
+        b.putString("key", "http://203.0.113.10/tournament/index_daily_new.php?version=1");
+        intent.putExtras(b);
+        startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     public void callOpenUsagePage() {
@@ -2971,7 +2978,14 @@ public class Home extends Fragment {
     }
 
     public void callreferLoginCheck() {
-
+        String user_id = sharedPref.getString("pitara_id", "null");
+        if (user_id.equals("null") || user_id.equals("")) {
+            Toast.makeText(getActivity().getApplicationContext(), "Please login to refer.", Toast.LENGTH_LONG).show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+            builder.setMessage("Please login to refer your friends.");
+            builder.setPositiveButton("OK", null);
+            builder.create().show();
+        }
     }
 
     @Override

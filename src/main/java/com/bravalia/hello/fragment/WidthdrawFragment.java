@@ -99,6 +99,7 @@ public class WidthdrawFragment extends Fragment {
                 openVerifyProfile();
             }
         });
+        adapter = new WidthdrawAdapter(getActivity(), getActivity(), movieList);
         listView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         listView.setLayoutManager(mLayoutManager);
