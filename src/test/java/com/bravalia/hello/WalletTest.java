@@ -24,6 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -145,9 +146,32 @@ public class WalletTest {
     }
 
     @Test
-    public void feedCardsOpenTheTournamentPage() throws Exception {
-        Intent page = NotificationsTest.tap(feedRow(55).findViewById(R.id.tournament_home_card), WebviewActivity.class);
+    public void creditPageFromTheUsageCardShowsTheWalletAndTheReferralCardThatOpensRefer() throws Exception {
+        FeedTest.logIn("1");
+        View usage = feedRow(56);
+        Intent intent = NotificationsTest.tap(usage.findViewById(R.id.tournament_home_card), CreditPage.class);
+        activity = Robolectric.buildActivity(CreditPage.class, intent).setup().get();
+        list = activity.findViewById(R.id.list1);
+        Backend.await(() -> activity.findViewById(R.id.swipeContainer).getVisibility() == View.VISIBLE
+                && list.getAdapter().getItemCount() == 2);
+        assertEquals("Rs. 25", text(R.id.balance_rupees));
+        assertEquals("Referral bonus", text(row(0), R.id.description));
+        assertEquals("1", text(R.id.ref_1));
+        assertEquals("Rs. 5", text(R.id.ref_2));
+        assertEquals(text(usage, R.id.referral_count), text(R.id.ref_1));
+        assertEquals(text(usage, R.id.referral_fri_earning), text(R.id.ref_2));
+        NotificationsTest.tap(activity.findViewById(R.id.referral_container), Refer.class);
+    }
+
+    @Test
+    public void feedCardsOpenTheTournamentPageAndRefer() throws Exception {
+        FeedTest.logIn("1");
+        View tournament = feedRow(55);
+        Intent page = NotificationsTest.tap(tournament.findViewById(R.id.tournament_home_card), WebviewActivity.class);
         assertEquals(TOURNAMENT, page.getStringExtra("key"));
+        NotificationsTest.tap(tournament.findViewById(R.id.tournament_home_refer), Refer.class);
+        NotificationsTest.tap(tournament.findViewById(R.id.tournament20), Refer.class);
+        NotificationsTest.tap(row(list.getChildAdapterPosition(tournament) + 1).findViewById(R.id.tournament20), Refer.class);
     }
 
     @Test

@@ -54,12 +54,14 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.bravalia.hello.Category;
+import com.bravalia.hello.CreditPage;
 import com.bravalia.hello.Main2Activity;
 import com.bravalia.hello.MainActivity;
 import com.bravalia.hello.NotificationNew;
 import com.bravalia.hello.Profile;
 import com.bravalia.hello.ProfileActivity;
 import com.bravalia.hello.R;
+import com.bravalia.hello.Refer;
 import com.bravalia.hello.WebviewActivity;
 import com.bravalia.hello.adapter.CustomListAdapter_home;
 import com.bravalia.hello.app.AppController;
@@ -2951,6 +2953,7 @@ public class Home extends Fragment {
     }
 
     public void callOpenUsagePage() {
+        startActivity(new Intent(getActivity().getApplicationContext(), CreditPage.class));
     }
 
     public void clearListData() {
@@ -2985,6 +2988,8 @@ public class Home extends Fragment {
             builder.setMessage("Please login to refer your friends.");
             builder.setPositiveButton("OK", null);
             builder.create().show();
+        } else {
+            startActivity(new Intent(getActivity().getApplicationContext(), Refer.class));
         }
     }
 
