@@ -14,11 +14,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.bravalia.hello.app.AppController;
+import com.bravalia.hello.fragment.ExploreFragment;
 import com.bravalia.hello.fragment.Home;
 import com.bravalia.hello.fragment.HotFragment;
 import com.bravalia.hello.fragment.LoggedIn;
 import com.bravalia.hello.fragment.NotificationChatFragment;
 import com.bravalia.hello.fragment.NotificationFragment;
+import com.bravalia.hello.fragment.WidthdrawFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
@@ -80,6 +82,8 @@ public class MainActivity extends AppCompatActivity {
         switch (position) {
             case TAB_HOME:
                 return new Home();
+            case TAB_EXPLORE:
+                return new ExploreFragment();
             case TAB_NOTIFICATIONS:
                 return new NotificationFragment();
             case TAB_CHAT:
@@ -87,6 +91,8 @@ public class MainActivity extends AppCompatActivity {
             case TAB_ME:
                 // Sign-in while no user is logged in, the user's summary once one is.
                 return "".equals(sharedPref.getString("pitara_id", "")) ? new HotFragment() : new LoggedIn();
+            case TAB_WALLET:
+                return new WidthdrawFragment();
             default:
                 return null;
         }

@@ -54,12 +54,15 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.bravalia.hello.Category;
+import com.bravalia.hello.CreditPage;
 import com.bravalia.hello.Main2Activity;
 import com.bravalia.hello.MainActivity;
 import com.bravalia.hello.NotificationNew;
 import com.bravalia.hello.Profile;
 import com.bravalia.hello.ProfileActivity;
 import com.bravalia.hello.R;
+import com.bravalia.hello.Refer;
+import com.bravalia.hello.WebviewActivity;
 import com.bravalia.hello.adapter.CustomListAdapter_home;
 import com.bravalia.hello.app.AppController;
 import com.bravalia.hello.model.Contact;
@@ -2941,9 +2944,16 @@ public class Home extends Fragment {
     }
 
     public void callOpenTournamentPage() {
+        Intent intent = new Intent(getActivity().getApplicationContext(), WebviewActivity.class);
+        Bundle b = new Bundle();
+        b.putString("key", "http://203.0.113.10/tournament/index_daily_new.php?version=1");
+        intent.putExtras(b);
+        startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     public void callOpenUsagePage() {
+        startActivity(new Intent(getActivity().getApplicationContext(), CreditPage.class));
     }
 
     public void clearListData() {
@@ -2971,7 +2981,16 @@ public class Home extends Fragment {
     }
 
     public void callreferLoginCheck() {
-
+        String user_id = sharedPref.getString("pitara_id", "null");
+        if (user_id.equals("null") || user_id.equals("")) {
+            Toast.makeText(getActivity().getApplicationContext(), "Please login to refer.", Toast.LENGTH_LONG).show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+            builder.setMessage("Please login to refer your friends.");
+            builder.setPositiveButton("OK", null);
+            builder.create().show();
+        } else {
+            startActivity(new Intent(getActivity().getApplicationContext(), Refer.class));
+        }
     }
 
     @Override
