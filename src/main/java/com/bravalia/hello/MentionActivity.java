@@ -45,7 +45,7 @@ public class MentionActivity extends AppCompatActivity {
         });
         newFragment = new UsersSearchFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("isMention", "true");
+        bundle.putString("isMention", isMention());
         newFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, newFragment).commit();
     }
@@ -57,6 +57,11 @@ public class MentionActivity extends AppCompatActivity {
             finish();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    // "true": a row is picked for the post editors; SearchProfile's "false": a row opens Profile.
+    protected String isMention() {
+        return "true";
     }
 
     public void performSearch() {
