@@ -20,7 +20,7 @@ from urllib.parse import parse_qs, urlsplit, unquote
 
 HERE = os.path.dirname(os.path.realpath(__file__))
 # The endpoints of each part of the app live in the modules beside this file; they `from server import route`.
-ROUTE_MODULES = ('uploads', 'feed', 'people', 'notifications')
+ROUTE_MODULES = ('uploads', 'feed', 'people', 'notifications', 'storage')
 sys.modules.setdefault('server', sys.modules[__name__])
 SEED = os.path.join(HERE, 'seed.json')
 MEDIA_DIR = os.path.join(HERE, 'media')

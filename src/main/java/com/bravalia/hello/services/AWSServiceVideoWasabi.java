@@ -270,7 +270,7 @@ public class AWSServiceVideoWasabi extends IntentService {
 
                             Map<String, String> params = new HashMap<>();
                             params.put("name", wasabiPublicURL + String.valueOf(uuid) + ".mp4");
-                            params.put("image_url", "https://s3.ap-south-1.amazonaws.com/YOUR_BUCKET_NAME/public/" + String.valueOf(uuid) + ".png");
+                            params.put("image_url", "https://s3.ap-south-1.amazonaws.com/example-media-bucket/public/" + String.valueOf(uuid) + ".png");
                             params.put("color", gColor);
                             params.put("description", description);
                             params.put("user_id", user_id);

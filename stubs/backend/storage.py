@@ -1,0 +1,254 @@
+# The stand-in for the app's backend servers (not the real backend): the media storage and the posting endpoints.
+"""What the posting services call: Cognito Identity (GetId, GetCredentialsForIdentity) for the S3 credentials,
+S3 object PUT/GET (single and multipart) on the app's bucket and on the Wasabi-style bucket that the video gate
+names, the gate itself (v16c/pitara_video_check.php), the tag groups of the post sheet (v16c/pitara_tag.php),
+the quote backgrounds (v16c/pitara_quote_bg.php) and the registrations (v16c/image_upload.php,
+v16c/editor_upload.php, v16c/video_upload.php) that turn uploaded objects into posts.
+
+Objects live in store.media under '/<bucket>/<key>', so a reset drops them. An S3 write must be signed with keys
+this stand-in gave out: Cognito credentials for the app's bucket, the gate's keys for the Wasabi bucket.
+"""
+import hashlib
+import json
+import os
+import re
+import struct
+import time
+import uuid
+import zlib
+from urllib.parse import urlsplit
+
+from server import route, json_resp, Resp, as_id, MEDIA_DIR
+
+REGION = 'ap-south-1'
+BUCKET = 'example-media-bucket'                  # awsconfiguration.json's S3TransferUtility bucket
+WASABI = {'bkt': 'example-video-bucket', 'reg': 'us-east-1', 'ep': 's3.wasabisys.com', 'protocol': 'https'}
+MEDIA_URL = 'http://cdn.example/media/'
+ISSUED = {}       # Cognito access key id -> identity id
+IDENTITIES = set()
+UPLOADS = {}      # multipart upload id -> {'path', 'ctype', 'parts': {n: bytes}}
+
+
+# ---- Cognito Identity (POST / with X-Amz-Target) ----
+
+def amz_json(obj, status=200):
+    return Resp(json.dumps(obj), 'application/x-amz-json-1.1', status)
+
+
+def amz_error(kind, message, status=400):
+    return amz_json({'__type': kind, 'message': message}, status)
+
+
+@route('/')
+def cognito_identity(store, req):
+    target = (req.headers.get('X-Amz-Target') or '').rpartition('.')[2]
+    if req.method != 'POST' or not target:
+        return json_resp({'error': 'no route', 'path': req.path}, 404)
+    try:
+        body = json.loads(req.body or b'{}')
+    except ValueError:
+        return amz_error('SerializationException', 'body is not JSON')
+    if target == 'GetId':
+        pool = body.get('IdentityPoolId', '')
+        if not pool.startswith(REGION + ':'):
+            return amz_error('ResourceNotFoundException', 'IdentityPool %r not found' % pool)
+        identity = '%s:%s' % (REGION, uuid.uuid4())
+        IDENTITIES.add(identity)
+        return amz_json({'IdentityId': identity})
+    if target == 'GetCredentialsForIdentity':
+        identity = body.get('IdentityId', '')
+        if identity not in IDENTITIES:
+            return amz_error('ResourceNotFoundException', 'Identity %r not found' % identity)
+        key = 'ASIA' + uuid.uuid4().hex[:16].upper()
+        ISSUED[key] = identity
+        return amz_json({'IdentityId': identity, 'Credentials': {
+            'AccessKeyId': key, 'SecretKey': hashlib.sha256(key.encode()).hexdigest()[:40],
+            'SessionToken': hashlib.sha512(key.encode()).hexdigest(), 'Expiration': int(time.time()) + 3600}})
+    return amz_error('UnknownOperationException', target)
+
+
+# ---- S3 (the app's bucket and the Wasabi-style one) ----
+
+def wasabi_keys(uid):
+    return 'WASABI%010d' % uid, hashlib.sha1(b'wasabi-secret-%d' % uid).hexdigest()
+
+
+def xml(body, status=200):
+    return Resp('<?xml version="1.0" encoding="UTF-8"?>\n' + body, 'application/xml', status)
+
+
+def s3_error(code, message, status):
+    return xml('<Error><Code>%s</Code><Message>%s</Message></Error>' % (code, message), status)
+
+
+def etag(data):
+    return '"%s"' % hashlib.md5(data).hexdigest()
+
+
+def bucket_and_key(req):
+    """(bucket, key): virtual-host style (<bucket>.s3....) or path style (/<bucket>/<key>)."""
+    m = re.match(r'(.+?)\.s3[.-]', req.host)
+    if m:
+        return m.group(1), req.path[1:]
+    bucket, _, key = req.path[1:].partition('/')
+    return bucket, key
+
+
+def decoded_body(req):
+    """The payload, unwrapped from SigV4 streaming (aws-chunked) framing when the SDK sent it so."""
+    if 'STREAMING' not in (req.headers.get('x-amz-content-sha256') or ''):
+        return req.body
+    out, pos, body = [], 0, req.body
+    while True:
+        end = body.index(b'\r\n', pos)
+        size = int(body[pos:end].split(b';')[0], 16)
+        if size == 0:
+            return b''.join(out)
+        out.append(body[end + 2:end + 2 + size])
+        pos = end + 2 + size + 2
+
+
+def signed_for(store, req, bucket):
+    """True if the request is signed with keys this stand-in gave out for the bucket."""
+    m = re.search(r'Credential=([^/]+)/', req.headers.get('Authorization') or '')
+    key = m.group(1) if m else ''
+    if bucket == BUCKET:
+        return key in ISSUED
+    return any(wasabi_keys(u)[0] == key for u in store.users)
+
+
+@route('/public/*')
+@route('/%s/*' % BUCKET)
+@route('/%s/*' % WASABI['bkt'])
+def s3_object(store, req):
+    bucket, key = bucket_and_key(req)
+    if bucket not in (BUCKET, WASABI['bkt']) or not key:
+        return s3_error('NoSuchBucket', 'The specified bucket does not exist', 404)
+    path = '/%s/%s' % (bucket, key)
+    if req.method in ('GET', 'HEAD'):
+        if path not in store.media:
+            return s3_error('NoSuchKey', 'The specified key does not exist.', 404)
+        data, ctype = store.media[path]
+        return Resp(data, ctype, 200, {'ETag': etag(data)})
+    if not signed_for(store, req, bucket):
+        return s3_error('InvalidAccessKeyId', 'The AWS Access Key Id you provided does not exist in our records.', 403)
+    upload_id = req.query.get('uploadId')
+    if req.method == 'POST' and 'uploads' in req.query:
+        upload_id = uuid.uuid4().hex
+        UPLOADS[upload_id] = {'path': path, 'ctype': req.headers.get('Content-Type') or 'binary/octet-stream', 'parts': {}}
+        return xml('<InitiateMultipartUploadResult><Bucket>%s</Bucket><Key>%s</Key><UploadId>%s</UploadId>'
+                   '</InitiateMultipartUploadResult>' % (bucket, key, upload_id))
+    if upload_id is not None and UPLOADS.get(upload_id, {}).get('path') != path:
+        return s3_error('NoSuchUpload', 'The specified upload does not exist.', 404)
+    if req.method == 'PUT' and upload_id:
+        data = decoded_body(req)
+        UPLOADS[upload_id]['parts'][int(req.query.get('partNumber', '0'))] = data
+        return Resp(b'', 'application/xml', 200, {'ETag': etag(data)})
+    if req.method == 'POST' and upload_id:
+        upload = UPLOADS.pop(upload_id)
+        numbers = [int(n) for n in re.findall(r'<PartNumber>(\d+)</PartNumber>', req.body.decode('utf-8', 'replace'))]
+        parts = [upload['parts'][n] for n in numbers or sorted(upload['parts'])]
+        store.media[path] = (b''.join(parts), upload['ctype'])
+        tag = '"%s-%d"' % (hashlib.md5(b''.join(hashlib.md5(p).digest() for p in parts)).hexdigest(), len(parts))
+        return xml('<CompleteMultipartUploadResult><Location>https://%s.s3.%s.amazonaws.com/%s</Location><Bucket>%s'
+                   '</Bucket><Key>%s</Key><ETag>%s</ETag></CompleteMultipartUploadResult>'
+                   % (bucket, REGION, key, bucket, key, tag.replace('"', '&quot;')))
+    if req.method == 'DELETE' and upload_id:
+        UPLOADS.pop(upload_id, None)
+        return Resp(b'', 'application/xml', 204)
+    if req.method == 'PUT':
+        data = decoded_body(req)
+        store.media[path] = (data, req.headers.get('Content-Type') or 'binary/octet-stream')
+        return Resp(b'', 'application/xml', 200, {'ETag': etag(data)})
+    return s3_error('MethodNotAllowed', 'The specified method is not allowed against this resource.', 405)
+
+
+# ---- the post sheet's tags, the quote backgrounds, the video gate ----
+
+@route('/v16c/pitara_tag.php')
+def tag_groups(store, req):
+    """Tag groups for the post sheet: each with its first tag's image and colour and its tags as chips."""
+    return [{'id': str(i + 1), 'text': name, 'image': tags[0]['image'], 'bgcolor': tags[0]['bgcolor'],
+             'values': json.dumps([{'id': str(t['id']), 'text': t['name']} for t in tags])}
+            for i, (name, tags) in enumerate(store.tag_groups())]
+
+
+def png_colour(fpath):
+    """(r, g, b) of the first pixel of an 8-bit RGB/RGBA PNG."""
+    with open(fpath, 'rb') as f:
+        data = f.read()
+    i = data.index(b'IDAT')
+    raw = zlib.decompress(data[i + 4:i + 4 + struct.unpack('>I', data[i - 4:i])[0]])
+    return raw[1], raw[2], raw[3]
+
+
+@route('/v16c/pitara_quote_bg.php')
+def quote_backgrounds(store, req):
+    """The stand-in's pictures as quote backgrounds; `light` "1" when the picture is dark (light text reads)."""
+    rows = []
+    for n, name in enumerate(sorted(f for f in os.listdir(MEDIA_DIR) if f.endswith('.png'))):
+        r, g, b = png_colour(os.path.join(MEDIA_DIR, name))
+        rows.append({'id': str(n + 1), 'bg_small': MEDIA_URL + name, 'bg_large': MEDIA_URL + name,
+                     'light': '1' if 0.299 * r + 0.587 * g + 0.114 * b < 128 else '0'})
+    return rows
+
+
+@route('/v16c/pitara_video_check.php')
+def video_check(store, req):
+    """May the user post videos, and where do they go: verified creators' videos go to the Wasabi bucket."""
+    user = store.user(req.arg('user_id'))
+    gate = dict(WASABI, allow='1', text='', won='0', ak='', sk='', url='')
+    if not user:
+        gate.update(allow='0', text='Please sign in to post videos.')
+    elif user.get('video_ban'):
+        gate.update(allow='0', text='Your account cannot post videos: ' + user['video_ban'])
+    elif user.get('verified', '0') != '0':
+        ak, sk = wasabi_keys(user['id'])
+        gate.update(won='1', ak=ak, sk=sk, url='https://%s/%s/public/' % (WASABI['ep'], WASABI['bkt']))
+    return [gate]
+
+
+# ---- registrations: uploaded objects become posts ----
+
+def stored(store, url):
+    """The store.media path of an uploaded object's URL (either S3 style), or None if nothing is there."""
+    parts = urlsplit(url or '')
+    m = re.match(r'(.+?)\.s3[.-]', parts.hostname or '')
+    path = '/%s%s' % (m.group(1), parts.path) if m else parts.path
+    return path if path in store.media else None
+
+
+def register(store, req, kind, media, **fields):
+    user = store.user(req.arg('user_id'))
+    if not user:
+        return json_resp({'status': 'fail: no such user'}, 404)
+    missing = [u for u in media if not stored(store, u)]
+    if missing:
+        return json_resp({'status': 'fail: not uploaded', 'missing': missing}, 400)
+    post = store.add_post(user['id'], kind, text=req.arg('description'), colour=req.arg('color') or '#FFFFFF',
+                          tags=re.findall(r'\d+', req.arg('tags')), **fields)
+    mentioned = store.user(req.arg('mention'))
+    if mentioned and mentioned['id'] != user['id']:
+        store.notify(mentioned['id'], '%s mentioned you in a post' % user['name'], 'post', user['id'], post['id'])
+    return {'status': 'pass', 'id': post['id']}
+
+
+@route('/v16c/image_upload.php')
+def image_upload(store, req):
+    """An image post whose picture is the uploaded object at `name`."""
+    return register(store, req, 'image', [req.arg('name')], image=req.arg('name'),
+                    width=as_id(req.arg('width')), height=as_id(req.arg('height')))
+
+
+@route('/v16c/editor_upload.php')
+def editor_upload(store, req):
+    """A quote made in the editor: an image post of the rendered quote at `name`."""
+    return image_upload(store, req)
+
+
+@route('/v16c/video_upload.php')
+def video_upload(store, req):
+    """A video post: the video at `name` (S3 or Wasabi) with its thumbnail at `image_url`."""
+    return register(store, req, 'video', [req.arg('name'), req.arg('image_url')], video=req.arg('name'),
+                    image=req.arg('image_url'), width=as_id(req.arg('videoWidth')),
+                    height=as_id(req.arg('videoHeight')))
