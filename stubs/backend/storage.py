@@ -19,6 +19,7 @@ import zlib
 from urllib.parse import urlsplit
 
 from server import route, json_resp, Resp, as_id, MEDIA_DIR
+from wallet import tag_groups
 
 REGION = 'ap-south-1'
 BUCKET = 'example-media-bucket'                  # awsconfiguration.json's S3TransferUtility bucket
@@ -166,11 +167,9 @@ def s3_object(store, req):
 # ---- the post sheet's tags, the quote backgrounds, the video gate ----
 
 @route('/v16c/pitara_tag.php')
-def tag_groups(store, req):
-    """Tag groups for the post sheet: each with its first tag's image and colour and its tags as chips."""
-    return [{'id': str(i + 1), 'text': name, 'image': tags[0]['image'], 'bgcolor': tags[0]['bgcolor'],
-             'values': json.dumps([{'id': str(t['id']), 'text': t['name']} for t in tags])}
-            for i, (name, tags) in enumerate(store.tag_groups())]
+def sheet_tags(store, req):
+    """lang (default "1"): the post sheet's tag groups, as Explore's."""
+    return tag_groups(store, req.arg('lang') or '1')
 
 
 def png_colour(fpath):
