@@ -362,10 +362,12 @@ public class AddContentImage extends AppCompatActivity {
         editableArea.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Touching the text area switches the button into "OK" mode. Returning false lets
-                // the EditText still handle the touch and place the cursor.
+                // Touching the text area switches the button into "OK" mode; before the first OK the
+                // crop still comes first. Returning false lets the EditText place the cursor.
                 clickedOnEdit = 1;
-                postStatus = 1;
+                if (postStatus != 0) {
+                    postStatus = 1;
+                }
                 okText.setText("OK");
                 return false;
             }
@@ -770,7 +772,7 @@ public class AddContentImage extends AppCompatActivity {
 
     public void OpenProfile() {
         if (globalId != null) {
-            Intent intent = new Intent(AddContentImage.this, ProfileActivity.class);
+            Intent intent = new Intent(AddContentImage.this, Profile.class);
             Bundle b = new Bundle();
 
             b.putString("id", globalId);

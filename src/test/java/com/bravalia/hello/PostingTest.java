@@ -1,19 +1,35 @@
 package com.bravalia.hello;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.URLSpan;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-import com.amazonaws.mobile.client.AWSMobileClient;
-import com.amazonaws.mobile.client.Callback;
-import com.amazonaws.mobile.client.UserStateDetails;
-import com.bravalia.hello.services.AWSService;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.chip.Chip;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,10 +39,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Random;
 
+/** Posting an image, a video and a quote: the editors, the tag sheet, the upload services and the stand-in's storage. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostingTest {
@@ -41,34 +67,266 @@ public class PostingTest {
         notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    File picture(int width, int height) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 60, 40));
-        File file = new File(context.getCacheDir(), "picked.jpg");
+    File picture(String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(30, 90, 160));
+        File file = new File(context.getCacheDir(), name);
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
     }
 
+    /** A video file of `size` bytes whose first frame the media framework (Robolectric's) gives as a green picture. */
+    File video(String name, int size) throws Exception {
+        File file = new File(context.getCacheDir(), name);
+        file.getParentFile().mkdirs();
+        byte[] bytes = new byte[size];
+        new Random(7).nextBytes(bytes);
+        Files.write(file.toPath(), bytes);
+        Field fd = FileDescriptor.class.getDeclaredField("fd");
+        fd.setAccessible(true);
+        DataSource.setFileDescriptorTransform((descriptor, offset) -> {
+            try {
+                return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + fd.getInt(descriptor))).toString();
+            } catch (Exception e) {
+                return descriptor.toString();
+            }
+        });
+        Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.rgb(40, 160, 70));
+        ShadowMediaMetadataRetriever.addFrame(file.toPath().toRealPath().toString(), -1, frame);
+        ShadowMediaMetadataRetriever.addFrame(file.toPath().toRealPath().toString(), 1, frame);
+        return file;
+    }
+
+    <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(context, screen)).setup().get();
+    }
+
+    /** Taps a tag chip in the post sheet once its groups have come. */
+    Button chooseTag(int tagId) throws Exception {
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        Backend.await(() -> sheet.findViewById(tagId) != null);
+        Button post = sheet.findViewById(R.id.post1);
+        assertFalse(post.isEnabled());
+        ((Chip) sheet.findViewById(tagId)).performClick();
+        assertTrue(post.isEnabled());
+        return post;
+    }
+
+    /** Runs the upload service the screen started, as Android would, and returns its class. */
+    Class<?> runStartedService() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        @SuppressWarnings("unchecked")
+        Class<? extends android.app.IntentService> service = (Class<? extends android.app.IntentService>) Class.forName(intent.getComponent().getClassName());
+        Robolectric.buildIntentService(service, intent).create().handleIntent();
+        return service;
+    }
+
     JSONObject latestPost() throws Exception {
         return new JSONObject(Backend.call("GET", "/__state")).getJSONObject("latest_post");
     }
 
+    /** The text of the first post row of the home feed, as MainActivity shows it. */
+    String topOfHomeFeed() throws Exception {
+        RecyclerView list = AppStartTest.launch().findViewById(R.id.list1);
+        Backend.await(() -> list.getAdapter().getItemCount() > 6);
+        list.scrollToPosition(6);
+        Backend.await(() -> list.findViewHolderForAdapterPosition(6) != null);
+        return ((TextView) list.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.text_description)).getText().toString();
+    }
+
+    void type(EditText field, String text) {
+        for (char c : text.toCharArray()) {
+            field.getText().append(c);
+        }
+    }
+
+    static String title(Notification notification) {
+        return notification == null ? null : notification.extras.getString(Notification.EXTRA_TITLE);
+    }
+
+    /** The message of the dialog on screen; its OK closes the screen. */
+    void refusedWith(Activity screen, String message) throws Exception {
+        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String shown = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(shown, shown.startsWith(message));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(screen::isFinishing);
+    }
+
     @Test
-    public void imageServiceUploadsAndRegisters() throws Exception {
-        final boolean[] done = {false};
-        AWSMobileClient.getInstance().initialize(context, new Callback<UserStateDetails>() {
-            public void onResult(UserStateDetails d) { done[0] = true; }
-            public void onError(Exception e) { e.printStackTrace(); done[0] = true; }
-        });
-        Backend.await(() -> done[0]);
-        Intent intent = new Intent(context, AWSService.class).putExtra("imagePath", picture(120, 80).getAbsolutePath())
-                .putExtra("description", "Lake").putExtra("user_id", "2").putExtra("tags", "4")
-                .putExtra("height", "80").putExtra("width", "120").putExtra("pallet", "#112233").putExtra("size", "100")
-                .putExtra("mentionUserId", "-1");
-        Robolectric.buildIntentService(AWSService.class, intent).create().handleIntent();
-        Backend.await(() -> "Lake".equals(latestPost().getString("text")));
+    public void postAnImage() throws Exception {
+        FeedTest.logIn("2");
+        AddContentImage screen = open(AddContentImage.class, new Intent().putExtra("path", picture("Camera/lake.jpg").getAbsolutePath()));
+        ImageView crop = screen.findViewById(R.id.cropImageView);
+        Backend.await(() -> crop.getDrawable() != null);
+        EditText caption = screen.findViewById(R.id.editableArea);
+        caption.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        type(caption, "Still water #calm at www.example.com ");
+        Spanned text = caption.getText();
+        ForegroundColorSpan[] blue = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+        assertEquals("#calm", text.subSequence(text.getSpanStart(blue[0]), text.getSpanEnd(blue[blue.length - 1])).toString());
+        assertEquals(1, text.getSpans(0, text.length(), URLSpan.class).length);
+        screen.findViewById(R.id.mention).performClick();
+        assertEquals(MentionActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(screen).receiveResult(new Intent(screen, MentionActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("completion", "done").putExtra("userId", "3").putExtra("userName", "Meera Iyer"));
+        assertEquals("Mention  @Meera Iyer", ((Chip) screen.findViewById(R.id.mention_profile)).getText().toString());
+
+        screen.findViewById(R.id.textProgress).performClick();
+        ImageView processed = screen.findViewById(R.id.imagepost);
+        Backend.await(() -> processed.getDrawable() != null);
+        assertEquals("NEXT", ((TextView) screen.findViewById(R.id.okText)).getText().toString());
+        screen.findViewById(R.id.textProgress).performClick();
+        Button post = chooseTag(4);
+        Backend.await(post::isShown);
+        post.performClick();
+        assertTrue(screen.isFinishing());
+
+        assertEquals(com.bravalia.hello.services.AWSService.class, runStartedService());
+        assertEquals("Post uploading", title(shadowOf(notifications).getNotification(10011)));
+        Backend.await(() -> "Still water #calm at www.example.com ".equals(latestPost().getString("text")));
         Backend.await(() -> shadowOf(notifications).getNotification(10011) == null);
+        JSONObject stored = latestPost();
+        assertEquals("[4]", stored.getJSONArray("tags").toString());
+        byte[] uploaded = Backend.bytes("GET", Uri.parse(stored.getString("image")).getPath());
+        assertEquals(300, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth());
+        assertEquals(300, stored.getInt("width"));
+        assertTrue(Backend.call("GET", "/v16c/notification_top.php?user_id=3&page=1").contains("mentioned you"));
+        assertEquals("Still water #calm at www.example.com ", topOfHomeFeed());
+    }
+
+    /** Opens the video editor, waits for its thumbnail and colour, and posts it under tag 5. */
+    void postVideo(AddContentVideo screen) throws Exception {
+        Backend.await(() -> screen.gloablFile != null && screen.globalColor != null && screen.wasabiOn != null);
+        screen.findViewById(R.id.textProgress).performClick();
+        assertEquals("NEXT", ((TextView) screen.findViewById(R.id.okText)).getText().toString());
+        screen.findViewById(R.id.textProgress).performClick();
+        Button post = chooseTag(5);
+        post.performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void postAVideo() throws Exception {
+        FeedTest.logIn("2");
+        File clip = video("Movies/run.mp4", 40000);
+        AddContentVideo screen = open(AddContentVideo.class, new Intent().putExtra("path", clip.getAbsolutePath()));
+        type((EditText) screen.findViewById(R.id.editableArea), "Morning run");
+        postVideo(screen);
+        assertEquals(com.bravalia.hello.services.AWSServiceVideo.class, runStartedService());
+        Backend.await(() -> "Morning run".equals(latestPost().getString("text")));
+        Backend.await(() -> shadowOf(notifications).getNotification(10011) == null);
+        JSONObject stored = latestPost();
+        assertEquals("video", stored.getString("type"));
+        assertEquals(64, stored.getInt("width"));
+        assertTrue(stored.getString("video").startsWith("https://s3.ap-south-1.amazonaws.com/example-media-bucket/public/"));
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), Backend.bytes("GET", Uri.parse(stored.getString("video")).getPath()));
+        assertEquals("Morning run", topOfHomeFeed());
+    }
+
+    @Test
+    public void aSharedVideoOfAVerifiedCreatorGoesToWasabiInParts() throws Exception {
+        FeedTest.logIn("1");
+        File clip = video("Movies/long.mp4", 6 * 1024 * 1024);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(clip));
+        assertEquals(AddContentVideo.class.getName(), context.getPackageManager().resolveActivity(share, 0).activityInfo.name);
+        postVideo(open(AddContentVideo.class, share));
+        assertEquals(com.bravalia.hello.services.AWSServiceVideoWasabi.class, runStartedService());
+        Backend.await(() -> "video".equals(latestPost().getString("type")));
+        JSONObject stored = latestPost();
+        assertEquals(1, stored.getInt("owner"));
+        assertTrue(stored.getString("video").startsWith("https://s3.wasabisys.com/example-video-bucket/public/"));
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), Backend.bytes("GET", Uri.parse(stored.getString("video")).getPath()));
+        assertTrue(stored.getString("image").startsWith("https://s3.ap-south-1.amazonaws.com/example-media-bucket/public/"));
+        assertTrue(Backend.bytes("GET", Uri.parse(stored.getString("image")).getPath()).length > 0);
+    }
+
+    /** Writes a quote on the dark background, and posts it under tag 2. */
+    void postQuote(String quote) throws Exception {
+        AddContentQuote screen = open(AddContentQuote.class, new Intent());
+        RecyclerView backgrounds = screen.findViewById(R.id.quote_bg_list);
+        Backend.await(() -> backgrounds.findViewHolderForAdapterPosition(1) != null);
+        backgrounds.findViewHolderForAdapterPosition(1).itemView.performClick();
+        EditText text = screen.findViewById(R.id.quote_text);
+        assertEquals(Color.WHITE, text.getCurrentTextColor());
+        Backend.await(() -> ((ImageView) screen.findViewById(R.id.quote_bg)).getDrawable() != null);
+        type(text, quote);
+        screen.findViewById(R.id.textProgress).performClick();
+        chooseTag(2).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(com.bravalia.hello.services.AWSServiceQuote.class, runStartedService());
+    }
+
+    @Test
+    public void postAQuote() throws Exception {
+        FeedTest.logIn("3");
+        postQuote("Stars come out for those who wait");
+        Backend.await(() -> "Stars come out for those who wait".equals(latestPost().getString("text")));
+        Backend.await(() -> shadowOf(notifications).getNotification(10011) == null);
+        JSONObject stored = latestPost();
+        byte[] image = Backend.bytes("GET", Uri.parse(stored.getString("image")).getPath());
+        Bitmap drawn = BitmapFactory.decodeByteArray(image, 0, image.length);
+        assertEquals(stored.getInt("width"), drawn.getWidth());
+        int corner = drawn.getPixel(2, 2);
+        assertEquals(25, Color.red(corner), 12);
+        assertEquals(110, Color.blue(corner), 12);
+        assertEquals("Stars come out for those who wait", topOfHomeFeed());
+    }
+
+    @Test
+    public void aFailedRegistrationShowsFailed() throws Exception {
+        FeedTest.logIn("99");
+        postQuote("Nobody reads this");
+        Backend.await(() -> "Failed!".equals(title(shadowOf(notifications).getNotification(10011))));
+        assertFalse(latestPost().getString("text").contains("Nobody"));
+    }
+
+    @Test
+    public void aCopiedImageIsRefused() throws Exception {
+        FeedTest.logIn("2");
+        AddContentImage screen = open(AddContentImage.class, new Intent().putExtra("path", picture("helloApp/saved.jpg").getAbsolutePath()));
+        refusedWith(screen, "Copied posts from Hello App are not allowed.");
+    }
+
+    @Test
+    public void aWatermarkedVideoIsRefused() throws Exception {
+        FeedTest.logIn("2");
+        AddContentVideo screen = open(AddContentVideo.class, new Intent().putExtra("path", video("ShareChat/funny.mp4", 4000).getAbsolutePath()));
+        refusedWith(screen, "Videos having watermark are not allowed");
+    }
+
+    @Test
+    public void aVideoOver20MBIsRefused() throws Exception {
+        FeedTest.logIn("2");
+        File big = new File(context.getCacheDir(), "big.mp4");
+        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+            file.setLength(20500 * 1024L);
+        }
+        AddContentVideo screen = open(AddContentVideo.class, new Intent().putExtra("path", big.getAbsolutePath()));
+        refusedWith(screen, "Video file greater than 20MB is not allowed.");
+    }
+
+    @Test
+    public void aBlockedUserGetsTheServersText() throws Exception {
+        FeedTest.logIn("4");
+        AddContentVideo screen = open(AddContentVideo.class, new Intent().putExtra("path", video("Movies/mine.mp4", 4000).getAbsolutePath()));
+        refusedWith(screen, "Your account cannot post videos: an earlier video broke the community rules.");
+    }
+
+    @Test
+    public void withNoTagChosenThereIsNoPost() throws Exception {
+        FeedTest.logIn("3");
+        AddContentQuote screen = open(AddContentQuote.class, new Intent());
+        type((EditText) screen.findViewById(R.id.quote_text), "Untagged");
+        screen.findViewById(R.id.textProgress).performClick();
+        Button post = chooseTag(2);
+        ((Chip) ShadowDialog.getLatestDialog().findViewById(2)).performClick();
+        assertFalse(post.isEnabled());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }
