@@ -8,9 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
+import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,6 +31,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravalia.hello.services.AWSService;
+import com.bravalia.hello.services.AWSServiceQuote;
+import com.bravalia.hello.services.AWSServiceVideo;
+import com.bravalia.hello.services.AWSServiceVideoWasabi;
 import com.google.android.material.chip.Chip;
 
 import org.json.JSONObject;
@@ -107,7 +113,7 @@ public class PostingTest {
 
     /** Taps a tag chip in the post sheet once its groups have come. */
     Button chooseTag(int tagId) throws Exception {
-        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = ShadowDialog.getLatestDialog();
         Backend.await(() -> sheet.findViewById(tagId) != null);
         Button post = sheet.findViewById(R.id.post1);
         assertFalse(post.isEnabled());
@@ -120,7 +126,7 @@ public class PostingTest {
     Class<?> runStartedService() throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         @SuppressWarnings("unchecked")
-        Class<? extends android.app.IntentService> service = (Class<? extends android.app.IntentService>) Class.forName(intent.getComponent().getClassName());
+        Class<? extends IntentService> service = (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
         Robolectric.buildIntentService(service, intent).create().handleIntent();
         return service;
     }
@@ -165,7 +171,7 @@ public class PostingTest {
         ImageView crop = screen.findViewById(R.id.cropImageView);
         Backend.await(() -> crop.getDrawable() != null);
         EditText caption = screen.findViewById(R.id.editableArea);
-        caption.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        caption.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         type(caption, "Still water #calm at www.example.com ");
         Spanned text = caption.getText();
         ForegroundColorSpan[] blue = text.getSpans(0, text.length(), ForegroundColorSpan.class);
@@ -187,7 +193,7 @@ public class PostingTest {
         post.performClick();
         assertTrue(screen.isFinishing());
 
-        assertEquals(com.bravalia.hello.services.AWSService.class, runStartedService());
+        assertEquals(AWSService.class, runStartedService());
         assertEquals("Post uploading", title(shadowOf(notifications).getNotification(10011)));
         Backend.await(() -> "Still water #calm at www.example.com ".equals(latestPost().getString("text")));
         Backend.await(() -> shadowOf(notifications).getNotification(10011) == null);
@@ -218,7 +224,7 @@ public class PostingTest {
         AddContentVideo screen = open(AddContentVideo.class, new Intent().putExtra("path", clip.getAbsolutePath()));
         type((EditText) screen.findViewById(R.id.editableArea), "Morning run");
         postVideo(screen);
-        assertEquals(com.bravalia.hello.services.AWSServiceVideo.class, runStartedService());
+        assertEquals(AWSServiceVideo.class, runStartedService());
         Backend.await(() -> "Morning run".equals(latestPost().getString("text")));
         Backend.await(() -> shadowOf(notifications).getNotification(10011) == null);
         JSONObject stored = latestPost();
@@ -236,7 +242,7 @@ public class PostingTest {
         Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(clip));
         assertEquals(AddContentVideo.class.getName(), context.getPackageManager().resolveActivity(share, 0).activityInfo.name);
         postVideo(open(AddContentVideo.class, share));
-        assertEquals(com.bravalia.hello.services.AWSServiceVideoWasabi.class, runStartedService());
+        assertEquals(AWSServiceVideoWasabi.class, runStartedService());
         Backend.await(() -> "video".equals(latestPost().getString("type")));
         JSONObject stored = latestPost();
         assertEquals(1, stored.getInt("owner"));
@@ -259,7 +265,7 @@ public class PostingTest {
         screen.findViewById(R.id.textProgress).performClick();
         chooseTag(2).performClick();
         assertTrue(screen.isFinishing());
-        assertEquals(com.bravalia.hello.services.AWSServiceQuote.class, runStartedService());
+        assertEquals(AWSServiceQuote.class, runStartedService());
     }
 
     @Test
