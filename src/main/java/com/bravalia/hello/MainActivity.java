@@ -1,12 +1,17 @@
 package com.bravalia.hello;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.util.Log;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -25,6 +30,12 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 // The launcher: the app's main screen, one tab each for the home feed, Explore, the two notification lists,
 // Me and the wallet.
 public class MainActivity extends AppCompatActivity {
@@ -37,6 +48,10 @@ public class MainActivity extends AppCompatActivity {
     public static final int TAB_CHAT = 3;
     public static final int TAB_ME = 4;
     public static final int TAB_WALLET = 5;
+
+    static final int LOGIN_FOR_POST = 71;
+    static final int PICK_IMAGE = 72;
+    static final int PICK_VIDEO = 73;
 
     TabLayout tabLayout;
     SharedPreferences sharedPref;
@@ -155,6 +170,78 @@ public class MainActivity extends AppCompatActivity {
     // LoggedIn's "change language" row.
     public void openCity() {
         startActivity(new Intent(this, LanguageActivity.class));
+    }
+
+    // The create-post action (HotFragment's create_a_new_post): a logged-out user signs in first.
+    public void createPost() {
+        if ("".equals(sharedPref.getString("pitara_id", ""))) {
+            startActivityForResult(new Intent(this, Login.class), LOGIN_FOR_POST);
+            return;
+        }
+        choosePost();
+    }
+
+    // Image or Video: the device's picker hands back the file for the editor; Quote: the quote editor.
+    public void choosePost() {
+        new AlertDialog.Builder(this).setTitle("Create a post")
+                .setItems(new String[]{"Image", "Video", "Quote"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 2) {
+                            startActivity(new Intent(MainActivity.this, AddContentQuote.class));
+                        } else {
+                            Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType(which == 0 ? "image/*" : "video/*");
+                            startActivityForResult(pick, which == 0 ? PICK_IMAGE : PICK_VIDEO);
+                        }
+                    }
+                }).show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == LOGIN_FOR_POST && data != null && "success".equals(data.getStringExtra("login"))) {
+            checkLoggedInStatus();
+            choosePost();
+        } else if ((requestCode == PICK_IMAGE || requestCode == PICK_VIDEO) && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            Intent editor = new Intent(this, requestCode == PICK_IMAGE ? AddContentImage.class : AddContentVideo.class);
+            startActivity(editor.putExtra("path", readablePath(data.getData())));
+        }
+    }
+
+    // A path the editors can read: the file's own or the media store's, else a copy under its name in the cache.
+    String readablePath(Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String name = "picked";
+        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                int data = cursor.getColumnIndex("_data");
+                int display = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                if (data >= 0 && cursor.getString(data) != null && new File(cursor.getString(data)).canRead()) {
+                    name = cursor.getString(data);
+                    cursor.close();
+                    return name;
+                }
+                if (display >= 0 && cursor.getString(display) != null) {
+                    name = cursor.getString(display);
+                }
+            }
+            cursor.close();
+        }
+        File copy = new File(getCacheDir(), name);
+        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            Log.d(TAG, "readablePath: " + e);
+        }
+        return copy.getPath();
     }
 
     // Ads are an ad service's part: a plain stand-in that shows no ad (called on a bare instance).

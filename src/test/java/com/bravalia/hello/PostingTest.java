@@ -26,6 +26,7 @@ import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -334,5 +335,63 @@ public class PostingTest {
         ((Chip) ShadowDialog.getLatestDialog().findViewById(2)).performClick();
         assertFalse(post.isEnabled());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    /** Picks an item of MainActivity's create-post choice. */
+    void choose(String item) throws Exception {
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        String[] offered = {"Image", "Video", "Quote"};
+        for (int i = 0; i < offered.length; i++) {
+            assertEquals(offered[i], items.getAdapter().getItem(i));
+        }
+        int which = java.util.Arrays.asList(offered).indexOf(item);
+        items.performItemClick(items.getAdapter().getView(which, null, items), which, which);
+    }
+
+    @Test
+    public void createPostWhenLoggedInOffersImageVideoAndQuote() throws Exception {
+        FeedTest.logIn("2");
+        MainActivity main = (MainActivity) AppStartTest.launch();
+        main.createPost();
+        choose("Image");
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertEquals("image/*", picker.getType());
+        File picked = picture("DCIM/flower.jpg");
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddContentImage.class.getName(), editor.getComponent().getClassName());
+        assertEquals(picked.getAbsolutePath(), editor.getStringExtra("path"));
+        main.createPost();
+        choose("Quote");
+        assertEquals(AddContentQuote.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void createPostFromHotFragmentWhenLoggedOutSignsInFirst() throws Exception {
+        MainActivity main = (MainActivity) AccountsTest.openMeTab();
+        main.findViewById(R.id.create_a_new_post).performClick();
+        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Login.class.getName(), login.getComponent().getClassName());
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("login", "fail"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        main.findViewById(R.id.create_a_new_post).performClick();
+        login = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).clearNextStartedActivities();
+        FeedTest.logIn("3");
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("login", "success"));
+        Backend.await(() -> AccountsTest.me(main) instanceof com.bravalia.hello.fragment.LoggedIn);
+        choose("Video");
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("video/*", picker.getType());
+        File picked = video("Movies/sea.mp4", 4000);
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddContentVideo.class.getName(), editor.getComponent().getClassName());
+        assertEquals(picked.getAbsolutePath(), editor.getStringExtra("path"));
     }
 }

@@ -225,7 +225,10 @@ public class HotFragment extends Fragment implements GoogleApiClient.ConnectionC
         create_a_new_post.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                try {
+                    ((MainActivity) getActivity()).createPost();
+                } catch (Exception e) {
+                }
             }
         });
 
