@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -151,10 +150,6 @@ public class AddContentQuote extends AppCompatActivity {
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (quoteText.getText().toString().trim().isEmpty()) {
-                    Toast.makeText(getApplication(), "Write your quote first.", Toast.LENGTH_LONG).show();
-                    return;
-                }
                 renderQuote();
                 bottomSheetDialog.show();
             }
@@ -281,10 +276,6 @@ public class AddContentQuote extends AppCompatActivity {
     }
 
     private void quoteUpload() {
-        if (globalCheckedId == null || gloablFile == null) {
-            Toast.makeText(getApplication(), "Choose a tag for your quote.", Toast.LENGTH_LONG).show();
-            return;
-        }
         Intent i = new Intent(AddContentQuote.this, AWSServiceQuote.class);
         i.putExtra("imagePath", gloablFile.toString());
         i.putExtra("description", quoteText.getText().toString());

@@ -1,8 +1,6 @@
 package com.bravalia.hello;
 
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -155,8 +152,6 @@ public class ChatActivity extends AppCompatActivity {
                             try {
                                 JSONObject obj = response.getJSONObject(i);
                                 ChatMessage message = new ChatMessage();
-                                message.id = obj.optString("id");
-                                message.userId = obj.optString("user_id");
                                 message.userName = obj.optString("user_name");
                                 message.userImage = obj.optString("user_image");
                                 message.text = obj.optString("text");
@@ -189,16 +184,6 @@ public class ChatActivity extends AppCompatActivity {
     public void sendMessage() {
         if (!isLoggedIn()) {
             Toast.makeText(getApplicationContext(), "Please login to comment.", Toast.LENGTH_LONG).show();
-            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage("Please login to send a message.");
-            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-
-                }
-            });
-            AlertDialog alertDialog = builder.create();
-            alertDialog.show();
             return;
         }
         final String text = messageBox.getText().toString().trim();
@@ -254,8 +239,6 @@ public class ChatActivity extends AppCompatActivity {
 
     /** One comment or chat message, as chat_list.php answers it. */
     static class ChatMessage {
-        String id;
-        String userId;
         String userName;
         String userImage;
         String text;
@@ -293,37 +276,16 @@ public class ChatActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-            final ChatMessage message = items.get(position);
+            ChatMessage message = items.get(position);
             holder.chat_user_name.setText(message.userName);
             holder.chat_text.setText(message.text);
             holder.chat_time.setText(message.time);
             GlideApp.with(context).load(message.userImage).into(holder.chat_user_image);
-
-            View.OnClickListener openProfile = new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    OpenProfile(message.userId, message.userName);
-                }
-            };
-            holder.chat_user_image.setOnClickListener(openProfile);
-            holder.chat_user_name.setOnClickListener(openProfile);
         }
 
         @Override
         public int getItemCount() {
             return items.size();
-        }
-
-        public void OpenProfile(String id, String name) {
-            if (id == null || id.equals("")) {
-                return;
-            }
-            Intent intent = new Intent(context, Profile.class);
-            Bundle b = new Bundle();
-            b.putString("id", id);
-            b.putString("name", name);
-            intent.putExtras(b);
-            context.startActivity(intent);
         }
     }
 }

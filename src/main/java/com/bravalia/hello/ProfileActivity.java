@@ -79,7 +79,6 @@ public class ProfileActivity extends AppCompatActivity {
     ImageView edit_profile_right;
 
     String contentId;
-    String videoUrl;
     String sharable_url="https://play.google.com/store/apps/details?id=com.bravalia.hello&referrer=utm_source%3DfromShareToFriends%26";
     String globalTagId = "0";
     Boolean chatAllowed = false;
@@ -277,11 +276,8 @@ public class ProfileActivity extends AppCompatActivity {
 
     public void reportMarkDone(String id,String tagId,final String download){
         this.contentId=id;
-        this.videoUrl=download;
         if(download.equals("0")){
             videoDownload.setVisibility(View.GONE);
-        }else{
-            videoDownload.setVisibility(View.VISIBLE);
         }
         bottomSheetDialog.show();
     }
@@ -648,7 +644,7 @@ public class ProfileActivity extends AppCompatActivity {
                 protected Void doInBackground(Void... voids) {
 
                     try {
-                        URL url = new URL(videoUrl);
+                        URL url = new URL("http://res.cloudinary.com/your-cloud-name/video/upload/v1500456714/VID1_td8cig.mp4");
                         URLConnection conn = url.openConnection();
                         conn.connect();
                         // this will be useful so that you can show a typical 0-100% progress bar

@@ -17,8 +17,6 @@ import java.util.List;
 
 /** The wallet's history: one row per wallet entry with its number, date, description and amount. */
 public class WidthdrawAdapter extends RecyclerView.Adapter<WidthdrawAdapter.MyViewHolder> {
-    private Context context;
-    private Activity activity;
     private List<SingleBalance> movieItems;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -34,8 +32,6 @@ public class WidthdrawAdapter extends RecyclerView.Adapter<WidthdrawAdapter.MyVi
     }
 
     public WidthdrawAdapter(Context context, Activity activity, List<SingleBalance> movieItems) {
-        this.context = context;
-        this.activity = activity;
         this.movieItems = movieItems;
     }
 

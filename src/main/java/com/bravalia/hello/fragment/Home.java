@@ -59,7 +59,6 @@ import com.bravalia.hello.Main2Activity;
 import com.bravalia.hello.MainActivity;
 import com.bravalia.hello.NotificationNew;
 import com.bravalia.hello.Profile;
-import com.bravalia.hello.ProfileActivity;
 import com.bravalia.hello.R;
 import com.bravalia.hello.Refer;
 import com.bravalia.hello.WebviewActivity;
@@ -935,7 +934,6 @@ public class Home extends Fragment {
                             String type = getActivity().getContentResolver().getType(bmpUri);
                             shareintent.setDataAndType(bmpUri, type);
                             shareintent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                            shareintent.putExtra(Intent.EXTRA_TEXT, message);
 
 
                             getActivity().startActivity(shareintent);
@@ -959,7 +957,6 @@ public class Home extends Fragment {
 
         } else {
             Toast.makeText(getActivity().getApplicationContext(), "Whatsapp not found", Toast.LENGTH_LONG).show();
-            prdialog.dismiss();
         }
 
 
@@ -1387,11 +1384,7 @@ public class Home extends Fragment {
                                 shareintent.putExtra(Intent.EXTRA_STREAM, bmpUri);
                                 shareintent.putExtra(Intent.EXTRA_TEXT, shareText);
 
-                                try {
-                                    getActivity().startActivity(shareintent);
-                                } catch (ActivityNotFoundException e) {
-                                    Toast.makeText(getActivity().getApplicationContext(), "WhatsApp not found", Toast.LENGTH_LONG).show();
-                                }
+                                getActivity().startActivity(shareintent);
                             }
                             if (isWA == 1) {
                                 File imagePath = new File(getContext().getCacheDir(), "MP4");// create a new file, specifying the path, and the filename
@@ -1876,7 +1869,6 @@ public class Home extends Fragment {
                 File target = new File(Environment.getExternalStoragePublicDirectory(folder), name);
                 target.getParentFile().mkdirs();
                 out = new FileOutputStream(target);
-                MediaScannerConnection.scanFile(getContext(), new String[]{target.getPath()}, null, null);
             }
             InputStream in = new FileInputStream(source);
             byte[] buffer = new byte[8192];
@@ -1885,6 +1877,9 @@ public class Home extends Fragment {
             }
             in.close();
             out.close();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                MediaScannerConnection.scanFile(getContext(), new String[]{new File(Environment.getExternalStoragePublicDirectory(folder), name).getPath()}, null, null);
+            }
             Toast.makeText(getActivity(), "Saved to " + folder, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Toast.makeText(getActivity(), "This content can't be saved", Toast.LENGTH_LONG).show();
@@ -2934,8 +2929,6 @@ public class Home extends Fragment {
     public void report(String postId, String userId, String videoUrl) {
         if (getActivity() instanceof Profile) {
             ((Profile) getActivity()).reportMarkDone(postId, userId, videoUrl);
-        } else if (getActivity() instanceof ProfileActivity) {
-            ((ProfileActivity) getActivity()).reportMarkDone(postId, userId, videoUrl);
         } else if (getActivity() instanceof Category) {
             ((Category) getActivity()).reportMarkDone(postId, userId, videoUrl);
         } else if (getActivity() instanceof NotificationNew) {

@@ -3,25 +3,10 @@ package com.bravalia.hello.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A tag group: its title, id, image and background colour, and its tags as Contacts. */
-public class ContactNew {
-    private String text, id, image, bgcolor;
+/** A tag group: a Contact (title, id) with an image, a background colour and its tags as Contacts. */
+public class ContactNew extends Contact {
+    private String image, bgcolor;
     private List<Contact> contacts = new ArrayList<>();
-
-    public ContactNew() {
-    }
-
-    public String gettext() {
-        return text;
-    }
-
-    public void settext(String text) {
-        this.text = text;
-    }
-
-    public void setid(String id) {
-        this.id = id;
-    }
 
     public String getImage() {
         return image;
