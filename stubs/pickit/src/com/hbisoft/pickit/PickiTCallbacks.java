@@ -1,5 +1,5 @@
-// Stand-in for PickiT 0.1 (not the real library): the four callbacks AddContentVideo implements, all called on
-// the main thread.
+// Stand-in for PickiT 0.1 (not the real library): the four callbacks AddContentVideo implements; the stand-in
+// calls only PickiTonCompleteListener, on the main thread.
 package com.hbisoft.pickit;
 
 public interface PickiTCallbacks {

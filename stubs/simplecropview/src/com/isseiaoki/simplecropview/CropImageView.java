@@ -25,16 +25,8 @@ public class CropImageView extends ImageView {
     private volatile Bitmap source;
     private int outputMaxWidth, outputMaxHeight;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CropImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);
     }
 

@@ -13,7 +13,6 @@ public interface Player {
     int STATE_ENDED = 4;
 
     int REPEAT_MODE_OFF = 0;
-    int REPEAT_MODE_ONE = 1;
     int REPEAT_MODE_ALL = 2;
 
     interface EventListener {
@@ -48,16 +47,10 @@ public interface Player {
 
     void setRepeatMode(int repeatMode);
 
-    int getRepeatMode();
-
     void seekToDefaultPosition();
-
-    void seekTo(long positionMs);
 
     /** The duration in ms, or C.TIME_UNSET if unknown. */
     long getDuration();
-
-    long getCurrentPosition();
 
     void stop();
 

@@ -1,16 +1,15 @@
 // Stand-in for ExoPlayer 2.7/2.8's SimpleExoPlayer (not the real library). It draws no frames and
 // plays no sound. prepare() reads the whole media on a background thread through the source's data
 // source; then it is READY with the media's duration, and while playWhenReady its position advances
-// with SystemClock.elapsedRealtime() until it ends (STATE_ENDED) or loops (LoopingMediaSource or a
-// repeat mode other than OFF). Events are delivered on the looper of the thread that built it; the
-// ones caused by a call are delivered during that call.
+// with SystemClock.elapsedRealtime() until it ends (STATE_ENDED) or loops (a repeat mode other than
+// OFF). Events are delivered on the looper of the thread that built it; the ones caused by a call
+// are delivered during that call.
 package com.google.android.exoplayer2;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -20,14 +19,11 @@ public class SimpleExoPlayer implements Player {
     private final CopyOnWriteArraySet<EventListener> listeners = new CopyOnWriteArraySet<>();
     private final Runnable endOfMedia = this::onEndOfMedia;
 
-    private MediaSource mediaSource;
-    private Thread loader;
     private int loadId;
     private boolean released;
     private boolean playWhenReady;
     private int playbackState = STATE_IDLE;
     private int repeatMode = REPEAT_MODE_OFF;
-    private float volume = 1f;
     private long durationMs = C.TIME_UNSET;
     /** The position at anchorMs (SystemClock.elapsedRealtime()). */
     private long positionMs;
@@ -45,14 +41,10 @@ public class SimpleExoPlayer implements Player {
         }
         cancelLoad();
         final int id = loadId;
-        mediaSource = source;
         durationMs = C.TIME_UNSET;
         moveTo(0);
         setState(STATE_BUFFERING);
-        for (EventListener listener : listeners) {
-            listener.onLoadingChanged(true);
-        }
-        loader = new Thread(() -> {
+        Thread loader = new Thread(() -> {
             Runnable result;
             try {
                 long duration = source.loadMedia();
@@ -65,14 +57,6 @@ public class SimpleExoPlayer implements Player {
         }, "ExoPlayer:Loader");
         loader.setDaemon(true);
         loader.start();
-    }
-
-    public void setVolume(float volume) {
-        this.volume = volume;
-    }
-
-    public float getVolume() {
-        return volume;
     }
 
     @Override
@@ -90,7 +74,7 @@ public class SimpleExoPlayer implements Player {
         if (this.playWhenReady == playWhenReady) {
             return;
         }
-        moveTo(getCurrentPosition());
+        moveTo(currentPosition());
         this.playWhenReady = playWhenReady;
         schedule();
         notifyState();
@@ -106,43 +90,19 @@ public class SimpleExoPlayer implements Player {
         if (this.repeatMode == repeatMode) {
             return;
         }
-        moveTo(getCurrentPosition());
+        moveTo(currentPosition());
         this.repeatMode = repeatMode;
         schedule();
-        if (!released) {
-            for (EventListener listener : listeners) {
-                listener.onRepeatModeChanged(repeatMode);
-            }
-        }
     }
 
-    @Override
-    public int getRepeatMode() {
-        return repeatMode;
-    }
-
+    /** Moves to the start; from ENDED this makes the player READY again. */
     @Override
     public void seekToDefaultPosition() {
-        seekTo(0);
-    }
-
-    /** Moves to positionMs (within the duration); from ENDED this makes the player READY again. */
-    @Override
-    public void seekTo(long positionMs) {
-        long target = Math.max(0, positionMs);
-        if (durationMs != C.TIME_UNSET) {
-            target = Math.min(target, durationMs);
-        }
-        moveTo(target);
+        moveTo(0);
         if (playbackState == STATE_ENDED) {
             setState(STATE_READY);
         } else {
             schedule();
-        }
-        if (!released) {
-            for (EventListener listener : listeners) {
-                listener.onSeekProcessed();
-            }
         }
     }
 
@@ -151,8 +111,7 @@ public class SimpleExoPlayer implements Player {
         return durationMs;
     }
 
-    @Override
-    public long getCurrentPosition() {
+    private long currentPosition() {
         if (!advancing()) {
             return positionMs;
         }
@@ -176,10 +135,9 @@ public class SimpleExoPlayer implements Player {
     @Override
     public void release() {
         cancelLoad();
-        moveTo(getCurrentPosition());
+        moveTo(currentPosition());
         released = true;
         playbackState = STATE_IDLE;
-        mediaSource = null;
         handler.removeCallbacks(endOfMedia);
     }
 
@@ -187,13 +145,9 @@ public class SimpleExoPlayer implements Player {
         if (id != loadId || released) {
             return;
         }
-        loader = null;
         durationMs = duration;
         if (durationMs != C.TIME_UNSET && positionMs > durationMs) {
             positionMs = durationMs;
-        }
-        for (EventListener listener : listeners) {
-            listener.onLoadingChanged(false);
         }
         setState(STATE_READY);
     }
@@ -201,10 +155,6 @@ public class SimpleExoPlayer implements Player {
     private void onLoadError(int id, ExoPlaybackException error) {
         if (id != loadId || released) {
             return;
-        }
-        loader = null;
-        for (EventListener listener : listeners) {
-            listener.onLoadingChanged(false);
         }
         for (EventListener listener : listeners) {
             listener.onPlayerError(error);
@@ -217,11 +167,11 @@ public class SimpleExoPlayer implements Player {
             return;
         }
         if (looping()) {
-            moveTo(getCurrentPosition());
+            moveTo(currentPosition());
             schedule();
             return;
         }
-        if (getCurrentPosition() < durationMs) {
+        if (currentPosition() < durationMs) {
             schedule();
             return;
         }
@@ -233,7 +183,6 @@ public class SimpleExoPlayer implements Player {
     // host lookup, which the JVM then remembers as failed for the next load of the same URL.
     private void cancelLoad() {
         loadId++;
-        loader = null;
     }
 
     private boolean advancing() {
@@ -241,7 +190,7 @@ public class SimpleExoPlayer implements Player {
     }
 
     private boolean looping() {
-        return repeatMode != REPEAT_MODE_OFF || mediaSource instanceof LoopingMediaSource;
+        return repeatMode != REPEAT_MODE_OFF;
     }
 
     private void moveTo(long position) {
@@ -250,7 +199,7 @@ public class SimpleExoPlayer implements Player {
     }
 
     private void setState(int state) {
-        moveTo(getCurrentPosition());
+        moveTo(currentPosition());
         playbackState = state;
         schedule();
         notifyState();
@@ -260,7 +209,7 @@ public class SimpleExoPlayer implements Player {
     private void schedule() {
         handler.removeCallbacks(endOfMedia);
         if (advancing() && durationMs != C.TIME_UNSET && durationMs > 0) {
-            handler.postDelayed(endOfMedia, Math.max(0, durationMs - getCurrentPosition()));
+            handler.postDelayed(endOfMedia, Math.max(0, durationMs - currentPosition()));
         }
     }
 

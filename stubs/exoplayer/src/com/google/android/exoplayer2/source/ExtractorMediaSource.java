@@ -12,7 +12,6 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.IOException;
-import java.io.InterruptedIOException;
 import java.nio.charset.StandardCharsets;
 
 public final class ExtractorMediaSource implements MediaSource {
@@ -107,7 +106,7 @@ public final class ExtractorMediaSource implements MediaSource {
         return value;
     }
 
-    /** Reads a DataSource in order, counting bytes; every read checks for cancellation. */
+    /** Reads a DataSource in order, counting bytes. */
     static final class Reader {
         private final DataSource dataSource;
         private final byte[] scratch = new byte[16 * 1024];
@@ -149,9 +148,6 @@ public final class ExtractorMediaSource implements MediaSource {
         }
 
         private int next(byte[] buffer, int offset, int length) throws IOException {
-            if (Thread.interrupted()) {
-                throw new InterruptedIOException("Loading canceled");
-            }
             if (ended) {
                 return C.RESULT_END_OF_INPUT;
             }

@@ -7,8 +7,7 @@ import java.io.IOException;
 public interface MediaSource {
     /**
      * Stand-in plumbing: reads the whole media through the source's data source and returns its
-     * duration in ms, or C.TIME_UNSET if unknown. Runs on the player's loading thread; stops with an
-     * InterruptedIOException when that thread is interrupted.
+     * duration in ms, or C.TIME_UNSET if unknown. Runs on the player's loading thread.
      */
     long loadMedia() throws IOException;
 }

@@ -12,10 +12,6 @@ import com.google.android.exoplayer2.Player;
 public class PlayerView extends FrameLayout {
     private Player player;
 
-    public PlayerView(Context context) {
-        this(context, null);
-    }
-
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
