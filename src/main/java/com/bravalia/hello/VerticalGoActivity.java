@@ -69,24 +69,6 @@ public class VerticalGoActivity extends AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.pager);
         adapter = new GoPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                Log.d(TAG, "onPageSelected: " + position);
-                toolbarHandler.removeCallbacks(hideToolbar);
-                toolbar.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-
-            }
-        });
     }
 
     /**

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,9 +47,6 @@ public class TVExo implements Player.EventListener {
     public static Home fragmentPointer;
     public static int globalPosition;
     static View vh21;
-    public View exo_play;
-    public View exo_pause;
-    public int contentTypeGlobal;
     DefaultTimeBar exo_progress;
     ProgressBar video_loader_bar;
     FrameLayout retry_wrapper;
@@ -59,7 +55,6 @@ public class TVExo implements Player.EventListener {
     private SimpleExoPlayer player;
     private BandwidthMeter bandwidthMeter;
     private DefaultTrackSelector trackSelector;
-    public int repeatPlay = -1;
 
     /**
      * Stores the context, the row's view, the feed fragment and the row's position for the one
@@ -88,7 +83,7 @@ public class TVExo implements Player.EventListener {
     /**
      * Failures are swallowed, so releasing before any player exists, or twice, does nothing.
      */
-    public Void releaseInstanceExo() throws Cache.CacheException {
+    public Void releaseInstanceExo() {
         try {
             player.release();
         }
@@ -144,18 +139,10 @@ public class TVExo implements Player.EventListener {
      * call (a retry) is released first.
      */
     public Void Method(final String videoURL, final int contentType){
-        contentTypeGlobal = contentType;
-        repeatPlay = -1;
-        try {
-            releaseInstanceExo();
-        } catch (Cache.CacheException e) {
-            Log.d(TAG, "Method: " + e.getMessage());
-        }
+        releaseInstanceExo();
 
         video_loader_bar = (ProgressBar) vh21.findViewById(R.id.video_loader_bar);
         exo_progress = (DefaultTimeBar) vh21.findViewById(R.id.exo_progress);
-        exo_play = vh21.findViewById(R.id.exo_play);
-        exo_pause = vh21.findViewById(R.id.exo_pause);
         retry_wrapper = (FrameLayout) vh21.findViewById(R.id.retry_wrapper);
         // Tapping retry hides the error overlay and runs the whole setup again.
         retry_wrapper.setOnClickListener(new View.OnClickListener() {
@@ -165,32 +152,10 @@ public class TVExo implements Player.EventListener {
                 Method(videoURL, contentType);
             }
         });
-        if (exo_pause != null) {
-            exo_pause.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    pausePlayback();
-                }
-            });
-        }
-        if (exo_play != null) {
-            exo_play.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    playPlayback();
-                }
-            });
-        }
 
         // The row shows its player instead of the play icon, also when autoplay started it.
-        View player_back = vh21.findViewById(R.id.player_back);
-        if (player_back != null) {
-            player_back.setVisibility(View.VISIBLE);
-        }
-        ImageView icon_play = (ImageView) vh21.findViewById(R.id.icon_play);
-        if (icon_play != null) {
-            icon_play.setVisibility(View.GONE);
-        }
+        vh21.findViewById(R.id.player_back).setVisibility(View.VISIBLE);
+        vh21.findViewById(R.id.icon_play).setVisibility(View.GONE);
 
         bandwidthMeter = new DefaultBandwidthMeter();
 
@@ -207,7 +172,7 @@ public class TVExo implements Player.EventListener {
         player = ExoPlayerFactory.newSimpleInstance(context, trackSelector, new DefaultLoadControl(), null, 1);
         playerView.setPlayer(player);
         player.setPlayWhenReady(true);
-        if (contentTypeGlobal == 0) {
+        if (contentType == 0) {
             // The repeat mode outlives a later prepare (direct), a LoopingMediaSource would not.
             player.setRepeatMode(Player.REPEAT_MODE_ALL);
         }
@@ -243,33 +208,23 @@ public class TVExo implements Player.EventListener {
     }
 
     /**
-     * Drives the row's spinner, progress bar and play/pause buttons from the playback state. At
-     * the end of a clip that does not loop, the feed rebinds the row, which releases the player
-     * and shows the thumbnail and play icon again.
+     * Drives the row's spinner and progress bar from the playback state. At the end of a clip
+     * that does not loop, the feed rebinds the row, which releases the player and shows the
+     * thumbnail and play icon again.
      */
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         Log.d(TAG, "onPlayerStateChanged: " + playbackState);
-        if (exo_play != null && exo_pause != null) {
-            exo_play.setVisibility(playWhenReady ? View.GONE : View.VISIBLE);
-            exo_pause.setVisibility(playWhenReady ? View.VISIBLE : View.GONE);
-        }
         switch (playbackState){
             case Player.STATE_BUFFERING: {
                 video_loader_bar.setVisibility(View.VISIBLE);
             }
             break;
             case Player.STATE_ENDED: {
-                if (repeatPlay == 1) {
-                    player.seekToDefaultPosition();
-                }
-                else {
-                    player.seekToDefaultPosition();
-                    player.setPlayWhenReady(false);
-                    if (fragmentPointer != null) {
-                        fragmentPointer.reRenderExoplayer(globalPosition);
-                    }
-                }
+                // Only a clip that does not loop ends (type 1, 10 s or longer).
+                player.seekToDefaultPosition();
+                player.setPlayWhenReady(false);
+                fragmentPointer.reRenderExoplayer(globalPosition);
             }
             break;
             case Player.STATE_IDLE: {
@@ -281,16 +236,10 @@ public class TVExo implements Player.EventListener {
                 // Clips under 10000 ms loop with the progress bar hidden, as in TVExoFragment;
                 // contentType 0 loops whatever its length.
                 if (player.getDuration() < 10000) {
-                    repeatPlay = 1;
                     player.setRepeatMode(Player.REPEAT_MODE_ALL);
-                    if (exo_progress != null) {
-                        exo_progress.setVisibility(View.GONE);
-                    }
+                    exo_progress.setVisibility(View.GONE);
                 } else {
-                    repeatPlay = contentTypeGlobal == 0 ? 1 : 0;
-                    if (exo_progress != null) {
-                        exo_progress.setVisibility(View.VISIBLE);
-                    }
+                    exo_progress.setVisibility(View.VISIBLE);
                 }
             }
             break;
