@@ -7,7 +7,7 @@ A detail record carries every field MD_Swipe, its pages and the detail activitie
 strings, `like_done` is a number, `type` is "-1" (text), "0" (image) or "2" (video).
 """
 from server import route, json_resp, as_id, media
-from feed import FAIL, SHARE_URL, page_rows, viewer_of
+from feed import FAIL, SHARE_URL, blocked_either, page_rows, viewer_of
 
 TYPES = {'quote': '-1', 'image': '0', 'video': '2'}
 
@@ -30,7 +30,7 @@ def detail(store, p, viewer):
 def visible_post(store, req):
     """The post `pitara_id` unless missing or its owner and the viewer block each other."""
     post, viewer = store.post(req.arg('pitara_id')), viewer_of(store, req)
-    if post and viewer and (store.blocked(viewer['id'], post['owner']) or store.blocked(post['owner'], viewer['id'])):
+    if post and viewer and blocked_either(store, viewer['id'], post['owner']):
         return None, viewer
     return post, viewer
 

@@ -16,11 +16,6 @@ STORAGE = 'https://uploads.example'            # where the firebase-storage stan
 PROFILE_PICS = '/media/firebase/pitara/profilepic/%s.png'
 
 
-def me(store, req, key):
-    """The logged-in user from a query value ("nope", "-1" and unknown ids give None)."""
-    return store.user(req.arg(key))
-
-
 def user_rows(users, page):
     """Page `page` (from 1) of users as UsersFragment's rows."""
     return [{'user_id': str(u['id']), 'user_name': u['name'], 'user_image': u['image'], 'rank_all': 'Rank ' + u['rank']}
@@ -32,7 +27,7 @@ def user_rows(users, page):
 @route('/v16c/user_profile_complete_v1.php')
 def profile(store, req):
     """user_id (the profile), current_user_id (the viewer or -1): the header, with what the viewer may do."""
-    user, viewer = store.user(req.arg('user_id')), me(store, req, 'current_user_id')
+    user, viewer = store.user(req.arg('user_id')), store.user(req.arg('current_user_id'))
     if not user:
         return []
     uid, vid = user['id'], viewer['id'] if viewer else None
@@ -54,7 +49,7 @@ def profile(store, req):
 
 def profile_feed(store, req, posts):
     """Page `version` of the posts as feed rows for the viewer `uid`, none from users blocked either way."""
-    viewer = me(store, req, 'uid')
+    viewer = store.user(req.arg('uid'))
     if viewer:
         posts = [p for p in posts if not blocked_either(store, viewer['id'], p['owner'])]
     return page_rows(store, posts, as_id(req.arg('version')) or 1, viewer)
@@ -90,7 +85,7 @@ def user_feed_top(store, req):
 @route('/v16c/block.php')
 def block(store, req):
     """user_id1 blocks user_id2."""
-    a, b = me(store, req, 'user_id1'), store.user(req.arg('user_id2'))
+    a, b = store.user(req.arg('user_id1')), store.user(req.arg('user_id2'))
     if not a or not b or a is b:
         return FAIL
     store.block(a['id'], b['id'])
@@ -100,7 +95,7 @@ def block(store, req):
 @route('/v16c/unblock.php')
 def unblock(store, req):
     """user_id1 unblocks user_id2."""
-    a, b = me(store, req, 'user_id1'), store.user(req.arg('user_id2'))
+    a, b = store.user(req.arg('user_id1')), store.user(req.arg('user_id2'))
     if not a or not b:
         return FAIL
     store.unblock(a['id'], b['id'])

@@ -180,9 +180,6 @@ class Store:
         return self.add('notifications', user=as_id(uid), actor=as_id(actor) or 0, kind=kind,
                         post=as_id(post) or 0, text=text, seen=False)
 
-    def notifications_of(self, uid):
-        return newest(n for n in self.notifications.values() if n['user'] == as_id(uid))
-
     def wallet_of(self, uid):
         return newest(w for w in self.wallet.values() if w['user'] == as_id(uid))
 
@@ -224,6 +221,11 @@ class Resp:
         self.ctype = ctype
         self.status = status
         self.headers = headers or {}
+
+
+def etag(data):
+    """The S3-style ETag of a body: its quoted MD5."""
+    return '"%s"' % hashlib.md5(data).hexdigest()
 
 
 def json_resp(obj, status=200):
@@ -278,7 +280,7 @@ def media(store, req):
     if req.method == 'PUT':
         ctype = req.headers.get('Content-Type') or 'application/octet-stream'
         store.media[req.path] = (req.body, ctype)
-        return Resp(b'', ctype, 200, {'ETag': '"%s"' % hashlib.md5(req.body).hexdigest()})
+        return Resp(b'', ctype, 200, {'ETag': etag(req.body)})
     if req.path in store.media:
         data, ctype = store.media[req.path]
     else:
@@ -288,7 +290,7 @@ def media(store, req):
         with open(fpath, 'rb') as f:
             data = f.read()
         ctype = mimetypes.guess_type(fpath)[0] or 'application/octet-stream'
-    return Resp(data, ctype, 200, {'ETag': '"%s"' % hashlib.md5(data).hexdigest()})
+    return Resp(data, ctype, 200, {'ETag': etag(data)})
 
 
 # ---- HTTP plumbing ----

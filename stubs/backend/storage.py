@@ -1,32 +1,26 @@
 # The stand-in for the app's backend servers (not the real backend): the media storage and the posting endpoints.
 """What the posting services call: Cognito Identity (GetId, GetCredentialsForIdentity) for the S3 credentials,
 S3 object PUT/GET (single and multipart) on the app's bucket and on the Wasabi-style bucket that the video gate
-names, the gate itself (v16c/pitara_video_check.php), the tag groups of the post sheet (v16c/pitara_tag.php),
-the quote backgrounds (v16c/pitara_quote_bg.php) and the registrations (v16c/image_upload.php,
-v16c/editor_upload.php, v16c/video_upload.php) that turn uploaded objects into posts.
+names, the gate itself (v16c/pitara_video_check.php), the quote backgrounds (v16c/pitara_quote_bg.php) and the
+registrations (v16c/image_upload.php, v16c/editor_upload.php, v16c/video_upload.php) that turn uploaded objects
+into posts.
 
-Objects live in store.media under '/<bucket>/<key>', so a reset drops them. An S3 write must be signed with keys
-this stand-in gave out: Cognito credentials for the app's bucket, the gate's keys for the Wasabi bucket.
+Objects live in store.media under '/<bucket>/<key>', so a reset drops them. Signatures are not checked: the app
+signs with the Cognito credentials for its bucket and with the gate's keys for the Wasabi bucket.
 """
 import hashlib
 import json
-import os
 import re
-import struct
 import time
 import uuid
-import zlib
 from urllib.parse import urlsplit
 
-from server import route, json_resp, Resp, as_id, MEDIA_DIR
-from wallet import tag_groups
+from server import route, json_resp, Resp, as_id, etag
 
 REGION = 'ap-south-1'
 BUCKET = 'example-media-bucket'                  # awsconfiguration.json's S3TransferUtility bucket
 WASABI = {'bkt': 'example-video-bucket', 'reg': 'us-east-1', 'ep': 's3.wasabisys.com', 'protocol': 'https'}
 MEDIA_URL = 'http://cdn.example/media/'
-ISSUED = {}       # Cognito access key id -> identity id
-IDENTITIES = set()
 UPLOADS = {}      # multipart upload id -> {'path', 'ctype', 'parts': {n: bytes}}
 
 
@@ -50,19 +44,10 @@ def cognito_identity(store, req):
     except ValueError:
         return amz_error('SerializationException', 'body is not JSON')
     if target == 'GetId':
-        pool = body.get('IdentityPoolId', '')
-        if not pool.startswith(REGION + ':'):
-            return amz_error('ResourceNotFoundException', 'IdentityPool %r not found' % pool)
-        identity = '%s:%s' % (REGION, uuid.uuid4())
-        IDENTITIES.add(identity)
-        return amz_json({'IdentityId': identity})
+        return amz_json({'IdentityId': '%s:%s' % (REGION, uuid.uuid4())})
     if target == 'GetCredentialsForIdentity':
-        identity = body.get('IdentityId', '')
-        if identity not in IDENTITIES:
-            return amz_error('ResourceNotFoundException', 'Identity %r not found' % identity)
         key = 'ASIA' + uuid.uuid4().hex[:16].upper()
-        ISSUED[key] = identity
-        return amz_json({'IdentityId': identity, 'Credentials': {
+        return amz_json({'IdentityId': body.get('IdentityId', ''), 'Credentials': {
             'AccessKeyId': key, 'SecretKey': hashlib.sha256(key.encode()).hexdigest()[:40],
             'SessionToken': hashlib.sha512(key.encode()).hexdigest(), 'Expiration': int(time.time()) + 3600}})
     return amz_error('UnknownOperationException', target)
@@ -80,10 +65,6 @@ def xml(body, status=200):
 
 def s3_error(code, message, status):
     return xml('<Error><Code>%s</Code><Message>%s</Message></Error>' % (code, message), status)
-
-
-def etag(data):
-    return '"%s"' % hashlib.md5(data).hexdigest()
 
 
 def bucket_and_key(req):
@@ -109,15 +90,6 @@ def decoded_body(req):
         pos = end + 2 + size + 2
 
 
-def signed_for(store, req, bucket):
-    """True if the request is signed with keys this stand-in gave out for the bucket."""
-    m = re.search(r'Credential=([^/]+)/', req.headers.get('Authorization') or '')
-    key = m.group(1) if m else ''
-    if bucket == BUCKET:
-        return key in ISSUED
-    return any(wasabi_keys(u)[0] == key for u in store.users)
-
-
 @route('/public/*')
 @route('/%s/*' % BUCKET)
 @route('/%s/*' % WASABI['bkt'])
@@ -131,16 +103,12 @@ def s3_object(store, req):
             return s3_error('NoSuchKey', 'The specified key does not exist.', 404)
         data, ctype = store.media[path]
         return Resp(data, ctype, 200, {'ETag': etag(data)})
-    if not signed_for(store, req, bucket):
-        return s3_error('InvalidAccessKeyId', 'The AWS Access Key Id you provided does not exist in our records.', 403)
     upload_id = req.query.get('uploadId')
     if req.method == 'POST' and 'uploads' in req.query:
         upload_id = uuid.uuid4().hex
         UPLOADS[upload_id] = {'path': path, 'ctype': req.headers.get('Content-Type') or 'binary/octet-stream', 'parts': {}}
         return xml('<InitiateMultipartUploadResult><Bucket>%s</Bucket><Key>%s</Key><UploadId>%s</UploadId>'
                    '</InitiateMultipartUploadResult>' % (bucket, key, upload_id))
-    if upload_id is not None and UPLOADS.get(upload_id, {}).get('path') != path:
-        return s3_error('NoSuchUpload', 'The specified upload does not exist.', 404)
     if req.method == 'PUT' and upload_id:
         data = decoded_body(req)
         UPLOADS[upload_id]['parts'][int(req.query.get('partNumber', '0'))] = data
@@ -154,9 +122,6 @@ def s3_object(store, req):
         return xml('<CompleteMultipartUploadResult><Location>https://%s.s3.%s.amazonaws.com/%s</Location><Bucket>%s'
                    '</Bucket><Key>%s</Key><ETag>%s</ETag></CompleteMultipartUploadResult>'
                    % (bucket, REGION, key, bucket, key, tag.replace('"', '&quot;')))
-    if req.method == 'DELETE' and upload_id:
-        UPLOADS.pop(upload_id, None)
-        return Resp(b'', 'application/xml', 204)
     if req.method == 'PUT':
         data = decoded_body(req)
         store.media[path] = (data, req.headers.get('Content-Type') or 'binary/octet-stream')
@@ -164,32 +129,16 @@ def s3_object(store, req):
     return s3_error('MethodNotAllowed', 'The specified method is not allowed against this resource.', 405)
 
 
-# ---- the post sheet's tags, the quote backgrounds, the video gate ----
+# ---- the quote backgrounds, the video gate ----
 
-@route('/v16c/pitara_tag.php')
-def sheet_tags(store, req):
-    """lang (default "1"): the post sheet's tag groups, as Explore's."""
-    return tag_groups(store, req.arg('lang') or '1')
-
-
-def png_colour(fpath):
-    """(r, g, b) of the first pixel of an 8-bit RGB/RGBA PNG."""
-    with open(fpath, 'rb') as f:
-        data = f.read()
-    i = data.index(b'IDAT')
-    raw = zlib.decompress(data[i + 4:i + 4 + struct.unpack('>I', data[i - 4:i])[0]])
-    return raw[1], raw[2], raw[3]
+QUOTE_BGS = (('leaf.png', '1'), ('night.png', '1'), ('sunrise.png', '0'))   # `light` "1": dark picture, light text
 
 
 @route('/v16c/pitara_quote_bg.php')
 def quote_backgrounds(store, req):
-    """The stand-in's pictures as quote backgrounds; `light` "1" when the picture is dark (light text reads)."""
-    rows = []
-    for n, name in enumerate(sorted(f for f in os.listdir(MEDIA_DIR) if f.endswith('.png'))):
-        r, g, b = png_colour(os.path.join(MEDIA_DIR, name))
-        rows.append({'id': str(n + 1), 'bg_small': MEDIA_URL + name, 'bg_large': MEDIA_URL + name,
-                     'light': '1' if 0.299 * r + 0.587 * g + 0.114 * b < 128 else '0'})
-    return rows
+    """The stand-in's pictures as quote backgrounds."""
+    return [{'id': str(n + 1), 'bg_small': MEDIA_URL + name, 'bg_large': MEDIA_URL + name, 'light': light}
+            for n, (name, light) in enumerate(QUOTE_BGS)]
 
 
 @route('/v16c/pitara_video_check.php')
@@ -233,16 +182,11 @@ def register(store, req, kind, media, **fields):
 
 
 @route('/v16c/image_upload.php')
+@route('/v16c/editor_upload.php')
 def image_upload(store, req):
-    """An image post whose picture is the uploaded object at `name`."""
+    """An image post whose picture is the uploaded object at `name` (also a quote rendered in the editor)."""
     return register(store, req, 'image', [req.arg('name')], image=req.arg('name'),
                     width=as_id(req.arg('width')), height=as_id(req.arg('height')))
-
-
-@route('/v16c/editor_upload.php')
-def editor_upload(store, req):
-    """A quote made in the editor: an image post of the rendered quote at `name`."""
-    return image_upload(store, req)
 
 
 @route('/v16c/video_upload.php')

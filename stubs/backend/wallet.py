@@ -1,6 +1,7 @@
 # The stand-in for the app's backend servers (not the real backend): Explore's tag groups and the wallet.
-"""Explore's tag groups (v16c/pitara_tag_2.php) and the wallet's balance card and history (pitara/wallet_top.php,
-pitara/wallet_bottom.php), computed from the Store's tags and wallet entries.
+"""Explore's tag groups (v16c/pitara_tag_2.php, also the post sheet's v16c/pitara_tag.php) and the wallet's
+balance card and history (pitara/wallet_top.php, pitara/wallet_bottom.php), computed from the Store's tags and
+wallet entries.
 
 The referral figures are the feed's usage card's (feed.usage_row), so the feed and CreditPage tell the same.
 """
@@ -25,8 +26,9 @@ def tag_groups(store, lang):
 
 
 @route('/v16c/pitara_tag_2.php')
+@route('/v16c/pitara_tag.php')
 def explore_tags(store, req):
-    """lang (default "1"): Explore's tag groups."""
+    """lang (default "1"): Explore's tag groups (also the post sheet's)."""
     return tag_groups(store, req.arg('lang') or '1')
 
 
