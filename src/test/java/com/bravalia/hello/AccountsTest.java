@@ -1,5 +1,6 @@
 package com.bravalia.hello;
 
+import static com.bravalia.hello.PeopleTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,10 +88,6 @@ public class AccountsTest {
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(MainActivity.TAB_ME).select();
         Backend.await(() -> me(activity) != null && me(activity).getView() != null);
         return activity;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static Intent click(Activity activity, int id) {
@@ -192,9 +189,8 @@ public class AccountsTest {
         Backend.await(() -> login.findViewById(R.id.logout).getVisibility() == View.VISIBLE
                 && "Rs. 25".equals(text(login, R.id.current_rupees)));
         assertEquals("Asha Verma", text(login, R.id.info));
-        String tournament = "http://203.0.113.10/tournament/index_daily_new.php?version=1";
-        assertEquals(tournament, click(login, R.id.learn_more).getStringExtra("key"));
-        assertEquals(tournament, click(login, R.id.current_rupees).getStringExtra("key"));
+        assertEquals(NotificationsTest.TOURNAMENT, click(login, R.id.learn_more).getStringExtra("key"));
+        assertEquals(NotificationsTest.TOURNAMENT, click(login, R.id.current_rupees).getStringExtra("key"));
         assertEquals(UsersActivity.class.getName(), click(login, R.id.add_person).getComponent().getClassName());
         assertEquals(UsersActivity.class.getName(), click(login, R.id.pitara_follow_text).getComponent().getClassName());
         assertEquals("1", click(login, R.id.my_profile).getStringExtra("id"));

@@ -1,5 +1,6 @@
 package com.bravalia.hello;
 
+import static com.bravalia.hello.PeopleTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,10 +48,6 @@ public class DetailTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static JSONObject state() throws Exception {

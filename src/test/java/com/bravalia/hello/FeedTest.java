@@ -119,11 +119,7 @@ public class FeedTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        Backend.await(() -> "Fresh".equals(((TextView) row0Post().findViewById(R.id.text_description)).getText().toString()));
-    }
-
-    View row0Post() throws Exception {
-        return row(6);
+        Backend.await(() -> "Fresh".equals(((TextView) row(6).findViewById(R.id.text_description)).getText().toString()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bravalia.hello;
 
+import static com.bravalia.hello.DetailTest.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,10 +55,6 @@ public class PeopleTest {
     public void setUp() throws Exception {
         Backend.reset();
         context = RuntimeEnvironment.getApplication();
-    }
-
-    <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(context, screen)).setup().get();
     }
 
     Profile profile(String id) throws Exception {
@@ -107,10 +103,7 @@ public class PeopleTest {
 
     static Intent tapRowOpens(RecyclerView list, int position, Class<?> screen) throws Exception {
         Backend.await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Intent intent = FeedTest.nextStarted();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
+        return NotificationsTest.tap(list.findViewHolderForAdapterPosition(position).itemView, screen);
     }
 
     // ---- 1. Profile ----

@@ -1,5 +1,8 @@
 package com.bravalia.hello;
 
+import static com.bravalia.hello.DetailTest.open;
+import static com.bravalia.hello.UploadAndCropTest.latestPost;
+import static com.bravalia.hello.UploadAndCropTest.title;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.IntentService;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -108,10 +110,6 @@ public class PostingTest {
         return file;
     }
 
-    <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(context, screen)).setup().get();
-    }
-
     /** Taps a tag chip in the post sheet once its groups have come. */
     Button chooseTag(int tagId) throws Exception {
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -132,10 +130,6 @@ public class PostingTest {
         return service;
     }
 
-    JSONObject latestPost() throws Exception {
-        return new JSONObject(Backend.call("GET", "/__state")).getJSONObject("latest_post");
-    }
-
     /** The text of the first post row of the home feed, as MainActivity shows it. */
     String topOfHomeFeed() throws Exception {
         RecyclerView list = AppStartTest.launch().findViewById(R.id.list1);
@@ -149,10 +143,6 @@ public class PostingTest {
         for (char c : text.toCharArray()) {
             field.getText().append(c);
         }
-    }
-
-    static String title(Notification notification) {
-        return notification == null ? null : notification.extras.getString(Notification.EXTRA_TITLE);
     }
 
     /** The message of the dialog on screen; its OK closes the screen. */

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -106,7 +105,7 @@ public class UploadAndCropTest {
         assertEquals("incomplete", shadowOf(activity).getResultIntent().getStringExtra("completion"));
     }
 
-    JSONObject latestPost() throws Exception {
+    static JSONObject latestPost() throws Exception {
         return new JSONObject(Backend.call("GET", "/__state")).getJSONObject("latest_post");
     }
 

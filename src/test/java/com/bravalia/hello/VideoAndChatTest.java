@@ -1,8 +1,6 @@
 package com.bravalia.hello;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +42,7 @@ public class VideoAndChatTest {
     @Test
     public void aFeedVideoPlaysInItsRowAndStopsWhenTheScreenPauses() throws Exception {
         FeedTest feed = new FeedTest();
-        ActivityController<MainActivity> controller = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         feed.activity = controller.get();
         feed.list = feed.activity.findViewById(R.id.list1);
         Backend.await(() -> feed.list.getAdapter().getItemCount() > 6);
@@ -65,9 +62,7 @@ public class VideoAndChatTest {
     @Config(qualifiers = "w360dp-h740dp") // a phone on which the whole video row fits
     public void aVideoRowStartsPlayingWhenScrollingStopsOnIt() throws Exception {
         FeedTest feed = new FeedTest();
-        feed.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        feed.list = feed.activity.findViewById(R.id.list1);
-        Backend.await(() -> feed.list.getAdapter().getItemCount() > 6);
+        feed.openHome();
         int position = feed.find(53) + 3;
         ((LinearLayoutManager) feed.list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         Backend.await(() -> feed.list.findViewHolderForAdapterPosition(position) != null);
@@ -100,7 +95,6 @@ public class VideoAndChatTest {
 
     ChatActivity open(Intent intent) throws Exception {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        RecyclerView messages = chat.findViewById(R.id.recyclerView);
         Backend.await(() -> chat.findViewById(R.id.loader).getVisibility() != View.VISIBLE);
         return chat;
     }

@@ -38,8 +38,6 @@ import java.lang.reflect.Field;
 @Config(qualifiers = "w360dp-h740dp") // a phone on which the wallet's history fills the screen
 public class WalletTest {
 
-    static final String TOURNAMENT = "http://203.0.113.10/tournament/index_daily_new.php?version=1";
-
     Activity activity;
     RecyclerView list;
 
@@ -64,9 +62,7 @@ public class WalletTest {
     }
 
     View row(int position) throws Exception {
-        list.scrollToPosition(position);
-        Backend.await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return DetailTest.row(list, position);
     }
 
     static String text(View parent, int id) {
@@ -88,15 +84,11 @@ public class WalletTest {
 
     /** The feed's row of the given coding, on the home tab. */
     View feedRow(int coding) throws Exception {
-        activity = AppStartTest.launch();
-        list = activity.findViewById(R.id.list1);
-        Backend.await(() -> list.getAdapter().getItemCount() > 6);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (list.getAdapter().getItemViewType(i) == coding) {
-                return row(i);
-            }
-        }
-        throw new AssertionError("no row with coding " + coding);
+        FeedTest home = new FeedTest();
+        home.openHome();
+        activity = home.activity;
+        list = home.list;
+        return row(home.find(coding));
     }
 
     /** Opens the wallet tab and waits for the balance card. */
@@ -168,7 +160,7 @@ public class WalletTest {
         FeedTest.logIn("1");
         View tournament = feedRow(55);
         Intent page = NotificationsTest.tap(tournament.findViewById(R.id.tournament_home_card), WebviewActivity.class);
-        assertEquals(TOURNAMENT, page.getStringExtra("key"));
+        assertEquals(NotificationsTest.TOURNAMENT, page.getStringExtra("key"));
         NotificationsTest.tap(tournament.findViewById(R.id.tournament_home_refer), Refer.class);
         NotificationsTest.tap(tournament.findViewById(R.id.tournament20), Refer.class);
         NotificationsTest.tap(row(list.getChildAdapterPosition(tournament) + 1).findViewById(R.id.tournament20), Refer.class);
