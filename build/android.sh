@@ -28,7 +28,7 @@ for aar in $T/aars/*.aar; do
 done
 PACKAGES=androidx.appcompat:androidx.appcompat.resources:androidx.browser:androidx.cardview:androidx.constraintlayout.widget:androidx.coordinatorlayout:androidx.core:androidx.drawerlayout:androidx.fragment:androidx.lifecycle.runtime:androidx.lifecycle.viewmodel:androidx.media:androidx.recyclerview:androidx.savedstate:androidx.swiperefreshlayout:androidx.transition:androidx.viewpager2:com.airbnb.lottie:com.amazonaws.mobile.auth.core:com.bumptech.glide:com.google.android.gms.base:com.google.android.gms.common:com.google.android.material:com.liulishuo.filedownloader:com.mopub.mobileads.base:de.hdodenhof.circleimageview:me.saket.bettermovementmethod
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
-    "${RES[@]}" -J $T/generated-sources/r --extra-packages $PACKAGES -F $T/resources.ap_
+    "${RES[@]}" -A src/main/assets -J $T/generated-sources/r --extra-packages $PACKAGES -F $T/resources.ap_
 # Robolectric (binary resources) finds the packaged resources and the manifest here.
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_

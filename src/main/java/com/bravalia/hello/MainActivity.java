@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,6 +28,7 @@ import com.bravalia.hello.fragment.LoggedIn;
 import com.bravalia.hello.fragment.NotificationChatFragment;
 import com.bravalia.hello.fragment.NotificationFragment;
 import com.bravalia.hello.fragment.WidthdrawFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
@@ -37,7 +40,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 // The launcher: the app's main screen, one tab each for the home feed, Explore, the two notification lists,
-// Me and the wallet.
+// Me and the wallet, with the create-post control beside them; the host of the home feed's post menu.
 public class MainActivity extends AppCompatActivity {
 
     private static final String TAG = "MainActivity";
@@ -55,6 +58,9 @@ public class MainActivity extends AppCompatActivity {
 
     TabLayout tabLayout;
     SharedPreferences sharedPref;
+    BottomSheetDialog bottomSheetDialog;
+    View deleteClicked, reportClicked;
+    String contentId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +87,30 @@ public class MainActivity extends AppCompatActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        findViewById(R.id.create_post).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                createPost();
+            }
+        });
+
+        View bottomSheetView = getLayoutInflater().inflate(R.layout.bottomsheetdialog_layout, null);
+        bottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetDialog);
+        bottomSheetDialog.setContentView(bottomSheetView);
+        deleteClicked = bottomSheetView.findViewById(R.id.deleteClicked);
+        reportClicked = bottomSheetView.findViewById(R.id.reportClicked);
+        deleteClicked.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                sheetRequest("delete_content.php", "This post is deleted");
+            }
+        });
+        reportClicked.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                sheetRequest("pitara_report.php", "Our moderator will soon review the post.");
+            }
+        });
         openTab(TAB_HOME);
         checkIfNotification();
     }
@@ -92,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    // Each tab's screen joins here as its issue brings it into the build.
+    // The screen each tab shows.
     Fragment tabFragment(int position) {
         switch (position) {
             case TAB_HOME:
@@ -242,6 +272,39 @@ public class MainActivity extends AppCompatActivity {
             Log.d(TAG, "readablePath: " + e);
         }
         return copy.getPath();
+    }
+
+    // The home feed's post menu (Home.report): Delete for the user's own post, Report for another user's.
+    public void reportMarkDone(String postId, String userId, String video) {
+        contentId = postId;
+        boolean own = sharedPref.getString("pitara_id", "nope").equals(userId);
+        deleteClicked.setVisibility(own ? View.VISIBLE : View.GONE);
+        reportClicked.setVisibility(own ? View.GONE : View.VISIBLE);
+        bottomSheetDialog.show();
+    }
+
+    // Report or delete the post; after a delete the home feed reloads without it.
+    void sheetRequest(final String page, String notice) {
+        Toast.makeText(this, notice, Toast.LENGTH_LONG).show();
+        String url = "http://feedhost.example/pitara/" + page + "?pitara_id=" + contentId
+                + "&user_id=" + sharedPref.getString("pitara_id", "nope");
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof Home && page.equals("delete_content.php")) {
+                        ((Home) fragment).pullToRefresh();
+                    }
+                }
+                bottomSheetDialog.dismiss();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                bottomSheetDialog.dismiss();
+            }
+        });
+        AppController.getInstance().addToRequestQueue(jsonArrayRequest);
     }
 
     // Ads are an ad service's part: a plain stand-in that shows no ad (called on a bare instance).

@@ -12,7 +12,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 // Invite friends (the Me tab's row, the wallet's referral card): the app's Play link with the referrer that
-// Profile's default share link carries, copied to the clipboard and shared through the chooser.
+// Profile's default share link carries and the inviting user's pitara_id, copied to the clipboard and shared
+// through the chooser.
 public class Refer extends AppCompatActivity {
 
     static final String INVITE_LINK = "https://play.google.com/store/apps/details?id=com.bravalia.hello&referrer=utm_source%3DfromShareToFriends%26";
@@ -22,11 +23,13 @@ public class Refer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refer);
         TextView refer_link = findViewById(R.id.refer_link);
-        refer_link.setText(INVITE_LINK);
+        final String link = INVITE_LINK + "pitara_id%3D" + getSharedPreferences(getString(R.string.preference_file_name),
+                Context.MODE_PRIVATE).getString("pitara_id", "");
+        refer_link.setText(link);
         findViewById(R.id.refer_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareInviteLink(INVITE_LINK);
+                shareInviteLink(link);
             }
         });
     }

@@ -228,9 +228,13 @@ public class AccountsTest {
     }
 
     @Test
-    public void referCopiesAndSharesTheInviteLink() throws Exception {
+    public void referCopiesAndSharesTheUsersOwnInviteLink() throws Exception {
+        String base = "https://play.google.com/store/apps/details?id=com.bravalia.hello&referrer=utm_source%3DfromShareToFriends%26";
+        FeedTest.logIn("3");
+        assertEquals(base + "pitara_id%3D3", text(Robolectric.buildActivity(Refer.class).setup().get(), R.id.refer_link));
+        FeedTest.logIn("2");
         Refer refer = Robolectric.buildActivity(Refer.class).setup().get();
-        String link = "https://play.google.com/store/apps/details?id=com.bravalia.hello&referrer=utm_source%3DfromShareToFriends%26";
+        String link = base + "pitara_id%3D2";
         assertEquals(link, text(refer, R.id.refer_link));
         Intent chooser = click(refer, R.id.refer_share);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

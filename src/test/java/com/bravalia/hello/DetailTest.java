@@ -163,6 +163,7 @@ public class DetailTest {
         detail.findViewById(R.id.reportContent).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, sheet.findViewById(R.id.deleteClicked).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.downloadVideo).getVisibility());
         sheet.findViewById(R.id.reportClicked).performClick();
         assertEquals("Our moderator will soon review the post.", ShadowToast.getTextOfLatestToast());
         Backend.await(() -> !sheet.isShowing());

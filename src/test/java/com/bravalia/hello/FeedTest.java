@@ -18,12 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bravalia.hello.fragment.Home;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -198,6 +200,39 @@ public class FeedTest {
         Backend.await(() -> "Saved to Pictures/Hello".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().stream()
                 .anyMatch(s -> "hello_8.png".equals(s.getContentValues().getAsString("_display_name"))));
+    }
+
+    @Test
+    public void savingAVideoPostPutsItInMoviesAndClosesTheDownloadDialog() throws Exception {
+        openHome();
+        row(find(53)).findViewById(R.id.downloadHome).performClick();
+        // FileDownloader's in-process service: started by the app, run here as Android would run it.
+        Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        Backend.await(() -> "Saved to Movies/Hello".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().stream()
+                .anyMatch(s -> "hello_7.mp4".equals(s.getContentValues().getAsString("_display_name"))));
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void thePostMenuReportsAnotherUsersPostAndDeletesTheUsersOwn() throws Exception {
+        logIn("4");
+        openHome();
+        row(find(50)).findViewById(R.id.reportContent).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, sheet.findViewById(R.id.deleteClicked).getVisibility());
+        sheet.findViewById(R.id.reportClicked).performClick();
+        assertEquals("Our moderator will soon review the post.", ShadowToast.getTextOfLatestToast());
+        Backend.await(() -> !sheet.isShowing() && DetailTest.state().getInt("reports") == 1);
+        row(find(49)).findViewById(R.id.reportContent).performClick();
+        assertEquals(View.GONE, sheet.findViewById(R.id.reportClicked).getVisibility());
+        sheet.findViewById(R.id.deleteClicked).performClick();
+        assertEquals("This post is deleted", ShadowToast.getTextOfLatestToast());
+        Backend.await(() -> !sheet.isShowing() && "Meera Iyer".equals(
+                ((TextView) row(find(49)).findViewById(R.id.profile_Name)).getText().toString()));
+        assertEquals(7, DetailTest.state().getInt("posts"));
     }
 
     @Test

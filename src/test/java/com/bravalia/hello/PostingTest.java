@@ -343,7 +343,8 @@ public class PostingTest {
     public void createPostWhenLoggedInOffersImageVideoAndQuote() throws Exception {
         FeedTest.logIn("2");
         MainActivity main = (MainActivity) AppStartTest.launch();
-        main.createPost();
+        assertTrue(main.findViewById(R.id.create_post).isShown());
+        main.findViewById(R.id.create_post).performClick();
         choose("Image");
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
@@ -353,15 +354,16 @@ public class PostingTest {
         Intent editor = shadowOf(main).getNextStartedActivity();
         assertEquals(AddContentImage.class.getName(), editor.getComponent().getClassName());
         assertEquals(picked.getAbsolutePath(), editor.getStringExtra("path"));
-        main.createPost();
+        main.findViewById(R.id.create_post).performClick();
         choose("Quote");
         assertEquals(AddContentQuote.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void createPostFromHotFragmentWhenLoggedOutSignsInFirst() throws Exception {
+    public void createPostWhenLoggedOutSignsInFirst() throws Exception {
         MainActivity main = (MainActivity) AccountsTest.openMeTab();
-        main.findViewById(R.id.create_a_new_post).performClick();
+        assertTrue(main.findViewById(R.id.create_post).isShown());
+        main.findViewById(R.id.create_post).performClick();
         Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Login.class.getName(), login.getComponent().getClassName());
         shadowOf(main).clearNextStartedActivities();
@@ -369,7 +371,7 @@ public class PostingTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());
 
-        main.findViewById(R.id.create_a_new_post).performClick();
+        main.findViewById(R.id.create_post).performClick();
         login = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).clearNextStartedActivities();
         FeedTest.logIn("3");

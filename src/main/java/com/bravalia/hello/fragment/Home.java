@@ -1410,7 +1410,13 @@ public class Home extends Fragment {
 
                             }
                             if (isWA == 3) {
-                                saveToGallery(new File(new File(getContext().getCacheDir(), "MP4"), id + ".mp4"), "hello_" + id + ".mp4", true);
+                                final File video = new File(new File(getContext().getCacheDir(), "MP4"), id + ".mp4");
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        saveToGallery(video, "hello_" + id + ".mp4", true);
+                                    }
+                                });
                             }
                         }
 
@@ -2933,6 +2939,8 @@ public class Home extends Fragment {
             ((Category) getActivity()).reportMarkDone(postId, userId, videoUrl);
         } else if (getActivity() instanceof NotificationNew) {
             ((NotificationNew) getActivity()).reportMarkDone(postId, userId, videoUrl);
+        } else if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).reportMarkDone(postId, userId, videoUrl);
         }
     }
 
