@@ -66,6 +66,8 @@ class Store:
         self.follows = {tuple(p) for p in seed.get('follows', [])}  # (follower, followed)
         self.blocks = {tuple(p) for p in seed.get('blocks', [])}    # (blocker, blocked)
         self.media = {}                                             # path -> (bytes, content type)
+        self.failing = {}                                           # path -> Resp it answers instead (tests)
+        self.seen = {}                                              # path -> scheme it was last reached on
         self.seq = {t: max(getattr(self, t), default=0) for t in TABLES}
 
     def next_id(self, table):
@@ -197,8 +199,9 @@ class Store:
 class Req:
     """A parsed request: method, path, query and form (first value per key), body bytes, headers."""
 
-    def __init__(self, method, target, headers, body):
+    def __init__(self, method, target, headers, body, scheme='http'):
         parts = urlsplit(target)
+        self.scheme = scheme
         self.method = method
         self.path = unquote(parts.path) or '/'
         self.query = {k: v[0] for k, v in parse_qs(parts.query, keep_blank_values=True).items()}
@@ -248,6 +251,10 @@ def route(path):
 
 
 def dispatch(store, req):
+    if not req.path.startswith('/__'):
+        store.seen[req.path] = req.scheme
+        if req.path in store.failing:
+            return store.failing[req.path]
     fn = ROUTES.get(req.path)
     if fn is None:
         fn = next((h for p, h in sorted(PREFIXES, key=lambda x: -len(x[0])) if req.path.startswith(p)), None)
@@ -266,6 +273,20 @@ def reset(store, req):
         return json_resp({'error': 'POST only'}, 405)
     store.load()
     return {'reset': True, **store.summary()}
+
+
+@route('/__fail')
+def fail(store, req):
+    """POST ?path=P[&status=N][&body=B]: P answers status N (500) with body B until the next reset."""
+    store.failing[req.arg('path')] = Resp(req.arg('body', '{"error": "failing"}'), 'application/json',
+                                          int(req.arg('status', '500')))
+    return {'failing': sorted(store.failing)}
+
+
+@route('/__seen')
+def seen(store, req):
+    """The scheme (http or https) on which each path was last reached."""
+    return store.seen
 
 
 @route('/__state')
@@ -323,7 +344,8 @@ class Handler(BaseHTTPRequestHandler):
 
     def handle_any(self):
         try:
-            req = Req(self.command, self.path, self.headers, self.read_body())
+            req = Req(self.command, self.path, self.headers, self.read_body(),
+                      'https' if isinstance(self.connection, ssl.SSLSocket) else 'http')
             resp = dispatch(self.store, req)
         except Exception as e:  # report, keep serving
             traceback.print_exc()

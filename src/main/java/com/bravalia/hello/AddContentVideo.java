@@ -490,7 +490,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
     public void pullToRefresh() {
         // making fresh volley request and getting json
         CacheRequest jsonReq = new CacheRequest(Request.Method.GET,
-                "http://backend.example/v16c/pitara_tag.php?lang=" + sharedPref.getString(getString(R.string.preference_file_language), "1") + "&android_id=" + Settings.Secure.getString(getContentResolver(),
+                "https://backend.example/v16c/pitara_tag.php?lang=" + sharedPref.getString(getString(R.string.preference_file_language), "1") + "&android_id=" + Settings.Secure.getString(getContentResolver(),
                         Settings.Secure.ANDROID_ID), new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -778,7 +778,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
             return;
         }
 
-        url = "http://backend.example/v16c/pitara_video_check.php?user_id=" + globalId;
+        url = "https://backend.example/v16c/pitara_video_check.php?user_id=" + globalId;
 
         JsonArrayRequest req = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {

@@ -217,7 +217,7 @@ public class Category extends AppCompatActivity {
     public void deleteMethod()
     {
         Toast.makeText(Category.this, "This post is deleted", Toast.LENGTH_LONG).show();
-        String url = "http://feedhost.example/pitara/delete_content.php?pitara_id="+contentId+"&user_id="+globalId;
+        String url = "https://feedhost.example/pitara/delete_content.php?pitara_id="+contentId+"&user_id="+globalId;
         Log.d("devB", "deleteMethod: as");
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override

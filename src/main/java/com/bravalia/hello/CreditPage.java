@@ -69,8 +69,8 @@ public class CreditPage extends AppCompatActivity {
 
     int visibleItemCount, totalItemCount, pastVisiblesItems;
 
-    String fragmentAPIurlTop = "http://feedhost.example/pitara/wallet_top.php?user_id=-1";
-    String fragmentAPIurl = "http://feedhost.example/pitara/wallet_bottom.php?user_id=-1&version=";
+    String fragmentAPIurlTop = "https://feedhost.example/pitara/wallet_top.php?user_id=-1";
+    String fragmentAPIurl = "https://feedhost.example/pitara/wallet_bottom.php?user_id=-1&version=";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,8 +87,8 @@ public class CreditPage extends AppCompatActivity {
         SharedPreferences sharedPref = getSharedPreferences(getString(R.string.preference_file_name), Context.MODE_PRIVATE);
         globalUser_id = sharedPref.getString("pitara_id", "");
         if (!globalUser_id.equals("")) {
-            fragmentAPIurlTop = "http://feedhost.example/pitara/wallet_top.php?user_id=" + globalUser_id;
-            fragmentAPIurl = "http://feedhost.example/pitara/wallet_bottom.php?user_id=" + globalUser_id + "&version=";
+            fragmentAPIurlTop = "https://feedhost.example/pitara/wallet_top.php?user_id=" + globalUser_id;
+            fragmentAPIurl = "https://feedhost.example/pitara/wallet_bottom.php?user_id=" + globalUser_id + "&version=";
         }
 
         listView = findViewById(R.id.list1);
@@ -310,7 +310,7 @@ public class CreditPage extends AppCompatActivity {
                                 balance_redeem.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        String webformURL = "http://feedhost.example/pitara/wallet_form.php?user_id=" + globalUser_id;
+                                        String webformURL = "https://feedhost.example/pitara/wallet_form.php?user_id=" + globalUser_id;
                                         Intent webform = new Intent(getApplicationContext(), WebviewActivity.class);
                                         Bundle bundle = new Bundle();
                                         bundle.putString("key", webformURL);

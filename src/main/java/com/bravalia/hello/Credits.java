@@ -44,8 +44,8 @@ public class Credits extends AppCompatActivity {
     int ajaxCount = 0;
     private int canMakeNextRequest = 1;
     String globalUser_id;
-    String fragmentAPIurlTop = "http://api.example/pitara/wallet_top.php?user_id=-1";
-    String fragmentAPIurl = "http://api.example/pitara/wallet_bottom.php?user_id=-1&version=";
+    String fragmentAPIurlTop = "https://api.example/pitara/wallet_top.php?user_id=-1";
+    String fragmentAPIurl = "https://api.example/pitara/wallet_bottom.php?user_id=-1&version=";
     TextView balance_rupees;
     Button balance_redeem;
     LinearLayoutManager mLayoutManager;
@@ -85,8 +85,8 @@ public class Credits extends AppCompatActivity {
 
         globalUser_id = user_id;
         if (!user_id.equals("")) {
-            fragmentAPIurlTop = "http://api.example/pitara/wallet_top.php?user_id=" + user_id;
-            fragmentAPIurl = "http://api.example/pitara/wallet_bottom.php?user_id=" + user_id + "&version=";
+            fragmentAPIurlTop = "https://api.example/pitara/wallet_top.php?user_id=" + user_id;
+            fragmentAPIurl = "https://api.example/pitara/wallet_bottom.php?user_id=" + user_id + "&version=";
         }
 
         listView = (RecyclerView) findViewById(R.id.list1);
@@ -274,7 +274,7 @@ public class Credits extends AppCompatActivity {
                                 balance_redeem.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        String redeemFormUrl = "http://api.example/pitara/wallet_form.php?user_id=" + globalUser_id;
+                                        String redeemFormUrl = "https://api.example/pitara/wallet_form.php?user_id=" + globalUser_id;
                                         final Bundle bundle = new Bundle();
                                         bundle.putString("key", redeemFormUrl);
                                         Intent walletIntent = new Intent(getApplicationContext(), WebviewActivity.class);

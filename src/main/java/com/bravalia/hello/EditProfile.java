@@ -281,7 +281,7 @@ public class EditProfile extends AppCompatActivity {
     }
 
     public void uploadProfilePic(String url){
-        String requestURL = "http://api.example/pitara/pitara_user_profile_image_edit.php?" +
+        String requestURL = "https://api.example/pitara/pitara_user_profile_image_edit.php?" +
                 "user_id=" + userId +
                 "&user_image=" + uuid;
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(requestURL,
@@ -305,7 +305,7 @@ public class EditProfile extends AppCompatActivity {
     }
 
     public void uploadCoverPic(String url){
-        String requestURL = "http://api.example/pitara/pitara_user_profile_cover_edit.php?" +
+        String requestURL = "https://api.example/pitara/pitara_user_profile_cover_edit.php?" +
                 "user_id=" + userId +
                 "&cover_image=" + uuid;
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(requestURL,
@@ -365,7 +365,7 @@ public class EditProfile extends AppCompatActivity {
         String android_id = Settings.Secure.getString(EditProfile.this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        String requestURL = "http://api.example/pitara/pitara_user_profile_edit_final.php?" +
+        String requestURL = "https://api.example/pitara/pitara_user_profile_edit_final.php?" +
                 "user_id=" + userId +
                 "&user_name=" + userText +
                 "&user_text=" + bio +
@@ -399,7 +399,7 @@ public class EditProfile extends AppCompatActivity {
         showProgressBar();
         String android_id = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        String requestURL = "http://api.example/pitara/pitara_user_profile_edit.php?user_id="
+        String requestURL = "https://api.example/pitara/pitara_user_profile_edit.php?user_id="
                 + userId + "&android_id=" + android_id;
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(requestURL,
                 new Response.Listener<JSONArray>() {

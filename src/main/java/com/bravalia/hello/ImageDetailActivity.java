@@ -232,7 +232,7 @@ public class ImageDetailActivity extends AppCompatActivity {
     }
 
     public void pullToRefresh(String pitara_id) {
-        String add_url = "http://api.news-feed.example/v3/pitara_individual.php?" +
+        String add_url = "https://api.news-feed.example/v3/pitara_individual.php?" +
                 "pitara_id=" + pitara_id +
                 "&user_id=" + sharedPref.getString("pitara_id", "null");
         CacheRequest jsonObjReq = new CacheRequest(Request.Method.GET, add_url, new Response.Listener<NetworkResponse>() {
@@ -510,7 +510,7 @@ public class ImageDetailActivity extends AppCompatActivity {
 
         Toast.makeText(this, "Our moderator will soon review the post.", Toast.LENGTH_LONG).show();
 
-        String add_url = "http://api.news-feed.example/pitara/pitara_report.php?pitara_id=" + gContentId;
+        String add_url = "https://api.news-feed.example/pitara/pitara_report.php?pitara_id=" + gContentId;
 
         JsonArrayRequest req = new JsonArrayRequest(add_url,
                 new Response.Listener<JSONArray>() {
@@ -533,7 +533,7 @@ public class ImageDetailActivity extends AppCompatActivity {
 
         Toast.makeText(this, "This post is deleted", Toast.LENGTH_LONG).show();
 
-        String add_url = "http://api.news-feed.example/pitara/delete_content.php?" +
+        String add_url = "https://api.news-feed.example/pitara/delete_content.php?" +
                 "pitara_id=" + gContentId +
                 "&user_id=" + globalId;
         Log.d("afeef", "deleteMethod: as");
@@ -557,7 +557,7 @@ public class ImageDetailActivity extends AppCompatActivity {
         final String user_id = sharedPref.getString("pitara_id", "null");
         final String android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        String add_url = "http://api.news-feed.example/v2/pitara_update.php?pitara_id=" + content_id +
+        String add_url = "https://api.news-feed.example/v2/pitara_update.php?pitara_id=" + content_id +
                 "&android_id=" + android_id +
                 "&user_id=" + user_id;
         Log.d("TAG", "sendSocialCount: ds");
@@ -1147,7 +1147,7 @@ public class ImageDetailActivity extends AppCompatActivity {
 
 
     public void sendLikeCount(String content_idx) {
-        String add_url = "http://api.news-feed.example/pitara/like_update.php?" +
+        String add_url = "https://api.news-feed.example/pitara/like_update.php?" +
                 "pitara_id=" + content_idx +
                 "&user_id=" + sharedPref.getString("pitara_id", "null");
 

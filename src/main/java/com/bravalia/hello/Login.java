@@ -18,7 +18,7 @@ public class Login extends AppCompatActivity {
 
         HotFragment global = new HotFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("fragmentURL", "http://backend.example/v4a/pitara.php?&version=");
+        bundle.putString("fragmentURL", "https://backend.example/v4a/pitara.php?&version=");
         global.setArguments(bundle);
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, global).addToBackStack(null).commit();

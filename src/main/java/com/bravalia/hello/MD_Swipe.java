@@ -727,7 +727,7 @@ public class MD_Swipe extends AppCompatActivity {
     //Report Method
     public void reportMethod(){
         Toast.makeText(this, "Our moderator will soon review the post.", Toast.LENGTH_LONG).show();
-        String url="http://content-server.example/pitara/pitara_report.php?pitara_id="+gContentId;
+        String url="https://content-server.example/pitara/pitara_report.php?pitara_id="+gContentId;
         JsonArrayRequest req = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -746,7 +746,7 @@ public class MD_Swipe extends AppCompatActivity {
     //Delete Method
     public void deleteMethod(){
         Toast.makeText(this, "This post is deleted", Toast.LENGTH_LONG).show();
-        String url="http://content-server.example/pitara/delete_content.php?pitara_id="+gContentId+"&user_id="+globalId;
+        String url="https://content-server.example/pitara/delete_content.php?pitara_id="+gContentId+"&user_id="+globalId;
         Log.d("swipe_debug", "deleteMethod: as");
         JsonArrayRequest req = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
@@ -767,7 +767,7 @@ public class MD_Swipe extends AppCompatActivity {
     public void sendSocialCount(final String pitara_id){
         String userId=sharedPref.getString("pitara_id","null");
 
-        String url="http://content-server.example/v2/pitara_update.php?pitara_id="+pitara_id+"&android_id="+Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID)+"&user_id="+userId;
+        String url="https://content-server.example/v2/pitara_update.php?pitara_id="+pitara_id+"&android_id="+Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID)+"&user_id="+userId;
         Log.d("TAG", "sendSocialCount: ds");
         JsonArrayRequest req = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
@@ -1335,7 +1335,7 @@ public class MD_Swipe extends AppCompatActivity {
             b.create().show();
             return 0;
         }
-        String url= "http://content-server.example/pitara/like_update.php?pitara_id="+content_id+"&user_id="+userId;
+        String url= "https://content-server.example/pitara/like_update.php?pitara_id="+content_id+"&user_id="+userId;
         JsonArrayRequest req = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -1509,7 +1509,7 @@ public class MD_Swipe extends AppCompatActivity {
 
     public void pullToRefresh(final String pitara_id_getting) {
         String android_id = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String content_path = "http://content-server.example/v11a/related.php?pitara_id=" + pitara_id_getting + "&user_id=" + globalId + "&android_id=" + android_id;
+        String content_path = "https://content-server.example/v11a/related.php?pitara_id=" + pitara_id_getting + "&user_id=" + globalId + "&android_id=" + android_id;
 
         CacheRequest req1 = new CacheRequest(Request.Method.GET, content_path,
                 new Response.Listener<NetworkResponse>() {

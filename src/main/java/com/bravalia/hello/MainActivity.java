@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
     // Report or delete the post; after a delete the home feed reloads without it.
     void sheetRequest(final String page, String notice) {
         Toast.makeText(this, notice, Toast.LENGTH_LONG).show();
-        String url = "http://feedhost.example/pitara/" + page + "?pitara_id=" + contentId
+        String url = "https://feedhost.example/pitara/" + page + "?pitara_id=" + contentId
                 + "&user_id=" + sharedPref.getString("pitara_id", "nope");
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override

@@ -417,7 +417,7 @@ public class Profile extends AppCompatActivity {
 
         Toast.makeText(this, "This post is deleted", Toast.LENGTH_LONG).show();
 
-        String googleMapUrl = "http://backend.example/pitara/delete_content.php?pitara_id=" + contentId + "&user_id=" + globalId;
+        String googleMapUrl = "https://backend.example/pitara/delete_content.php?pitara_id=" + contentId + "&user_id=" + globalId;
 
         Log.d("afeef", "deleteMethod: as");
 

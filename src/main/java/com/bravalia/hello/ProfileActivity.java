@@ -303,7 +303,7 @@ public class ProfileActivity extends AppCompatActivity {
     public void deleteMethod(){
 
         Toast.makeText(ProfileActivity.this, "This post is deleted", Toast.LENGTH_LONG).show();
-        String url = "http://feeds.example/pitara/delete_content.php?pitara_id="+contentId+"&user_id="+globalId;
+        String url = "https://feeds.example/pitara/delete_content.php?pitara_id="+contentId+"&user_id="+globalId;
         Log.d("devlog", "deleteMethod: as");
         JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override

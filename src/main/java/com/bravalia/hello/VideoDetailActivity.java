@@ -267,7 +267,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
 
     public void pullToRefresh(final String pitara_id) {
 
-        String url = "http://content-server.example/v3/pitara_individual.php?pitara_id=" + pitara_id + "&user_id=" + sharedPref.getString("pitara_id", "null");
+        String url = "https://content-server.example/v3/pitara_individual.php?pitara_id=" + pitara_id + "&user_id=" + sharedPref.getString("pitara_id", "null");
 
         CacheRequest cacher = new CacheRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<NetworkResponse>() {
             @Override
@@ -527,7 +527,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
 
     public void reportMethod() {
         Toast.makeText(this, "Our moderator will soon review the post.", Toast.LENGTH_LONG).show();
-        String url = "http://content-server.example/pitara/pitara_report.php?pitara_id=" + gContentId;
+        String url = "https://content-server.example/pitara/pitara_report.php?pitara_id=" + gContentId;
         JsonArrayRequest req = new JsonArrayRequest(url,
                 new com.android.volley.Response.Listener<JSONArray>() {
                     @Override
@@ -551,7 +551,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
 
         Toast.makeText(this, "This post is deleted", Toast.LENGTH_LONG).show();
 
-        String url = "http://content-server.example/pitara/delete_content.php?pitara_id=" + gContentId + "&user_id=" + globalId;
+        String url = "https://content-server.example/pitara/delete_content.php?pitara_id=" + gContentId + "&user_id=" + globalId;
         Log.d("afeef", "deleteMethod: as");
 
         JsonArrayRequest req = new JsonArrayRequest(url,
@@ -576,7 +576,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
     public void sendSocialCount(String content_id) {
 
         String user_id = sharedPref.getString("pitara_id", "null");
-        String url = "http://content-server.example/v2/pitara_update.php?pitara_id=" + content_id + "&android_id=" +
+        String url = "https://content-server.example/v2/pitara_update.php?pitara_id=" + content_id + "&android_id=" +
                 Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID) + "&user_id=" + user_id;
         Log.d("TAG", "sendSocialCount: ds");
 
@@ -1079,7 +1079,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
 
     public void sendLikeCount(String content_id) {
         String user_id = sharedPref.getString("pitara_id", "null");
-        String url = "http://content-server.example/pitara/like_update.php?pitara_id=" + content_id + "&user_id=" + user_id;
+        String url = "https://content-server.example/pitara/like_update.php?pitara_id=" + content_id + "&user_id=" + user_id;
         JsonArrayRequest req = new JsonArrayRequest(url,
                 new com.android.volley.Response.Listener<JSONArray>() {
                     @Override

@@ -134,7 +134,7 @@ public class WalletTest {
         assertEquals("Rs. 3", text(newest, R.id.amount));
         assertTrue(activity.findViewById(R.id.balance_redeem).isEnabled());
         Intent form = NotificationsTest.tap(activity.findViewById(R.id.balance_redeem), WebviewActivity.class);
-        assertEquals("http://api.example/pitara/wallet_form.php?user_id=3", form.getStringExtra("key"));
+        assertEquals("https://api.example/pitara/wallet_form.php?user_id=3", form.getStringExtra("key"));
     }
 
     @Test

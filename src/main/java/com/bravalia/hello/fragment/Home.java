@@ -3040,7 +3040,7 @@ public class Home extends Fragment {
             alertDialog.show();
             return "0";
         } else {
-            String fragmentLikeUrl = "http://content-server.example/pitara/like_update.php?pitara_id=" + id + "&user_id=" + user_id;
+            String fragmentLikeUrl = "https://content-server.example/pitara/like_update.php?pitara_id=" + id + "&user_id=" + user_id;
 
             JsonArrayRequest jsonReq = new JsonArrayRequest(fragmentLikeUrl,
                     new Response.Listener<JSONArray>() {

@@ -298,7 +298,7 @@ public class HotFragment extends Fragment implements GoogleApiClient.ConnectionC
     }
 
     public void sendSocialCount(String email) {
-        String pitara_tag = "http://news-server.example/pitara/pitara_email_post.php?email=" + Uri.encode(email);
+        String pitara_tag = "https://news-server.example/pitara/pitara_email_post.php?email=" + Uri.encode(email);
         JsonArrayRequest req = new JsonArrayRequest(pitara_tag,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -403,7 +403,7 @@ public class HotFragment extends Fragment implements GoogleApiClient.ConnectionC
     private String getPitaraId(String email, String mode, String name, String id, String photo_url) {
 
         globalName = name;
-        String pitara_tag = "http://news-server.example/pitara/login1_hello.php?email=" + Uri.encode(email) + "&mode=" + mode + "&name=" + Uri.encode(globalName) + "&id=" + Uri.encode(id) + "&photo_url=" + Uri.encode(photo_url) + "&device_id=" + Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String pitara_tag = "https://news-server.example/pitara/login1_hello.php?email=" + Uri.encode(email) + "&mode=" + mode + "&name=" + Uri.encode(globalName) + "&id=" + Uri.encode(id) + "&photo_url=" + Uri.encode(photo_url) + "&device_id=" + Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         pitara_tag = pitara_tag.replaceAll(" ", "%20");
 
         Log.d("TAG", "onResponse: dew");
@@ -463,7 +463,7 @@ public class HotFragment extends Fragment implements GoogleApiClient.ConnectionC
 
     private String getUserInfo(String pitara_id) {
 
-        String pitara_tag = "http://news-server.example/pitara/user_profile1.php?user_id=" + pitara_id + "&android_id=" + Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String pitara_tag = "https://news-server.example/pitara/user_profile1.php?user_id=" + pitara_id + "&android_id=" + Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         JsonArrayRequest req = new JsonArrayRequest(pitara_tag,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -532,7 +532,7 @@ public class HotFragment extends Fragment implements GoogleApiClient.ConnectionC
 
     private String sendToken() {
         String pitara_id = sharedPref.getString("pitara_id", "0");
-        String push_update = "http://news-server.example/pitara/user_push_update.php?gcm_id=" + FirebaseInstanceId.getInstance().getToken() + "&user_id=" + pitara_id + "&device_id=" + ((getActivity() != null) ? Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID) : "-1");
+        String push_update = "https://news-server.example/pitara/user_push_update.php?gcm_id=" + FirebaseInstanceId.getInstance().getToken() + "&user_id=" + pitara_id + "&device_id=" + ((getActivity() != null) ? Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID) : "-1");
         Log.d("dwe", "sendToken: ");
         JsonArrayRequest req = new JsonArrayRequest(push_update,
                 new Response.Listener<JSONArray>() {

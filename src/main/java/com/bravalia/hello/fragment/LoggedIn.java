@@ -283,7 +283,7 @@ public class LoggedIn extends Fragment{
         String android_id = Settings.Secure.getString(getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        String url = "http://api.example/v16c/daily_user_profile1.php?user_id=" + globalId + "&android_id=" + android_id;
+        String url = "https://api.example/v16c/daily_user_profile1.php?user_id=" + globalId + "&android_id=" + android_id;
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override

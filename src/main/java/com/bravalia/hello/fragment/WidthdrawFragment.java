@@ -49,8 +49,8 @@ public class WidthdrawFragment extends Fragment {
     LinearLayoutManager mLayoutManager;
     int pastVisiblesItems, visibleItemCount, totalItemCount;
     Button balance_redeem;
-    String fragmentAPIurlTop = "http://api.example/pitara/wallet_top.php?user_id=-1";
-    String fragmentAPIurl = "http://api.example/pitara/wallet_bottom.php?user_id=-1&version=";
+    String fragmentAPIurlTop = "https://api.example/pitara/wallet_top.php?user_id=-1";
+    String fragmentAPIurl = "https://api.example/pitara/wallet_bottom.php?user_id=-1&version=";
     TextView balance_rupees,redeem_text;
     String globalUser_id;
     ArrayList<Contact> contacts;
@@ -78,8 +78,8 @@ public class WidthdrawFragment extends Fragment {
         globalUser_id = pitara_id;
         
         if(!pitara_id.equals("")){
-            fragmentAPIurlTop = "http://api.example/pitara/wallet_top.php?user_id=" + pitara_id;
-            fragmentAPIurl = "http://api.example/pitara/wallet_bottom.php?user_id=" + pitara_id + "&version=";
+            fragmentAPIurlTop = "https://api.example/pitara/wallet_top.php?user_id=" + pitara_id;
+            fragmentAPIurl = "https://api.example/pitara/wallet_bottom.php?user_id=" + pitara_id + "&version=";
         }
         view = inflater.inflate(R.layout.fragment_balance, container, false);
         listView = (RecyclerView) view.findViewById(R.id.list1);
@@ -255,7 +255,7 @@ public class WidthdrawFragment extends Fragment {
                                 balance_redeem.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        String wallet_form_link = "http://api.example/pitara/wallet_form.php?user_id=" + globalUser_id;
+                                        String wallet_form_link = "https://api.example/pitara/wallet_form.php?user_id=" + globalUser_id;
                                         Intent intent = new Intent(getActivity().getApplicationContext(), WebviewActivity.class);
                                         Bundle b = new Bundle();
                                         b.putString("key", wallet_form_link);

@@ -128,7 +128,7 @@ public class AWSService extends IntentService {
 
                 if (TransferState.COMPLETED == state) {
 
-                    final StringRequest sr = new StringRequest(Request.Method.POST, "http://uploads.example/v16c/image_upload.php",
+                    final StringRequest sr = new StringRequest(Request.Method.POST, "https://uploads.example/v16c/image_upload.php",
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {

@@ -193,7 +193,7 @@ public class AWSServiceVideo extends IntentService {
 
                 if (TransferState.COMPLETED == state) {
 
-                    final StringRequest sr = new StringRequest(Request.Method.POST, "http://uploads.example/v16c/video_upload.php",
+                    final StringRequest sr = new StringRequest(Request.Method.POST, "https://uploads.example/v16c/video_upload.php",
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {

@@ -235,7 +235,7 @@ public class AWSServiceVideoWasabi extends IntentService {
             public void onStateChanged(int id, TransferState state) {
                 if (TransferState.COMPLETED == state) {
                     // Both files are uploaded; register the post on the server.
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/v16c/video_upload.php",
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/v16c/video_upload.php",
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {

@@ -56,7 +56,7 @@ public class ImageUploadService extends IntentService {
         mBuilder.setProgress(0, 0, true);
         mNotifyManager.notify(ID, mBuilder.build());
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/upload/image_upload_app.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/upload/image_upload_app.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

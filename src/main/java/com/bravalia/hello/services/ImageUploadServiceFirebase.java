@@ -108,7 +108,7 @@ public class ImageUploadServiceFirebase extends IntentService {
                     notificationManager.cancel(ID);
 
 
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/upload/image_upload_app_new.php",
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/upload/image_upload_app_new.php",
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
