@@ -112,6 +112,7 @@ public class AccountsTest {
         assertEquals("0", text(activity, R.id.me_2));
         Backend.await(() -> reached("/pitara/user_push_update.php?gcm_id=null&user_id=5&"));
         assertTrue(reached("/pitara/user_profile1.php?user_id=5&"));
+        assertTrue(Backend.https("/pitara/login1_hello.php") && Backend.https("/pitara/user_push_update.php"));
     }
 
     @Test
@@ -144,6 +145,7 @@ public class AccountsTest {
         Activity activity = openMeTab();
         assertTrue(me(activity) instanceof LoggedIn);
         Backend.await(() -> "Ravi Kumar".equals(text(activity, R.id.me_name)));
+        assertTrue(Backend.https("/v16c/daily_user_profile1.php"));
         JSONObject summary = new JSONArray(Backend.call("GET", "/v16c/daily_user_profile1.php?user_id=2")).getJSONObject(0);
         assertEquals(summary.getString("posts"), text(activity, R.id.me_2));
         assertEquals(summary.getString("followers"), text(activity, R.id.me_4));

@@ -61,6 +61,11 @@ public final class Backend {
         }
     }
 
+    /** Whether the app's last call of this path reached the stand-in over https. */
+    public static boolean https(String path) throws IOException {
+        return call("GET", "/__seen").contains("\"" + path + "\": \"https\"");
+    }
+
     /** A condition of the app's state; one that throws does not hold yet. */
     public interface Check {
         boolean holds() throws Exception;

@@ -140,6 +140,7 @@ public class DetailTest {
         assertEquals("1", text(detail, R.id.LikeCount));
         Backend.await(() -> "1".equals(new JSONObject(Backend.call("GET", "/v3/pitara_individual.php?pitara_id=8"))
                 .getString("like_count")));
+        assertTrue(Backend.https("/pitara/like_update.php"));
         detail.findViewById(R.id.shareHome).performClick();
         Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent chooser = FeedTest.nextStarted();
@@ -168,6 +169,7 @@ public class DetailTest {
         assertEquals("Our moderator will soon review the post.", ShadowToast.getTextOfLatestToast());
         Backend.await(() -> !sheet.isShowing());
         assertEquals(1, state().getInt("reports"));
+        assertTrue(Backend.https("/pitara/pitara_report.php"));
     }
 
     @Test
@@ -182,6 +184,7 @@ public class DetailTest {
         Backend.await(() -> !sheet.isShowing() && recent.getAdapter().getItemCount() == 3);
         assertArrayEquals(new int[]{49, 53, 48}, codings(recent));
         assertEquals(7, state().getInt("posts"));
+        assertTrue(Backend.https("/pitara/delete_content.php"));
     }
 
     @Test
@@ -246,11 +249,13 @@ public class DetailTest {
         ImageDetailActivity detail = open(ImageDetailActivity.class, new Intent().putExtra("pitara_id", "2"));
         Backend.await(() -> ((ImageView) detail.findViewById(R.id.imageViewPhoto)).getDrawable() != null);
         assertEquals("Ravi Kumar", text(detail, R.id.profile_Name));
+        assertTrue(Backend.https("/v3/pitara_individual.php"));
         assertEquals("1", text(detail, R.id.LikeCount));
         detail.findViewById(R.id.LikeCount).performClick();
         assertEquals("2", text(detail, R.id.LikeCount));
         Backend.await(() -> "2".equals(new JSONObject(Backend.call("GET", "/v3/pitara_individual.php?pitara_id=2"))
                 .getString("like_count")));
+        assertTrue(Backend.https("/pitara/like_update.php"));
         detail.findViewById(R.id.hd_image).performClick();
         Intent hd = FeedTest.nextStarted();
         assertEquals(Main2Activity.class.getName(), hd.getComponent().getClassName());
@@ -266,6 +271,7 @@ public class DetailTest {
         Backend.await(() -> player.getPlayer().getPlaybackState() == Player.STATE_READY);
         assertTrue(player.getPlayer().getPlayWhenReady());
         Backend.await(() -> "Ravi Kumar".equals(text(detail, R.id.profile_Name)));
+        assertTrue(Backend.https("/v3/pitara_individual.php"));
         assertEquals("Evening walk", text(detail, R.id.textarea));
         assertEquals("5", text(detail, R.id.shareQuotes));
         detail.findViewById(R.id.LikeCount).performClick();

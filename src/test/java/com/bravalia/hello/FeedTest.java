@@ -233,6 +233,7 @@ public class FeedTest {
         Backend.await(() -> !sheet.isShowing() && "Meera Iyer".equals(
                 ((TextView) row(find(49)).findViewById(R.id.profile_Name)).getText().toString()));
         assertEquals(7, DetailTest.state().getInt("posts"));
+        assertTrue(Backend.https("/pitara/delete_content.php"));
     }
 
     @Test

@@ -267,6 +267,7 @@ public class PeopleTest {
         Backend.await(() -> "15/07/99".equals(text(edit, R.id.update_birthday)));
         save(edit, "Ravi K Kumar", "Mumbai", "Street photos daily");
         Backend.await(edit::isFinishing);
+        assertTrue(Backend.https("/pitara/pitara_user_profile_edit_final.php"));
         JSONObject user = stored("2");
         assertEquals("Ravi K Kumar", user.getString("user_name"));
         assertEquals("Mumbai", user.getString("city"));

@@ -189,6 +189,7 @@ public class PostingTest {
         Backend.await(() -> "Still water #calm at www.example.com ".equals(latestPost().getString("text")));
         Backend.await(() -> shadowOf(notifications).getNotification(10011) == null);
         JSONObject stored = latestPost();
+        assertTrue(Backend.https("/v16c/image_upload.php"));
         assertEquals("[4]", stored.getJSONArray("tags").toString());
         byte[] uploaded = Backend.bytes("GET", Uri.parse(stored.getString("image")).getPath());
         assertEquals(300, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth());
@@ -220,6 +221,7 @@ public class PostingTest {
         Backend.await(() -> shadowOf(notifications).getNotification(10011) == null);
         JSONObject stored = latestPost();
         assertEquals("video", stored.getString("type"));
+        assertTrue(Backend.https("/v16c/pitara_video_check.php") && Backend.https("/v16c/video_upload.php"));
         assertEquals(64, stored.getInt("width"));
         assertTrue(stored.getString("video").startsWith("https://s3.ap-south-1.amazonaws.com/example-media-bucket/public/"));
         assertArrayEquals(Files.readAllBytes(clip.toPath()), Backend.bytes("GET", Uri.parse(stored.getString("video")).getPath()));
@@ -266,6 +268,7 @@ public class PostingTest {
         Backend.await(() -> "Stars come out for those who wait".equals(latestPost().getString("text")));
         Backend.await(() -> shadowOf(notifications).getNotification(10011) == null);
         JSONObject stored = latestPost();
+        assertTrue(Backend.https("/v16c/editor_upload.php"));
         byte[] image = Backend.bytes("GET", Uri.parse(stored.getString("image")).getPath());
         Bitmap drawn = BitmapFactory.decodeByteArray(image, 0, image.length);
         assertEquals(stored.getInt("width"), drawn.getWidth());

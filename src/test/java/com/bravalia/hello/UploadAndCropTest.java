@@ -120,6 +120,7 @@ public class UploadAndCropTest {
         JSONObject post = latestPost();
         assertEquals("Evening sky", post.getString("text"));
         assertEquals(2, post.getInt("owner"));
+        assertTrue(Backend.https("/upload/image_upload_app.php"));
         assertArrayEquals(image, Backend.bytes("GET", Uri.parse(post.getString("image")).getPath()));
     }
 
@@ -139,6 +140,7 @@ public class UploadAndCropTest {
         Robolectric.buildIntentService(ImageUploadServiceFirebase.class, intent).create().handleIntent();
         Backend.await(() -> "Stored first".equals(latestPost().getString("text")));
         assertNull(shadowOf(notifications).getNotification(10011));
+        assertTrue(Backend.https("/upload/image_upload_app_new.php"));
         String url = latestPost().getString("image");
         assertTrue(url, url.contains("thumb/"));
         assertArrayEquals(Files.readAllBytes(file.toPath()), Backend.bytes("GET", Uri.parse(url).getPath()));

@@ -126,6 +126,7 @@ public class WalletTest {
         FeedTest.logIn("3");
         openWallet(10);
         assertEquals("Rs. 32", text(R.id.balance_rupees));
+        assertTrue(Backend.https("/pitara/wallet_top.php") && Backend.https("/pitara/wallet_bottom.php"));
         assertEquals("You can redeem Rs. 32 to your Paytm wallet.", text(R.id.redeem_text));
         View newest = row(0);
         assertEquals("11", text(newest, R.id.count));
@@ -147,6 +148,7 @@ public class WalletTest {
         Backend.await(() -> activity.findViewById(R.id.swipeContainer).getVisibility() == View.VISIBLE
                 && list.getAdapter().getItemCount() == 2);
         assertEquals("Rs. 25", text(R.id.balance_rupees));
+        assertTrue(Backend.https("/pitara/wallet_top.php") && Backend.https("/pitara/wallet_bottom.php"));
         assertEquals("Referral bonus", text(row(0), R.id.description));
         assertEquals("1", text(R.id.ref_1));
         assertEquals("Rs. 5", text(R.id.ref_2));
