@@ -324,6 +324,8 @@ public class CreditPage extends AppCompatActivity {
                                 hideLoader();
                                 swipeContainer.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
+                                hideLoader();
+                                Toast.makeText(CreditPage.this, "Please check your internet connection.", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -333,6 +335,8 @@ public class CreditPage extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                hideLoader();
+                Toast.makeText(CreditPage.this, "Please check your internet connection.", Toast.LENGTH_LONG).show();
             }
         });
 

@@ -287,7 +287,10 @@ public class Credits extends AppCompatActivity {
                                 hideLoader();
                                 swipeContainer.setVisibility(View.VISIBLE);
 
-                            } catch (Exception e) {}
+                            } catch (Exception e) {
+                                hideLoader();
+                                Toast.makeText(Credits.this, "Please check your internet connection.", Toast.LENGTH_LONG).show();
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -296,7 +299,10 @@ public class Credits extends AppCompatActivity {
                 }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError error) {}
+            public void onErrorResponse(VolleyError error) {
+                hideLoader();
+                Toast.makeText(Credits.this, "Please check your internet connection.", Toast.LENGTH_LONG).show();
+            }
         });
 
         AppController.getInstance().addToRequestQueue(req);

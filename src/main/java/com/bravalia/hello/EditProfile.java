@@ -274,9 +274,9 @@ public class EditProfile extends AppCompatActivity {
         } else {
             cursor.moveToFirst();
             int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String yu = cursor.getString(column_index);
+            String yu = column_index >= 0 ? cursor.getString(column_index) : null;
             cursor.close();
-            return yu;
+            return yu != null ? yu : contentUri.getPath();
         }
     }
 
@@ -348,15 +348,15 @@ public class EditProfile extends AppCompatActivity {
         paytmNo = Uri.encode(paytmNo);
 
 
-        if(userText.length() < 4 ){
+        if(update_name.getText().length() < 4 ){
             Toast.makeText(EditProfile.this, "Name should be greater than 3 character",Toast.LENGTH_LONG).show();
             return;
         }
-        if(location.length() < 3 ){
+        if(update_location.getText().length() < 3 ){
             Toast.makeText(EditProfile.this, "Location name should be greater than 2 character",Toast.LENGTH_LONG).show();
             return;
         }
-        if(bio.length() < 6 ){
+        if(update_bio.getText().length() < 6 ){
             Toast.makeText(EditProfile.this, "Bio should be greater than 5 character",Toast.LENGTH_LONG).show();
             return;
         }

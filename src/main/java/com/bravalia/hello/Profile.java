@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Html;
 import android.util.Log;
 import android.view.Menu;
@@ -97,8 +98,8 @@ public class Profile extends AppCompatActivity {
         sharedPref = getSharedPreferences(getString(R.string.preference_file_name), Context.MODE_PRIVATE);
         globalId = sharedPref.getString("pitara_id", "nope");
 
-        globalTagId = getIntent().getExtras().getString("id");
-        globalName = getIntent().getExtras().getString("name");
+        globalTagId = getIntent().getStringExtra("id");
+        globalName = getIntent().getStringExtra("name");
 
 
         if (globalName == null && globalTagId == null) {
@@ -727,7 +728,14 @@ public class Profile extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                getProfileData();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isDestroyed()) {
+                            getProfileData(); // again trying the same request after two seconds
+                        }
+                    }
+                }, 2000);
                 Log.d("sd", "onErrorResponse: ");
             }
         });

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Html;
 import android.util.Log;
 import android.view.Menu;
@@ -92,8 +93,8 @@ public class ProfileActivity extends AppCompatActivity {
         globalId = sharedPref.getString("pitara_id", "nope");
 
         //getting intent value from another activity
-        globalTagId = getIntent().getExtras().getString("id");
-        String fname = getIntent().getExtras().getString("name");
+        globalTagId = getIntent().getStringExtra("id");
+        String fname = getIntent().getStringExtra("name");
         if(fname==null&&globalTagId==null){
             globalTagId = getIntent().getData().getQueryParameter("id");
             fname = getIntent().getData().getQueryParameter("name");
@@ -484,7 +485,14 @@ public class ProfileActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                getProfileData();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isDestroyed()) {
+                            getProfileData(); // again trying the same request after two seconds
+                        }
+                    }
+                }, 2000);
                 Log.d("sd", "onErrorResponse: ");
             }
         });

@@ -74,9 +74,14 @@ public class AccountsTest {
 
     /** Whether a request line holding all the parts reached the stand-in (its log). */
     static boolean reached(String... parts) throws Exception {
+        return hits(parts) > 0;
+    }
+
+    /** How many request lines holding all the parts reached the stand-in (its log). */
+    static long hits(String... parts) throws Exception {
         String log = System.getProperty("backend.cert", "target/backend") + "/server.log";
         return Files.readAllLines(Paths.get(log)).stream()
-                .anyMatch(line -> java.util.Arrays.stream(parts).allMatch(line::contains));
+                .filter(line -> java.util.Arrays.stream(parts).allMatch(line::contains)).count();
     }
 
     static Fragment me(Activity activity) {

@@ -10,9 +10,13 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -34,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -143,6 +148,25 @@ public class PeopleTest {
         assertEquals(View.VISIBLE, shown(profile, R.id.edit_profile_right));
         profile.findViewById(R.id.edit_profile_right).performClick();
         assertEquals(EditProfile.class.getName(), FeedTest.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLinkWithOnlyDataOpensTheProfile() throws Exception {
+        Profile profile = open(Profile.class, new Intent(Intent.ACTION_VIEW, Uri.parse("hello://profile?id=1&name=Asha")));
+        Backend.await(() -> "Asha Verma".equals(text(profile, R.id.profile_name)));
+    }
+
+    @Test
+    public void aFailedHeaderIsAskedAgainAfterAPauseAndShowsOnceTheServerAnswers() throws Exception {
+        Backend.call("POST", "/__fail?path=/v16c/user_profile_complete_v1.php");
+        String asked = "/v16c/user_profile_complete_v1.php?user_id=1&";
+        long before = AccountsTest.hits(asked);
+        Profile profile = open(Profile.class, new Intent().putExtra("id", "1").putExtra("name", "x"));
+        long end = System.currentTimeMillis() + 1000;
+        Backend.await(() -> System.currentTimeMillis() > end);
+        assertEquals(1, AccountsTest.hits(asked) - before);
+        Backend.reset();
+        Backend.await(() -> "Asha Verma".equals(text(profile, R.id.profile_name)));
     }
 
     // ---- 2. From Profile ----
@@ -296,6 +320,31 @@ public class PeopleTest {
         }
         ImageView avatar = edit.findViewById(R.id.update_profile_image);
         Backend.await(() -> avatar.getDrawable() != null);
+    }
+
+    /** The media provider of recent Android: its rows carry no file path (`_data`). */
+    public static class PathlessImages extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_display_name"});
+            cursor.addRow(new Object[]{7, "picked.png"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void anImageWithoutAFilePathIsRefusedAndTheScreenStays() throws Exception {
+        EditProfile edit = editProfile();
+        Robolectric.setupContentProvider(PathlessImages.class, "media");
+        edit.findViewById(R.id.fab_profile_image).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("This file format is not supported. Try .png", ShadowToast.getTextOfLatestToast());
+        assertTrue(!edit.isFinishing());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /** Explore and the wallet: MainActivity's Explore and wallet tabs, CreditPage, and the feed's tournament, usage and referral cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +184,21 @@ public class WalletTest {
         assertEquals("Please login/signup to redeem", text(R.id.redeem_text));
         assertEquals(0xFFD32F2F, ((TextView) activity.findViewById(R.id.redeem_text)).getCurrentTextColor());
         assertFalse(activity.findViewById(R.id.balance_redeem).isEnabled());
+    }
+
+    @Test
+    public void aFailedBalanceHidesTheLoaderAndSaysSo() throws Exception {
+        String offline = "Please check your internet connection.";
+        Backend.call("POST", "/__fail?path=/pitara/wallet_top.php");
+        openTab(MainActivity.TAB_WALLET, 0);
+        Backend.await(() -> offline.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.loader_middle).getVisibility());
+        for (Class<? extends Activity> screen : Arrays.asList(CreditPage.class, Credits.class)) {
+            ShadowToast.reset();
+            activity = Robolectric.buildActivity(screen).setup().get();
+            Backend.await(() -> offline.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, activity.findViewById(R.id.loader_progress).getVisibility());
+        }
     }
 
     @Test

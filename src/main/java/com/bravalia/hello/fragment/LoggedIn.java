@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -340,6 +341,8 @@ public class LoggedIn extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("sd", "onErrorResponse: ");
+                hideLoader();
+                Toast.makeText(context, "Please check your internet connection.", Toast.LENGTH_LONG).show();
             }
         });
 

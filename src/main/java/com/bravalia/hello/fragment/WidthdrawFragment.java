@@ -267,7 +267,8 @@ public class WidthdrawFragment extends Fragment {
                                 hideLoader();
                                 swipeContainer.setVisibility(View.VISIBLE);
                             }catch (Exception e){
-
+                                hideLoader();
+                                Toast.makeText(getContext(), "Please check your internet connection.", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -276,7 +277,11 @@ public class WidthdrawFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if(!isAdded()){
+                    return;
+                }
+                hideLoader();
+                Toast.makeText(getContext(), "Please check your internet connection.", Toast.LENGTH_LONG).show();
             }
         });
         AppController.getInstance().addToRequestQueue(movieReq);
