@@ -15,6 +15,8 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -127,6 +129,29 @@ public class NotificationsTest {
         assertNull(tabs().getTabAt(MainActivity.TAB_CHAT).getBadge());
         Backend.await(() -> unread(rows("bottom", "1")) == 0);
         assertEquals(3, unread(rows("top", "1")));
+    }
+
+    /** Leaves the shown tab and comes back to the same fragment (as a host that keeps its pages does); waits for page 1. */
+    void leaveAndComeBack() throws Exception {
+        FragmentManager manager = ((MainActivity) activity).getSupportFragmentManager();
+        Fragment tab = manager.findFragmentById(R.id.fragment_container);
+        manager.beginTransaction().detach(tab).commitNow();
+        manager.beginTransaction().attach(tab).commitNow();
+        list = activity.findViewById(R.id.recyclerView);
+        Backend.await(() -> activity.findViewById(R.id.loader_progress).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void comingBackToEitherTabListsEachNotificationOnce() throws Exception {
+        Backend.call("GET", "/v16c/chat_send.php?chat_id=1&user_id=3&text=Hi");
+        FeedTest.logIn("1");
+        openTab(MainActivity.TAB_NOTIFICATIONS, 4);
+        leaveAndComeBack();
+        assertEquals(4, list.getAdapter().getItemCount());
+        select(MainActivity.TAB_CHAT);
+        Backend.await(() -> list.getAdapter().getItemCount() == 1);
+        leaveAndComeBack();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

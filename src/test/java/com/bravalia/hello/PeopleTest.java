@@ -3,6 +3,7 @@ package com.bravalia.hello;
 import static com.bravalia.hello.DetailTest.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,14 +29,18 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bravalia.hello.app.AppController;
+import com.bravalia.hello.fragment.UsersSearchFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -362,6 +367,25 @@ public class PeopleTest {
         assertEquals("2", tapRowOpens(list, 0, Profile.class).getStringExtra("id"));
     }
 
+    @Test
+    public void aSearchWhileScrollingThenTheRefreshedFullListPagesAgain() throws Exception {
+        for (int i = 5; i <= 11; i++) { // 11 people: the full list has two pages
+            Backend.call("GET", "/pitara/login1_hello.php?email=user" + i + "@example.com&name=User%20" + i + "&id=g" + i);
+        }
+        SearchProfile screen = open(SearchProfile.class, new Intent());
+        RecyclerView list = list(screen, null);
+        Backend.await(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollBy(0, 300);
+        Backend.await(() -> list.getAdapter().getItemCount() == 11);
+        search(screen, "kum");
+        list.scrollBy(0, -300); // before the answer
+        Backend.await(() -> list.getAdapter().getItemCount() == 1);
+        ((UsersSearchFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).pullToRefresh();
+        Backend.await(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollBy(0, 300);
+        Backend.await(() -> list.getAdapter().getItemCount() == 11);
+    }
+
     // ---- 5. MentionActivity ----
 
     @Test
@@ -391,5 +415,19 @@ public class PeopleTest {
         search(screen, "zzz");
         Backend.await(() -> "No result found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingBeforeAnEmptySearchAnswerArrives() throws Exception {
+        ActivityController<MentionActivity> screen = Robolectric.buildActivity(MentionActivity.class).setup();
+        RecyclerView list = list(screen.get(), null);
+        Backend.await(() -> list.getAdapter().getItemCount() == 4);
+        boolean[] answered = {false};
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(
+                request -> answered[0] |= request.getUrl().contains("search_user.php"));
+        search(screen.get(), "zzz");
+        screen.pause().stop().destroy();
+        Backend.await(() -> answered[0]);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -193,15 +193,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     handler2.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // The checks use contains, not equals, and each is tested on its own.
-                            // A type such as "12" would therefore open the profile twice.
+                            // The checks use contains, not equals; only the first that matches
+                            // opens its screen, so a type such as "12" opens the profile once.
                             if(global_home_first.get(localpos).getType().contains("1")){
                                 OpenProfile(global_home_first.get(localpos).getId(),global_home_first.get(localpos).getText());
-                            }
-                            if(global_home_first.get(localpos).getType().contains("2")){
+                            }else if(global_home_first.get(localpos).getType().contains("2")){
                                 OpenProfile(global_home_first.get(localpos).getId(),global_home_first.get(localpos).getText());
-                            }
-                            if(global_home_first.get(localpos).getType().contains("3")){
+                            }else if(global_home_first.get(localpos).getType().contains("3")){
                                 openWebView();
                             }
                         }

@@ -179,15 +179,13 @@ public class RecyclerViewAdapterCategory extends RecyclerView.Adapter<RecyclerVi
                     handler2.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // Each contains check is independent, so a type holding several of the
-                            // digits triggers several launches.
+                            // Only the first contains check that matches opens its screen, so a
+                            // type holding several of the digits triggers one launch.
                             if(global_home_first.get(localpos).getType().contains("1")){
                                 OpenProfile(global_home_first.get(localpos).getId(),global_home_first.get(localpos).getText());
-                            }
-                            if(global_home_first.get(localpos).getType().contains("2")){
+                            }else if(global_home_first.get(localpos).getType().contains("2")){
                                 OpenProfile(global_home_first.get(localpos).getId(),global_home_first.get(localpos).getText());
-                            }
-                            if(global_home_first.get(localpos).getType().contains("3")){
+                            }else if(global_home_first.get(localpos).getType().contains("3")){
                                 openWebView();
                             }
                         }

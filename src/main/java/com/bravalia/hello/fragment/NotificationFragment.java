@@ -85,6 +85,8 @@ public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bun
     mLayoutManager = new LinearLayoutManager(getActivity());
     recyclerView.setLayoutManager(mLayoutManager);
 
+    noti.clear();
+    animalNames.clear();
     adapter = new NotificationAdapter(getActivity(), noti);
     recyclerView.setAdapter(adapter);
 

@@ -138,14 +138,17 @@ public class UsersSearchFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                UsersSearchFragment.this.ajaxCount = ajaxCount - 1;
                 canMakeNextRequest = 1;
             }
         });
         AppController.getInstance().addToRequestQueue(movieReq);
     }
     public void pullToRefresh(){
+        searchActive = false;
         ajaxCount = 1;
         movieList.clear();
+        adapter.notifyDataSetChanged();
         String url = fragmentAPIurlAll + "1";
         canMakeNextRequest = 0;
         Log.wtf("devtag","BellSch: "+ url);
@@ -188,6 +191,7 @@ public class UsersSearchFragment extends Fragment {
 
         ajaxCount = 1;
         movieList.clear();
+        adapter.notifyDataSetChanged();
         String url = fragmentAPIurl + queryUrl;
         canMakeNextRequest = 0;
         Log.wtf("devtag","BellSch: "+ url);
@@ -199,7 +203,7 @@ public class UsersSearchFragment extends Fragment {
                         try {
                             JSONArray responseJSON = new JSONArray(response.toString());
                             movieList.clear();
-                            if (responseJSON.length() == 0) {
+                            if (responseJSON.length() == 0 && getActivity() != null) {
                                 Toast.makeText(getActivity().getApplicationContext(), "No result found", Toast.LENGTH_LONG).show();
                             }
                             for (int i = 0; i < responseJSON.length(); i++) {
