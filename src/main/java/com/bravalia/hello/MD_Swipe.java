@@ -1300,6 +1300,9 @@ public class MD_Swipe extends AppCompatActivity {
 
 
     public void HeartAction(String content_id){
+        if ("1".equals(map.get(content_id))) {
+            return;
+        }
         Integer response=Integer.valueOf(sendLikeCount(content_id));
         if(response.equals(0)){
             return;

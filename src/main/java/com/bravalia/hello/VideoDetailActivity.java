@@ -64,6 +64,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
@@ -99,6 +100,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
     RelativeLayout image_wrapper;
     ImageView imageViewPhoto, backButton, shareHome, comment_clicked_inside;
     private SimpleExoPlayer player;
+    private SimpleCache simpleCache;
 
     private static final String TAG = VideoDetailActivity.class.getSimpleName();
     ScrollView text_wrapper;
@@ -239,7 +241,6 @@ public class VideoDetailActivity extends AppCompatActivity implements
         player.setPlayWhenReady(true);
 
 
-        SimpleCache simpleCache;
         LeastRecentlyUsedCacheEvictor leastRecentlyUsedCacheEvictor;
         DefaultHttpDataSourceFactory defaultHttpDataSourceFactory;
         CacheDataSourceFactory cacheDataSourceFactory;
@@ -263,6 +264,29 @@ public class VideoDetailActivity extends AppCompatActivity implements
 
 
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        player.setPlayWhenReady(false);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        player.setPlayWhenReady(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
+        try {
+            simpleCache.release();
+        } catch (Cache.CacheException e) {
+            e.printStackTrace();
+        }
     }
 
     public void pullToRefresh(final String pitara_id) {

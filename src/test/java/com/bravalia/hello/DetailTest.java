@@ -3,6 +3,7 @@ package com.bravalia.hello;
 import static com.bravalia.hello.PeopleTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +129,20 @@ public class DetailTest {
     }
 
     @Test
+    public void aSecondTapOnAVideoPageReleasesTheFirstPlayer() throws Exception {
+        MD_Swipe detail = openDetail("8");
+        View video = show(detail, 2);
+        Backend.await(() -> "Ravi Kumar".equals(text(detail, R.id.profile_Name)));
+        PlayerView player = video.findViewById(R.id.player_view);
+        video.findViewById(R.id.gif_click).performClick();
+        Player first = player.getPlayer();
+        Backend.await(() -> first.getPlaybackState() == Player.STATE_READY);
+        video.findViewById(R.id.gif_click).performClick();
+        Backend.await(() -> player.getPlayer().getPlaybackState() == Player.STATE_READY);
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+    }
+
+    @Test
     public void theDetailHeaderLikesSharesAndOpensCommentsAndTheAuthor() throws Exception {
         // FileProvider keeps its roots in a static map, but each Robolectric test has a data folder of its own.
         Field roots = FileProvider.class.getDeclaredField("sCache");
@@ -156,6 +172,19 @@ public class DetailTest {
     }
 
     @Test
+    public void aSecondTapOnLikeOfATextPageCountsOnce() throws Exception {
+        FeedTest.logIn("2");
+        MD_Swipe detail = openDetail("8");
+        TextView quote = page(detail, R.id.viewpager, 1).findViewById(R.id.jokesTitle2);
+        Backend.await(() -> quote.length() > 0);
+        show(detail, 1);
+        Backend.await(() -> "Kabir Singh".equals(text(detail, R.id.profile_Name)));
+        detail.findViewById(R.id.likeIcon).performClick();
+        detail.findViewById(R.id.likeIcon).performClick();
+        assertEquals("1", text(detail, R.id.LikeCount));
+    }
+
+    @Test
     public void anotherUserReportsThePostFromTheDetailMenu() throws Exception {
         FeedTest.logIn("2");
         MD_Swipe detail = openDetail("8");
@@ -168,6 +197,19 @@ public class DetailTest {
         assertEquals("Our moderator will soon review the post.", ShadowToast.getTextOfLatestToast());
         Backend.await(() -> !sheet.isShowing());
         assertEquals(1, state().getInt("reports"));
+    }
+
+    @Test
+    public void aTextPageWhosePostArrivesAfterTheDetailClosedDoesNotCrash() throws Exception {
+        ActivityController<MD_Swipe> controller = Robolectric.buildActivity(MD_Swipe.class,
+                new Intent(RuntimeEnvironment.getApplication(), MD_Swipe.class).putExtra("pitara_id", "8")).setup();
+        MD_Swipe detail = controller.get();
+        Backend.await(() -> detail.findViewById(R.id.progress_wrapper).getVisibility() == View.GONE);
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(4);
+        TextView quote = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":4")
+                .getView().findViewById(R.id.jokesTitle2);
+        controller.pause().stop().destroy(); // before the page's post arrives
+        Backend.await(() -> quote.length() > 0);
     }
 
     @Test
@@ -270,6 +312,19 @@ public class DetailTest {
         assertEquals("5", text(detail, R.id.shareQuotes));
         detail.findViewById(R.id.LikeCount).performClick();
         assertEquals("Please login to like.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void videoDetailPausesWhileAwayAndReleasesItsPlayerWhenClosed() throws Exception {
+        ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class).setup();
+        Player player = ((PlayerView) controller.get().findViewById(R.id.player_view)).getPlayer();
+        Backend.await(() -> player.getPlaybackState() == Player.STATE_READY);
+        controller.pause();
+        assertFalse(player.getPlayWhenReady());
+        controller.resume();
+        assertTrue(player.getPlayWhenReady());
+        controller.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 
     @Test

@@ -221,7 +221,7 @@ public class SampleFragment extends Fragment {
 
                             UiFunction();
 
-                            if(!fragmentResume && fragmentVisible)
+                            if(!fragmentResume && fragmentVisible && getActivity() != null)
                             {
 
                                 ((MD_Swipe)getActivity()).doWorkOnVisibleText(position_id,

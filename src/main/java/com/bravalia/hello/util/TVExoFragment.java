@@ -149,7 +149,7 @@ public class TVExoFragment extends AppCompatActivity implements Player.EventList
     /**
      * Builds a new player for videoURL on every call, including each retry. A contentType of 0
      * takes the looping branch and any other value plays once. The player built by an earlier call
-     * is not released here.
+     * is released first.
      */
     public Void Method(final String videoURL, final int contentType){
         contentTypeGlobal = contentType;
@@ -178,6 +178,9 @@ public class TVExoFragment extends AppCompatActivity implements Player.EventList
 
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
+        if (player != null) {
+            player.release();
+        }
         // The trailing 1 is passed to ExoPlayerFactory as the extension renderer mode.
         player = ExoPlayerFactory.newSimpleInstance(context, trackSelector, new DefaultLoadControl(), null,1);
         playerView.setPlayer(player);

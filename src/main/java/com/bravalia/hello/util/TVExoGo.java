@@ -130,8 +130,8 @@ public class TVExoGo extends AppCompatActivity implements Player.EventListener {
     }
 
     /**
-     * Creates a fresh player on every call, including each retry, without releasing the previous
-     * one. A contentType of 0 replays on end, and any other value releases the player when the
+     * Creates a fresh player on every call, including each retry, releasing the previous one
+     * first. A contentType of 0 replays on end, and any other value releases the player when the
      * clip finishes.
      */
     public Void Method(final String videoURL, final int contentType){
@@ -196,6 +196,9 @@ public class TVExoGo extends AppCompatActivity implements Player.EventListener {
 
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
+        if (player != null) {
+            player.release();
+        }
         // The trailing 1 selects the extension renderer mode.
         player = ExoPlayerFactory.newSimpleInstance(context, trackSelector, new DefaultLoadControl(), null,1);
         playerView.setPlayer(player);

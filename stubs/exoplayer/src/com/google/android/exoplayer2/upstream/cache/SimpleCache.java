@@ -25,6 +25,10 @@ public final class SimpleCache implements Cache {
         cacheDir.mkdirs();
     }
 
+    /** Nothing to write back or unlock here: the files are the whole state. */
+    public void release() throws CacheException {
+    }
+
     @Override
     public synchronized File getCachedFile(String key) {
         File file = fileFor(key);
