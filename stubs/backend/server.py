@@ -5,6 +5,7 @@ Run: python3 stubs/backend/server.py --cert CERT.pem --key KEY.pem [--http-port 
 Add an endpoint: @route('/v4a/pitara.php') on `def h(store, req)` returning a list/dict (JSON) or a Resp.
 """
 import argparse
+import fnmatch
 import importlib
 import hashlib
 import json
@@ -253,8 +254,9 @@ def route(path):
 def dispatch(store, req):
     if not req.path.startswith('/__'):
         store.seen[req.path] = req.scheme
-        if req.path in store.failing:
-            return store.failing[req.path]
+        failing = [r for p, r in store.failing.items() if fnmatch.fnmatchcase(req.path, p)]
+        if failing:
+            return failing[0]
     fn = ROUTES.get(req.path)
     if fn is None:
         fn = next((h for p, h in sorted(PREFIXES, key=lambda x: -len(x[0])) if req.path.startswith(p)), None)
@@ -277,7 +279,8 @@ def reset(store, req):
 
 @route('/__fail')
 def fail(store, req):
-    """POST ?path=P[&status=N][&body=B]: P answers status N (500) with body B until the next reset."""
+    """POST ?path=P[&status=N][&body=B]: P answers status N (500) with body B until the next reset; a * in P
+    matches any text (P=/public/*.png: every object the app's uploads PUT under public/ with that ending)."""
     store.failing[req.arg('path')] = Resp(req.arg('body', '{"error": "failing"}'), 'application/json',
                                           int(req.arg('status', '500')))
     return {'failing': sorted(store.failing)}

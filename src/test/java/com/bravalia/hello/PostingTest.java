@@ -3,9 +3,11 @@ package com.bravalia.hello;
 import static com.bravalia.hello.DetailTest.open;
 import static com.bravalia.hello.UploadAndCropTest.latestPost;
 import static com.bravalia.hello.UploadAndCropTest.title;
+import static com.bravalia.hello.UploadAndCropTest.twoNewestPosts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -121,12 +124,18 @@ public class PostingTest {
         return post;
     }
 
-    /** Runs the upload service the screen started, as Android would, and returns its class. */
+    /**
+     * Runs the upload service the screen started, as Android would, and returns its class; intents that more screens
+     * started meanwhile are handled by the same instance, as Android queues them while it handles the first.
+     */
     Class<?> runStartedService() throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         @SuppressWarnings("unchecked")
         Class<? extends IntentService> service = (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
-        Robolectric.buildIntentService(service, intent).create().handleIntent();
+        IntentService running = Robolectric.buildIntentService(service, intent).create().handleIntent().get();
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            ReflectionHelpers.callInstanceMethod(running, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+        }
         return service;
     }
 
@@ -197,6 +206,39 @@ public class PostingTest {
         assertEquals("Still water #calm at www.example.com ", topOfHomeFeed());
     }
 
+    /** Captions a picture in the image editor and posts it under tag 4. */
+    void postImage(String caption) throws Exception {
+        AddContentImage screen = open(AddContentImage.class, new Intent().putExtra("path", picture("Camera/" + caption + ".jpg").getAbsolutePath()));
+        Backend.await(() -> ((ImageView) screen.findViewById(R.id.cropImageView)).getDrawable() != null);
+        type((EditText) screen.findViewById(R.id.editableArea), caption);
+        screen.findViewById(R.id.textProgress).performClick();
+        Backend.await(() -> ((ImageView) screen.findViewById(R.id.imagepost)).getDrawable() != null);
+        screen.findViewById(R.id.textProgress).performClick();
+        Button post = chooseTag(4);
+        Backend.await(post::isShown);
+        post.performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void twoImagesQueuedTogetherBecomeTwoPosts() throws Exception {
+        FeedTest.logIn("2");
+        postImage("Hill");
+        postImage("Valley");
+        assertEquals(AWSService.class, runStartedService());
+        JSONObject[] posts = twoNewestPosts("2", "Hill", "Valley");
+        assertNotEquals(posts[0].getString("image_url"), posts[1].getString("image_url"));
+    }
+
+    @Test
+    public void aFailedImageTransferShowsFailed() throws Exception {
+        FeedTest.logIn("2");
+        Backend.call("POST", "/__fail?path=/public/*&status=403");
+        postImage("Lost");
+        assertEquals(AWSService.class, runStartedService());
+        Backend.await(() -> "Failed!".equals(title(shadowOf(notifications).getNotification(10011))));
+    }
+
     /** Opens the video editor, waits for its thumbnail and colour, and posts it under tag 5. */
     void postVideo(AddContentVideo screen) throws Exception {
         Backend.await(() -> screen.gloablFile != null && screen.globalColor != null && screen.wasabiOn != null);
@@ -227,6 +269,29 @@ public class PostingTest {
     }
 
     @Test
+    public void twoVideosQueuedTogetherBecomeTwoPosts() throws Exception {
+        FeedTest.logIn("2");
+        AddContentVideo screen = open(AddContentVideo.class, new Intent().putExtra("path", video("Movies/swim.mp4", 30000).getAbsolutePath()));
+        type((EditText) screen.findViewById(R.id.editableArea), "Swim");
+        postVideo(screen);
+        screen = open(AddContentVideo.class, new Intent().putExtra("path", video("Movies/ride.mp4", 20000).getAbsolutePath()));
+        type((EditText) screen.findViewById(R.id.editableArea), "Ride");
+        postVideo(screen);
+        assertEquals(AWSServiceVideo.class, runStartedService());
+        JSONObject[] posts = twoNewestPosts("2", "Swim", "Ride");
+        assertNotEquals(posts[0].getString("video_url"), posts[1].getString("video_url"));
+    }
+
+    @Test
+    public void aFailedVideoTransferShowsFailed() throws Exception {
+        FeedTest.logIn("2");
+        Backend.call("POST", "/__fail?path=/public/*&status=403");
+        postVideo(open(AddContentVideo.class, new Intent().putExtra("path", video("Movies/lost.mp4", 20000).getAbsolutePath())));
+        assertEquals(AWSServiceVideo.class, runStartedService());
+        Backend.await(() -> "Failed!".equals(title(shadowOf(notifications).getNotification(10011))));
+    }
+
+    @Test
     public void aSharedVideoOfAVerifiedCreatorGoesToWasabiInParts() throws Exception {
         FeedTest.logIn("1");
         File clip = video("Movies/long.mp4", 6 * 1024 * 1024);
@@ -243,8 +308,33 @@ public class PostingTest {
         assertTrue(Backend.bytes("GET", Uri.parse(stored.getString("image")).getPath()).length > 0);
     }
 
-    /** Writes a quote on the dark background, and posts it under tag 2. */
+    /** A verified creator's video whose upload to `failing` objects is refused: the notification says it failed. */
+    void wasabiTransferFails(String failing) throws Exception {
+        FeedTest.logIn("1");
+        Backend.call("POST", "/__fail?path=" + failing + "&status=403");
+        postVideo(open(AddContentVideo.class, new Intent().putExtra("path", video("Movies/long.mp4", 6 * 1024 * 1024).getAbsolutePath())));
+        assertEquals(AWSServiceVideoWasabi.class, runStartedService());
+        Backend.await(() -> "Failed!".equals(title(shadowOf(notifications).getNotification(10011))));
+    }
+
+    @Test
+    public void aFailedWasabiVideoTransferShowsFailed() throws Exception {
+        wasabiTransferFails("/public/*.mp4");
+    }
+
+    @Test
+    public void aFailedWasabiThumbnailTransferShowsFailed() throws Exception {
+        wasabiTransferFails("/public/*.png");
+    }
+
+    /** Writes a quote on the dark background, posts it under tag 2 and runs the upload the screen started. */
     void postQuote(String quote) throws Exception {
+        sendQuote(quote);
+        assertEquals(AWSServiceQuote.class, runStartedService());
+    }
+
+    /** Writes a quote on the dark background, and posts it under tag 2. */
+    void sendQuote(String quote) throws Exception {
         AddContentQuote screen = open(AddContentQuote.class, new Intent());
         RecyclerView backgrounds = screen.findViewById(R.id.quote_bg_list);
         Backend.await(() -> backgrounds.findViewHolderForAdapterPosition(1) != null);
@@ -256,7 +346,6 @@ public class PostingTest {
         screen.findViewById(R.id.textProgress).performClick();
         chooseTag(2).performClick();
         assertTrue(screen.isFinishing());
-        assertEquals(AWSServiceQuote.class, runStartedService());
     }
 
     @Test
@@ -273,6 +362,24 @@ public class PostingTest {
         assertEquals(25, Color.red(corner), 12);
         assertEquals(110, Color.blue(corner), 12);
         assertEquals("Stars come out for those who wait", topOfHomeFeed());
+    }
+
+    @Test
+    public void twoQuotesQueuedTogetherBecomeTwoPosts() throws Exception {
+        FeedTest.logIn("3");
+        sendQuote("Rain");
+        sendQuote("Shine");
+        assertEquals(AWSServiceQuote.class, runStartedService());
+        JSONObject[] posts = twoNewestPosts("3", "Rain", "Shine");
+        assertNotEquals(posts[0].getString("image_url"), posts[1].getString("image_url"));
+    }
+
+    @Test
+    public void aFailedQuoteTransferShowsFailed() throws Exception {
+        FeedTest.logIn("3");
+        Backend.call("POST", "/__fail?path=/public/*&status=403");
+        postQuote("Lost");
+        Backend.await(() -> "Failed!".equals(title(shadowOf(notifications).getNotification(10011))));
     }
 
     @Test

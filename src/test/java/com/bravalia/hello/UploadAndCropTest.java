@@ -2,6 +2,7 @@ package com.bravalia.hello;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import com.bravalia.hello.services.ImageUploadService;
 import com.bravalia.hello.services.ImageUploadServiceFirebase;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,10 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,6 +113,18 @@ public class UploadAndCropTest {
         return new JSONObject(Backend.call("GET", "/__state")).getJSONObject("latest_post");
     }
 
+    /** Waits for the user's two newest posts, as the profile feed lists them, to carry the two texts; returns them. */
+    static JSONObject[] twoNewestPosts(String user, String first, String second) throws Exception {
+        JSONObject[] rows = new JSONObject[2];
+        Backend.await(() -> {
+            JSONArray feed = new JSONArray(Backend.call("GET", "/v16c/pitara_user_feed.php?user_id=" + user + "&version=1"));
+            rows[0] = feed.getJSONObject(0);
+            rows[1] = feed.getJSONObject(1);
+            return Set.of(first, second).equals(Set.of(rows[0].getString("full_description"), rows[1].getString("full_description")));
+        });
+        return rows;
+    }
+
     @Test
     public void imageUploadServiceStoresThePostAndClearsItsNotification() throws Exception {
         byte[] image = Files.readAllBytes(picture(120, 80).toPath());
@@ -116,6 +132,7 @@ public class UploadAndCropTest {
                 .putExtra("description", "Evening sky").putExtra("user_id", "2").putExtra("tags", "4");
         Robolectric.buildIntentService(ImageUploadService.class, intent).create().handleIntent();
         assertNotNull(shadowOf(notifications).getNotification(100));
+        assertNotNull(notifications.getNotificationChannel(shadowOf(notifications).getNotification(100).getChannelId()));
         Backend.await(() -> shadowOf(notifications).getNotification(100) == null);
         JSONObject post = latestPost();
         assertEquals("Evening sky", post.getString("text"));
@@ -132,6 +149,15 @@ public class UploadAndCropTest {
     }
 
     @Test
+    public void imageUploadServiceShowsFailedOnAnAnswerWithoutStatus() throws Exception {
+        Backend.call("POST", "/__fail?path=/upload/image_upload_app.php&status=200");
+        Intent intent = new Intent(context, ImageUploadService.class).putExtra("image", new byte[]{1, 2, 3})
+                .putExtra("description", "x").putExtra("user_id", "2").putExtra("tags", "4");
+        Robolectric.buildIntentService(ImageUploadService.class, intent).create().handleIntent();
+        Backend.await(() -> "Failed!".equals(title(shadowOf(notifications).getNotification(100))));
+    }
+
+    @Test
     public void firebaseUploadServiceStoresTheFileAndRegistersIt() throws Exception {
         File file = picture(120, 80);
         Intent intent = new Intent(context, ImageUploadServiceFirebase.class).putExtra("imagePath", file.getAbsolutePath())
@@ -142,6 +168,25 @@ public class UploadAndCropTest {
         String url = latestPost().getString("image");
         assertTrue(url, url.contains("thumb/"));
         assertArrayEquals(Files.readAllBytes(file.toPath()), Backend.bytes("GET", Uri.parse(url).getPath()));
+    }
+
+    @Test
+    public void firebaseUploadServiceShowsFailedWhenTheServerRefuses() throws Exception {
+        Intent intent = new Intent(context, ImageUploadServiceFirebase.class).putExtra("imagePath", picture(120, 80).getAbsolutePath())
+                .putExtra("description", "x").putExtra("user_id", "999").putExtra("tags", "2");
+        Robolectric.buildIntentService(ImageUploadServiceFirebase.class, intent).create().handleIntent();
+        Backend.await(() -> "Failed!".equals(title(shadowOf(notifications).getNotification(10011))));
+    }
+
+    @Test
+    public void firebaseUploadServiceKeepsTwoQueuedUploadsApart() throws Exception {
+        Intent dawn = new Intent(context, ImageUploadServiceFirebase.class).putExtra("imagePath", picture(120, 80).getAbsolutePath())
+                .putExtra("description", "Dawn").putExtra("user_id", "3").putExtra("tags", "2");
+        Intent dusk = new Intent(dawn).putExtra("description", "Dusk");
+        ImageUploadServiceFirebase service = Robolectric.buildIntentService(ImageUploadServiceFirebase.class, dawn).create().handleIntent().get();
+        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, dusk));
+        JSONObject[] posts = twoNewestPosts("3", "Dawn", "Dusk");
+        assertNotEquals(posts[0].getString("image_url"), posts[1].getString("image_url"));
     }
 
     static String title(Notification notification) {

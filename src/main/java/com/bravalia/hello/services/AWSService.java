@@ -40,7 +40,7 @@ import java.util.UUID;
 
 public class AWSService extends IntentService {
 
-    private UUID uuid=UUID.randomUUID();
+    private UUID uuid;
     String description,user_id,mentionUserId="-1",filePath,tags,gheight,gwidth,gColor,gSize;
     protected static final int ID = 10011;
     private NotificationManager notificationManager;
@@ -63,6 +63,7 @@ public class AWSService extends IntentService {
 
     private void imageUpload(Intent intent){
 
+        uuid=UUID.randomUUID();
         String key = "thumb" + "/" + uuid + ".png";
 
         filePath=intent.getStringExtra("imagePath");
@@ -97,6 +98,11 @@ public class AWSService extends IntentService {
     }
 
     public void uploadWithTransferUtility(Uri uri) {
+
+        // This upload's own values: an intent queued behind it sets the fields again before its transfer completes.
+        final UUID uuid=this.uuid;
+        final String description=this.description,user_id=this.user_id,tags=this.tags,gheight=this.gheight,
+                gwidth=this.gwidth,gColor=this.gColor,gSize=this.gSize,mentionUserId=this.mentionUserId;
 
         ObjectMetadata s3ObjectMetaData = new ObjectMetadata();
         s3ObjectMetaData.setCacheControl("max-age=31556940");
@@ -201,6 +207,11 @@ public class AWSService extends IntentService {
             @Override
             public void onError(int id, Exception ex) {
                 Log.d("sds", "onError: ");
+                Toast.makeText(getApplicationContext(), "Failed to upload", Toast.LENGTH_LONG).show();
+                mBuilder.setContentTitle("Failed!")
+                        .setContentText("Please check your internet connection.");
+                mBuilder.setProgress(0, 0, false);
+                notificationManager.notify(ID, mBuilder.build());
             }
 
         });

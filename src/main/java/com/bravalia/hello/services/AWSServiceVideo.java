@@ -40,7 +40,7 @@ import java.util.UUID;
 
 public class AWSServiceVideo extends IntentService {
 
-    private UUID uuid=UUID.randomUUID();
+    private UUID uuid;
     String description,user_id,mentionUserId="-1",imagePath,videoPath,tags,videoHeight,videoWidth,gColor;
     protected static final int ID = 10011;
     private NotificationManager notificationManager;
@@ -63,7 +63,7 @@ public class AWSServiceVideo extends IntentService {
 
     private void imageUpload(Intent intent){
 
-
+        uuid=UUID.randomUUID();
         imagePath=intent.getStringExtra("imagePath");
         videoPath=intent.getStringExtra("videoPath");
         description=intent.getStringExtra("description");
@@ -97,6 +97,11 @@ public class AWSServiceVideo extends IntentService {
 
     public void uploadWithTransferUtility(Uri uri,Uri fileToUploadImage) {
 
+        // This upload's own values: an intent queued behind it sets the fields again before its transfers complete.
+        final UUID uuid=this.uuid;
+        final String description=this.description,user_id=this.user_id,tags=this.tags,mentionUserId=this.mentionUserId,
+                videoHeight=this.videoHeight,videoWidth=this.videoWidth,gColor=this.gColor;
+
         ObjectMetadata s3ObjectMetaData = new ObjectMetadata();
         s3ObjectMetaData.setContentType("video/mp4");
         s3ObjectMetaData.setCacheControl("max-age=31556940");
@@ -129,7 +134,7 @@ public class AWSServiceVideo extends IntentService {
                 if (TransferState.COMPLETED == state) {
 
 
-                   uploadWithTransferUtilityImage(fileToUploadImage);
+                   uploadWithTransferUtilityImage(fileToUploadImage,uuid,description,user_id,tags,mentionUserId,videoHeight,videoWidth,gColor);
                 }
 
             }
@@ -149,6 +154,11 @@ public class AWSServiceVideo extends IntentService {
             @Override
             public void onError(int id, Exception ex) {
                 Log.d("sds", "onError: ");
+                Toast.makeText(getApplicationContext(), "Failed to upload", Toast.LENGTH_LONG).show();
+                mBuilder.setContentTitle("Failed!")
+                        .setContentText("Please check your internet connection.");
+                mBuilder.setProgress(0, 0, false);
+                notificationManager.notify(ID, mBuilder.build());
             }
 
         });
@@ -164,7 +174,8 @@ public class AWSServiceVideo extends IntentService {
 
     }
 
-    public void uploadWithTransferUtilityImage(Uri uri) {
+    public void uploadWithTransferUtilityImage(Uri uri,UUID uuid,String description,String user_id,String tags,String mentionUserId,
+                                               String videoHeight,String videoWidth,String gColor) {
 
         ObjectMetadata s3ObjectMetaData = new ObjectMetadata();
         s3ObjectMetaData.setCacheControl("max-age=31556940");
@@ -266,6 +277,11 @@ public class AWSServiceVideo extends IntentService {
             @Override
             public void onError(int id, Exception ex) {
                 Log.d("sds", "onError: ");
+                Toast.makeText(getApplicationContext(), "Failed to upload", Toast.LENGTH_LONG).show();
+                mBuilder.setContentTitle("Failed!")
+                        .setContentText("Please check your internet connection.");
+                mBuilder.setProgress(0, 0, false);
+                notificationManager.notify(ID, mBuilder.build());
             }
 
         });

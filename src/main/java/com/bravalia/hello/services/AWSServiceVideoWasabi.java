@@ -58,7 +58,7 @@ public class AWSServiceVideoWasabi extends IntentService {
     String imagePath;
     String videoPath;
 
-    private UUID uuid = UUID.randomUUID();
+    private UUID uuid;
     private NotificationManager notificationManager;
     private NotificationCompat.Builder mBuilder;
     protected static final int ID = 10011;
@@ -74,6 +74,7 @@ public class AWSServiceVideoWasabi extends IntentService {
     }
 
     private void imageUpload(Intent intent) {
+        uuid = UUID.randomUUID();
         imagePath = intent.getStringExtra("imagePath");
         videoPath = intent.getStringExtra("videoPath");
         description = intent.getStringExtra("description");
@@ -127,6 +128,11 @@ public class AWSServiceVideoWasabi extends IntentService {
 
     public void uploadWithTransferUtility(Uri fileToUpload, Uri fileToUploadImage) {
 
+        // This upload's own values: an intent queued behind it sets the fields again before its transfers complete.
+        final UUID uuid = this.uuid;
+        final String description = this.description, user_id = this.user_id, tags = this.tags, mentionUserId = this.mentionUserId,
+                videoHeight = this.videoHeight, videoWidth = this.videoWidth, gColor = this.gColor, wasabiPublicURL = this.wasabiPublicURL;
+
         BasicAWSCredentials credentials = new BasicAWSCredentials(wasabiaccessKey, wasabisecretKey);
         ClientConfiguration clientConfig = new ClientConfiguration();
         clientConfig.setMaxErrorRetry(10);
@@ -166,7 +172,8 @@ public class AWSServiceVideoWasabi extends IntentService {
             public void onStateChanged(int id, TransferState state) {
                 if (TransferState.COMPLETED == state) {
                     // Video is up; upload the thumbnail next.
-                    uploadWithTransferUtilityImage(fileToUploadImage);
+                    uploadWithTransferUtilityImage(fileToUploadImage, uuid, description, user_id, tags, mentionUserId,
+                            videoHeight, videoWidth, gColor, wasabiPublicURL);
                 }
             }
 
@@ -188,6 +195,11 @@ public class AWSServiceVideoWasabi extends IntentService {
             public void onError(int id, Exception ex) {
                 // Handle errors
                 Log.d("sds", "onError: " + ex.getCause());
+                Toast.makeText(getApplicationContext(), "Failed to upload", Toast.LENGTH_LONG).show();
+
+                mBuilder.setContentTitle("Failed!")
+                        .setContentText("Please check your internet connection.").setProgress(0, 0, false);
+                notificationManager.notify(ID, mBuilder.build());
             }
 
         });
@@ -200,7 +212,9 @@ public class AWSServiceVideoWasabi extends IntentService {
 
     }
 
-    public void uploadWithTransferUtilityImage(Uri fileToUploadImage) {
+    public void uploadWithTransferUtilityImage(Uri fileToUploadImage, UUID uuid, String description, String user_id, String tags,
+                                               String mentionUserId, String videoHeight, String videoWidth, String gColor,
+                                               String wasabiPublicURL) {
 
         ObjectMetadata metadata = new ObjectMetadata();
 
@@ -306,6 +320,11 @@ public class AWSServiceVideoWasabi extends IntentService {
             public void onError(int id, Exception ex) {
                 // Handle errors
                 Log.d("sds", "onError: ");
+                Toast.makeText(getApplicationContext(), "Failed to upload", Toast.LENGTH_LONG).show();
+
+                mBuilder.setContentTitle("Failed!")
+                        .setContentText("Please check your internet connection.").setProgress(0, 0, false);
+                notificationManager.notify(ID, mBuilder.build());
             }
 
         });

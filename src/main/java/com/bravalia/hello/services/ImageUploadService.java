@@ -1,6 +1,7 @@
 package com.bravalia.hello.services;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.util.Base64;
@@ -49,7 +50,11 @@ public class ImageUploadService extends IntentService {
 
         mNotifyManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
 
-        mBuilder = new NotificationCompat.Builder(this);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            mNotifyManager.createNotificationChannel(new NotificationChannel("channel-01", "Upload Notification", NotificationManager.IMPORTANCE_HIGH));
+        }
+
+        mBuilder = new NotificationCompat.Builder(this, "channel-01");
         mBuilder.setContentTitle("Post uploading")
                 .setContentText("Uploading..")
                 .setSmallIcon(R.drawable.push_icon);
@@ -79,6 +84,9 @@ public class ImageUploadService extends IntentService {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mBuilder.setContentTitle("Failed!")
+                                    .setContentText(response).setProgress(0, 0, false);
+                            mNotifyManager.notify(ID, mBuilder.build());
                             Log.d("TAG", "onResponse: ");
                         }
                         Log.d("TAG", "onResponse: ");

@@ -27,6 +27,8 @@ import com.google.firebase.storage.UploadTask;
 import com.bravalia.hello.R;
 import com.bravalia.hello.app.AppController;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +37,6 @@ import java.util.UUID;
 public class ImageUploadServiceFirebase extends IntentService {
 
     FirebaseStorage storage = FirebaseStorage.getInstance();
-    private UUID uuid = UUID.randomUUID();
     private NotificationManager notificationManager;
     private NotificationCompat.Builder mBuilder;
     protected static final int ID = 10011;
@@ -51,6 +52,7 @@ public class ImageUploadServiceFirebase extends IntentService {
 
     private void imageUpload(Intent intent) {
 
+        UUID uuid = UUID.randomUUID();
         String name = "thumb/" + String.valueOf(uuid) + ".png";
         StorageReference childRef = storage.getReference(name);
 
@@ -115,11 +117,18 @@ public class ImageUploadServiceFirebase extends IntentService {
 
                                     try {
 
+                                        if (!new JSONObject(response).getString("status").contains("pass")) {
+                                            throw new Exception(response);
+                                        }
                                         Log.d("fds", "onFailure: ");
 
 
                                     } catch (Exception e) {
                                         Toast.makeText(getApplicationContext(), "Failed to upload", Toast.LENGTH_LONG).show();
+
+                                        mBuilder.setContentTitle("Failed!")
+                                                .setContentText("Please check your internet connection.").setProgress(0, 0, false);
+                                        notificationManager.notify(ID, mBuilder.build());
 
                                         e.printStackTrace();
                                     }
@@ -131,6 +140,9 @@ public class ImageUploadServiceFirebase extends IntentService {
 
                             Toast.makeText(getApplicationContext(), "Failed to upload", Toast.LENGTH_LONG).show();
 
+                            mBuilder.setContentTitle("Failed!")
+                                    .setContentText("Please check your internet connection.").setProgress(0, 0, false);
+                            notificationManager.notify(ID, mBuilder.build());
                         }
                     }) {
                         @Override
