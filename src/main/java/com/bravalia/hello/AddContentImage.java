@@ -314,8 +314,11 @@ public class AddContentImage extends AppCompatActivity {
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mCropView is assigned only in the Luban onSuccess callback, so this tap relies
-                // on the first compression having finished.
+                // mCropView is assigned only in the Luban onSuccess callback, so a tap before the
+                // first compression has finished (or after it failed) does nothing.
+                if (mCropView == null) {
+                    return;
+                }
                 mCropView.setVisibility(View.GONE);
                 if (postStatus == 0) {
                     // Setting postStatus before cropping makes a second tap open the sheet instead
@@ -410,6 +413,9 @@ public class AddContentImage extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("def", "onError: " + e);
+                        pbHeaderProgress.setVisibility(View.INVISIBLE);
+                        pbHeaderProgressImage.setVisibility(View.GONE);
+                        Toast.makeText(getApplication(), "Failed to process this Image. Please try another image.", Toast.LENGTH_LONG).show();
 
 
                     }
@@ -693,6 +699,10 @@ public class AddContentImage extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             pbHeaderProgressImage.setVisibility(View.GONE);
+            if (gloablFile == null) {
+                Toast.makeText(getApplication(), "Failed to process this Image. Please try another image.", Toast.LENGTH_LONG).show();
+                return;
+            }
             uri = Uri.fromFile(gloablFile);
             img.setImageURI(uri);
             try {
@@ -730,12 +740,14 @@ public class AddContentImage extends AppCompatActivity {
                 fos2.close();
                 int size = Integer.parseInt(String.valueOf(imageFile.length() / 1024));
                 // Luban reports back through its own listener, which then starts MyTask2, so
-                // MyTask1.onPostExecute has nothing to do.
+                // MyTask1.onPostExecute only reports a failed write.
                 compressImage(imageFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             return "task finished";
@@ -744,6 +756,10 @@ public class AddContentImage extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s == null) {
+                pbHeaderProgressImage.setVisibility(View.GONE);
+                Toast.makeText(getApplication(), "Failed to process this Image. Please try another image.", Toast.LENGTH_LONG).show();
+            }
 
         }
     }
@@ -803,6 +819,8 @@ public class AddContentImage extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("def", "onError: " + e);
+                        pbHeaderProgressImage.setVisibility(View.GONE);
+                        Toast.makeText(getApplication(), "Failed to process this Image. Please try another image.", Toast.LENGTH_LONG).show();
 
 
                     }

@@ -656,7 +656,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
 
     private void videoUpload() {
 
-        if(globalCheckedId == null){
+        if(globalCheckedId == null || gloablFile == null || wasabiOn == null){
             Toast.makeText(getApplication(), "Error", Toast.LENGTH_LONG).show();
             return;
         }

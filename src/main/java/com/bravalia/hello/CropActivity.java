@@ -79,6 +79,8 @@ public class CropActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("def", "onError: " + e);
+                        pbHeaderProgressImage.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplication(), "Failed to process this Image. Please try another image.", Toast.LENGTH_LONG).show();
                     }
                 })
                 .launch();
@@ -112,9 +114,10 @@ public class CropActivity extends AppCompatActivity {
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
                             cropped.compress(Bitmap.CompressFormat.WEBP, 100, bos);
                             byte[] bitmapdata = bos.toByteArray();
-                            ostream.write(bitmapdata);
-                            ostream.flush();
-                            ostream.close();
+                            try (ostream) {
+                                ostream.write(bitmapdata);
+                                ostream.flush();
+                            }
                             Intent returnIntent = new Intent();
                             returnIntent.putExtra("completion", "done");
                             setResult(RESULT_OK, returnIntent);
@@ -122,6 +125,7 @@ public class CropActivity extends AppCompatActivity {
                             finish();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplication(), "Failed to process this Image. Please try another image.", Toast.LENGTH_LONG).show();
                         }
                     }
 

@@ -79,6 +79,8 @@ public class CropActivityUpload extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("def", "onError: " + e);
+                        pbHeaderProgressImage.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplication(), "Failed to process this Image. Please try another image.", Toast.LENGTH_LONG).show();
                     }
                 })
                 .launch();
@@ -113,12 +115,14 @@ public class CropActivityUpload extends AppCompatActivity {
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
                             cropped.compress(Bitmap.CompressFormat.WEBP, 100, bos);
                             byte[] bitmapdata = bos.toByteArray();
-                            ostream.write(bitmapdata);
-                            ostream.flush();
-                            ostream.close();
+                            try (ostream) {
+                                ostream.write(bitmapdata);
+                                ostream.flush();
+                            }
                             compressAgain();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplication(), "Failed to process this Image. Please try another image.", Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -174,6 +178,8 @@ public class CropActivityUpload extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("def", "onError: " + e);
+                        pbHeaderProgressImage.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplication(), "Failed to process this Image. Please try another image.", Toast.LENGTH_LONG).show();
                     }
                 })
                 .launch();

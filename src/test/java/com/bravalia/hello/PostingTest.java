@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -197,6 +198,19 @@ public class PostingTest {
         assertEquals("Still water #calm at www.example.com ", topOfHomeFeed());
     }
 
+    @Test
+    public void aPictureThatCannotBeReadIsReportedAndTheButtonWaits() throws Exception {
+        FeedTest.logIn("2");
+        File broken = new File(context.getCacheDir(), "broken.jpg");
+        Files.write(broken.toPath(), "not a picture".getBytes());
+        AddContentImage screen = open(AddContentImage.class, new Intent().putExtra("path", broken.getAbsolutePath()));
+        Backend.await(() -> "Failed to process this Image. Please try another image.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.findViewById(R.id.pbHeaderProgress).isShown());
+        assertFalse(screen.findViewById(R.id.pbHeaderProgressImage).isShown());
+        screen.findViewById(R.id.textProgress).performClick();
+        assertEquals("OK", ((TextView) screen.findViewById(R.id.okText)).getText().toString());
+    }
+
     /** Opens the video editor, waits for its thumbnail and colour, and posts it under tag 5. */
     void postVideo(AddContentVideo screen) throws Exception {
         Backend.await(() -> screen.gloablFile != null && screen.globalColor != null && screen.wasabiOn != null);
@@ -224,6 +238,21 @@ public class PostingTest {
         assertTrue(stored.getString("video").startsWith("https://s3.ap-south-1.amazonaws.com/example-media-bucket/public/"));
         assertArrayEquals(Files.readAllBytes(clip.toPath()), Backend.bytes("GET", Uri.parse(stored.getString("video")).getPath()));
         assertEquals("Morning run", topOfHomeFeed());
+    }
+
+    @Test
+    public void aVideoWithoutAThumbnailIsNotPosted() throws Exception {
+        FeedTest.logIn("2");
+        File clip = new File(context.getCacheDir(), "frameless.mp4");
+        Files.write(clip.toPath(), new byte[4000]);
+        AddContentVideo screen = open(AddContentVideo.class, new Intent().putExtra("path", clip.getAbsolutePath()));
+        Backend.await(() -> screen.wasabiOn != null);
+        screen.findViewById(R.id.textProgress).performClick();
+        screen.findViewById(R.id.textProgress).performClick();
+        chooseTag(5).performClick();
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.bravalia.hello;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,10 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,6 +97,18 @@ public class UploadAndCropTest {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(local.getPath(), bounds);
         assertTrue(bounds.outWidth > 0 && bounds.outWidth <= 400 && bounds.outHeight <= 400);
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadIsReportedOnBothCropScreens() throws Exception {
+        File broken = new File(context.getCacheDir(), "broken.jpg");
+        Files.write(broken.toPath(), "not a picture".getBytes());
+        for (Class<? extends Activity> screen : List.of(CropActivity.class, CropActivityUpload.class)) {
+            ShadowToast.reset();
+            Activity activity = Robolectric.buildActivity(screen, new Intent(context, screen).putExtra("path", broken.getAbsolutePath())).setup().get();
+            Backend.await(() -> "Failed to process this Image. Please try another image.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(activity.findViewById(R.id.pbHeaderProgressImage).isShown());
+        }
     }
 
     @Test
