@@ -2,6 +2,7 @@ package com.bravalia.hello;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -32,11 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,18 @@ public class UploadAndCropTest {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(local.getPath(), bounds);
         assertTrue(bounds.outWidth > 0 && bounds.outWidth <= 400 && bounds.outHeight <= 400);
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadIsReportedOnBothCropScreens() throws Exception {
+        File broken = new File(context.getCacheDir(), "broken.jpg");
+        Files.write(broken.toPath(), "not a picture".getBytes());
+        for (Class<? extends Activity> screen : List.of(CropActivity.class, CropActivityUpload.class)) {
+            ShadowToast.reset();
+            Activity activity = Robolectric.buildActivity(screen, new Intent(context, screen).putExtra("path", broken.getAbsolutePath())).setup().get();
+            Backend.await(() -> "Failed to process this Image. Please try another image.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(activity.findViewById(R.id.pbHeaderProgressImage).isShown());
+        }
     }
 
     @Test
