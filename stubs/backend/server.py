@@ -67,6 +67,7 @@ class Store:
         self.blocks = {tuple(p) for p in seed.get('blocks', [])}    # (blocker, blocked)
         self.media = {}                                             # path -> (bytes, content type)
         self.failing = {}                                           # path -> Resp it answers instead (tests)
+        self.unsized = set()                                        # paths answered with no Content-Length (tests)
         self.seen = {}                                              # path -> scheme it was last reached on
         self.seq = {t: max(getattr(self, t), default=0) for t in TABLES}
 
@@ -283,6 +284,13 @@ def fail(store, req):
     return {'failing': sorted(store.failing)}
 
 
+@route('/__unsized')
+def unsized(store, req):
+    """POST ?path=P: P answers with no Content-Length (its body ends when the connection closes) until the next reset."""
+    store.unsized.add(req.arg('path'))
+    return {'unsized': sorted(store.unsized)}
+
+
 @route('/__seen')
 def seen(store, req):
     """The scheme (http or https) on which each path was last reached."""
@@ -352,7 +360,10 @@ class Handler(BaseHTTPRequestHandler):
             resp = json_resp({'error': type(e).__name__, 'detail': str(e)}, 500)
         self.send_response(resp.status)
         self.send_header('Content-Type', resp.ctype)
-        self.send_header('Content-Length', str(len(resp.body)))
+        if unquote(urlsplit(self.path).path) in self.store.unsized:
+            self.send_header('Connection', 'close')
+        else:
+            self.send_header('Content-Length', str(len(resp.body)))
         for k, v in resp.headers.items():
             self.send_header(k, v)
         self.end_headers()

@@ -295,7 +295,7 @@ public class Category extends AppCompatActivity {
                         while ((len1 = is.read(buffer, 0, buffer.length)) != -1) {
                             file.write(buffer, 0, len1);
                             total += len1;
-                            if(total>=fileLength)
+                            if(fileLength != -1 && total>=fileLength)
                                 break;
 
                             Log.d("AsyncDownloadFile", "bytes: " + total);

@@ -36,7 +36,7 @@ public class NotificationNew extends AppCompatActivity {
     String globalId, globalUserId;
     String globalPitaraId = "";
     boolean owner = false;
-    static Home newFragment;
+    Home newFragment;
 
     SharedPreferences sharedPref;
 

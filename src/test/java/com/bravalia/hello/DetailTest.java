@@ -202,6 +202,18 @@ public class DetailTest {
     }
 
     @Test
+    public void aVideoServedWithoutItsLengthIsSavedWhole() throws Exception {
+        Backend.call("POST", "/__unsized?path=/media/walk.mp4");
+        Category category = openCategory();
+        row(feed(page(category, R.id.viewPager, 0)), 2).findViewById(R.id.reportContent).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.downloadVideo).performClick();
+        byte[] video = Backend.bytes("GET", "/media/walk.mp4");
+        File saved = new File(category.getCacheDir(), "images/gogo.mp4");
+        Backend.await(() -> saved.length() == video.length);
+        assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
     public void tagFeedShowsItsNameWithRecentAndFamousTabs() throws Exception {
         Category category = openCategory();
         assertEquals("Motivation", category.getSupportActionBar().getTitle().toString());

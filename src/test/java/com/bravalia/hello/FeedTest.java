@@ -1,6 +1,7 @@
 package com.bravalia.hello;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,15 @@ public class FeedTest {
         throw new AssertionError("post " + postId + " not in the feed");
     }
 
+    /** Pulls the screen's list down as the gesture does: the spinner shows and the refresh listener runs. */
+    static void pull(Activity activity) throws Exception {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainer);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
     static Intent nextStarted() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
@@ -117,11 +127,22 @@ public class FeedTest {
     public void pullToRefreshShowsANewPostFirst() throws Exception {
         openHome();
         Backend.call("POST", "/upload/image_upload_app_new.php?user_id=4&name=http://cdn.example/media/leaf.png&description=Fresh");
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainer);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(activity);
         Backend.await(() -> "Fresh".equals(((TextView) row(6).findViewById(R.id.text_description)).getText().toString()));
+    }
+
+    @Test
+    public void aFailedPullToRefreshStopsTheSpinnerSaysSoAndPagingGoesOn() throws Exception {
+        openHome();
+        int firstPage = list.getAdapter().getItemCount();
+        Backend.call("POST", "/__fail?path=/v4a/pitara.php");
+        pull(activity);
+        Backend.await(() -> "Please check your internet connection.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipeContainer)).isRefreshing());
+        Backend.reset();
+        list.scrollBy(0, 100000);
+        Backend.await(() -> coding(list.getAdapter().getItemCount() - 1) == 48);
+        assertEquals(firstPage + 4, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -31,8 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 /** Explore and the wallet: MainActivity's Explore and wallet tabs, CreditPage, and the feed's tournament, usage and referral cards. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp") // a phone on which the wallet's history fills the screen
@@ -109,16 +107,24 @@ public class WalletTest {
         Backend.await(() -> ((ImageView) moods.findViewById(R.id.tag_image)).getDrawable() != null);
 
         setLanguage("3");
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainer);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        FeedTest.pull(activity);
         Backend.await(() -> "Motivation, Funny".equals(chips(list.findViewHolderForAdapterPosition(1).itemView)));
         assertEquals(0xFFC8E6C9, ((ColorDrawable) row(1).findViewById(R.id.chip_parent).getBackground()).getColor());
 
         Intent category = NotificationsTest.tap(((ViewGroup) row(1).findViewById(R.id.tag_container)).getChildAt(0), Category.class);
         assertEquals("5", category.getStringExtra("id"));
         assertEquals("Motivation", category.getStringExtra("name"));
+    }
+
+    @Test
+    public void exploreSaysSoWhenItsTagGroupsFailAndStopsTheSpinner() throws Exception {
+        Backend.call("POST", "/__fail?path=/v16c/pitara_tag_2.php");
+        openTab(MainActivity.TAB_EXPLORE, 0);
+        Backend.await(() -> "Please check your internet connection.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.loader_progress).getVisibility());
+        FeedTest.pull(activity);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainer);
+        Backend.await(() -> !swipe.isRefreshing());
     }
 
     @Test

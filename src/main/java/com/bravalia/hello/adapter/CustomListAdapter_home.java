@@ -963,10 +963,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
                         // Perform the absolute action based on the number of max lines
                         // and the number of available lines
                         int numLines =  holder.text_description.getLineCount();
-                        // The cap is tested against the full description, but the text shown is
-                        // the text description. An empty full description keeps the caption
-                        // unlimited however long it is.
-                        if (holder.text_description.getLineCount() > 19 && !movie.getFull_description().equals(""))
+                        if (holder.text_description.getLineCount() > 19 && !movie.getText_description().equals(""))
                         {
                             holder.text_description.setMaxLines(20);
                             holder.view_more.setVisibility(View.VISIBLE);
@@ -1453,9 +1450,9 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
             return;
         }
 
-        // This check only skips a repeat bind of the same position. Once another ad position is
-        // bound, returning to this one rebuilds its view.
-        if (currentAdVisible == position) {
+        // This check only skips a repeat bind of the same ad in the same holder. Once another ad
+        // position is bound, or another holder binds this one, its view is rebuilt.
+        if (currentAdVisible == position && holder.ad_holder.getTag() == nativeAd) {
             return;
         }
         holder.layout_to_hide.setVisibility(View.VISIBLE);
@@ -1486,6 +1483,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         container.addView(inflatedView);
         // Remember which ad is visible to avoid redrawing it
         currentAdVisible = position;
+        container.setTag(nativeAd);
 
 
         TextView privacy_text = (TextView) inflatedView.findViewById(R.id.sponsored_text);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -163,12 +164,17 @@ public class ExploreFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                 } catch (UnsupportedEncodingException | JSONException e) {
                     e.printStackTrace();
+                    swipeContainer.setRefreshing(false);
+                    hideLoader();
+                    Toast.makeText(view.getContext(), "Please check your internet connection.", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                swipeContainer.setRefreshing(false);
+                hideLoader();
+                Toast.makeText(view.getContext(), "Please check your internet connection.", Toast.LENGTH_LONG).show();
             }
         });
         AppController.getInstance().addToRequestQueue(request);

@@ -2486,6 +2486,10 @@ public class Home extends Fragment {
                     }
 
                 }
+                if (response.length() == 0 && movieList.size() > 0 && ((movieList.get(movieList.size() - 1).getCoding() == 99) || (movieList.get(movieList.size() - 1).getCoding() == 98))) {
+                    loaderShown = false;
+                    movieList.remove(movieList.size() - 1);
+                }
 
                 adapter.notifyDataSetChanged();
 
@@ -2916,6 +2920,11 @@ public class Home extends Fragment {
                 if (movieList.size() < 10) {
 
                     retryRequest.postDelayed(gotToGetFirstNews, 2000); // again trying to pull same request after two second
+                } else {
+                    swipeContainer.setRefreshing(false);
+                    canMakeNextRequest = 1;
+                    firstRequestCompleted = 1;
+                    Toast.makeText(view.getContext(), "Please check your internet connection.", Toast.LENGTH_LONG).show();
                 }
 
                 if (movieList.size() == 0) {
