@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // LoggedIn's "change language" row.
-    public void openCity() {
+    public void openLanguage() {
         startActivity(new Intent(this, LanguageActivity.class));
     }
 

@@ -251,7 +251,7 @@ public class LoggedIn extends Fragment{
         me_change_language.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                ((MainActivity)getActivity()).openCity();
+                ((MainActivity)getActivity()).openLanguage();
             }
         });
 
