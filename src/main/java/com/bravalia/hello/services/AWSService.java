@@ -64,7 +64,6 @@ public class AWSService extends IntentService {
     private void imageUpload(Intent intent){
 
         uuid=UUID.randomUUID();
-        String key = "thumb" + "/" + uuid + ".png";
 
         filePath=intent.getStringExtra("imagePath");
         description=intent.getStringExtra("description");
