@@ -215,9 +215,6 @@ public class AWSService extends IntentService {
 
         });
 
-        TransferState state = TransferState.COMPLETED;
-        state = uploadObserver.getState();
-
 
         // checks the bytes transferred & total size.
         Log.d("YourActivity", "Bytes Transferrred: " + uploadObserver.getBytesTransferred());

@@ -217,9 +217,6 @@ public class AWSServiceQuote extends IntentService {
 
         });
 
-        TransferState state = TransferState.COMPLETED;
-        state = uploadObserver.getState();
-
 
         // checks the bytes transferred & total size.
         Log.d("YourActivity", "Bytes Transferrred: " + uploadObserver.getBytesTransferred());

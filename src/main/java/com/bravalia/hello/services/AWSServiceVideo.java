@@ -163,9 +163,6 @@ public class AWSServiceVideo extends IntentService {
 
         });
 
-        TransferState state = TransferState.COMPLETED;
-        state = uploadObserver.getState();
-
 
         // checks the bytes transferred & total size.
         Log.d("YourActivity", "Bytes Transferrred: " + uploadObserver.getBytesTransferred());
@@ -285,9 +282,6 @@ public class AWSServiceVideo extends IntentService {
             }
 
         });
-
-        TransferState state = TransferState.COMPLETED;
-        state = uploadObserver.getState();
 
 
         // checks the bytes transferred & total size.

@@ -204,9 +204,6 @@ public class AWSServiceVideoWasabi extends IntentService {
 
         });
 
-        TransferState state = TransferState.COMPLETED;
-        uploadObserver.getState();
-
         Log.d("YourActivity", "Bytes Transferrred: " + uploadObserver.getBytesTransferred());
         Log.d("YourActivity", "Bytes Total: " + uploadObserver.getBytesTotal());
 
@@ -328,9 +325,6 @@ public class AWSServiceVideoWasabi extends IntentService {
             }
 
         });
-
-        TransferState state = TransferState.COMPLETED;
-        uploadObserver.getState();
 
         Log.d("YourActivity", "Bytes Transferrred: " + uploadObserver.getBytesTransferred());
         Log.d("YourActivity", "Bytes Total: " + uploadObserver.getBytesTotal());
