@@ -64,7 +64,6 @@ public class AWSService extends IntentService {
     private void imageUpload(Intent intent){
 
         uuid=UUID.randomUUID();
-        String key = "thumb" + "/" + uuid + ".png";
 
         filePath=intent.getStringExtra("imagePath");
         description=intent.getStringExtra("description");
@@ -215,9 +214,6 @@ public class AWSService extends IntentService {
             }
 
         });
-
-        TransferState state = TransferState.COMPLETED;
-        state = uploadObserver.getState();
 
 
         // checks the bytes transferred & total size.

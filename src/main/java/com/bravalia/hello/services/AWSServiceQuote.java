@@ -64,7 +64,6 @@ public class AWSServiceQuote extends IntentService {
     private void imageUpload(Intent intent){
 
         uuid=UUID.randomUUID();
-        String key = "thumb" + "/" + uuid + ".png";
 
         filePath=intent.getStringExtra("imagePath");
         description=intent.getStringExtra("description");
@@ -217,9 +216,6 @@ public class AWSServiceQuote extends IntentService {
             }
 
         });
-
-        TransferState state = TransferState.COMPLETED;
-        state = uploadObserver.getState();
 
 
         // checks the bytes transferred & total size.
