@@ -43,7 +43,7 @@ public class CreditPage extends AppCompatActivity {
 
     private LinearLayout swipeContainer, referral_container;
     private WidthdrawAdapter adapter;
-    private List<SingleBalance> movieList = new ArrayList<>();
+    private List<SingleBalance> balanceList = new ArrayList<>();
 
     TextView balance_rupees,redeem_text,ref_1,ref_2;
     Button balance_redeem;
@@ -92,7 +92,7 @@ public class CreditPage extends AppCompatActivity {
         }
 
         listView = findViewById(R.id.list1);
-        adapter = new WidthdrawAdapter(this, this, movieList);
+        adapter = new WidthdrawAdapter(this, this, balanceList);
 
         balance_rupees = findViewById(R.id.balance_rupees);
         balance_redeem = findViewById(R.id.balance_redeem);
@@ -175,12 +175,12 @@ public class CreditPage extends AppCompatActivity {
                             obj1 = obj.getJSONObject(i);
 
 
-                            SingleBalance movie = new SingleBalance();
-                            movie.setCount(obj1.getString("count"));
-                            movie.setDate(obj1.getString("date"));
-                            movie.setDescription(obj1.getString("description"));
-                            movie.setAmount(obj1.getString("amount"));
-                            movieList.add(movie);
+                            SingleBalance balance = new SingleBalance();
+                            balance.setCount(obj1.getString("count"));
+                            balance.setDate(obj1.getString("date"));
+                            balance.setDescription(obj1.getString("description"));
+                            balance.setAmount(obj1.getString("amount"));
+                            balanceList.add(balance);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -211,7 +211,7 @@ public class CreditPage extends AppCompatActivity {
     public void pullToRefresh() {
 
         ajaxCount = 1;
-        movieList.clear();
+        balanceList.clear();
         String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
@@ -226,8 +226,8 @@ public class CreditPage extends AppCompatActivity {
                 try {
                     JSONArray obj = new JSONArray(response.toString());
 
-                    // Clears the movieList
-                    movieList.clear();
+                    // Clears the balanceList
+                    balanceList.clear();
 
                     for (int i = 0; i < obj.length(); i++) {
 
@@ -236,12 +236,12 @@ public class CreditPage extends AppCompatActivity {
                             obj1 = obj.getJSONObject(i);
 
 
-                            SingleBalance movie = new SingleBalance();
-                            movie.setCount(obj1.getString("count"));
-                            movie.setDate(obj1.getString("date"));
-                            movie.setDescription(obj1.getString("description"));
-                            movie.setAmount(obj1.getString("amount"));
-                            movieList.add(movie);
+                            SingleBalance balance = new SingleBalance();
+                            balance.setCount(obj1.getString("count"));
+                            balance.setDate(obj1.getString("date"));
+                            balance.setDescription(obj1.getString("description"));
+                            balance.setAmount(obj1.getString("amount"));
+                            balanceList.add(balance);
 
                         } catch (JSONException e) {
                             e.printStackTrace();

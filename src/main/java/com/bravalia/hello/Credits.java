@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class Credits extends AppCompatActivity {
 
-    private List<SingleBalance> movieList = new ArrayList<>();
+    private List<SingleBalance> balanceList = new ArrayList<>();
     private RecyclerView listView;
     private WidthdrawAdapter adapter;
     int ajaxCount = 0;
@@ -90,7 +90,7 @@ public class Credits extends AppCompatActivity {
         }
 
         listView = (RecyclerView) findViewById(R.id.list1);
-        adapter = new WidthdrawAdapter(Credits.this, Credits.this, movieList);
+        adapter = new WidthdrawAdapter(Credits.this, Credits.this, balanceList);
 
         balance_rupees = (TextView) findViewById(R.id.balance_rupees);
         balance_redeem = (Button) findViewById(R.id.balance_redeem);
@@ -167,13 +167,13 @@ public class Credits extends AppCompatActivity {
                                 try {
                                     JSONObject obj = jsonArray.getJSONObject(i);
 
-                                    SingleBalance movie = new SingleBalance();
+                                    SingleBalance balance = new SingleBalance();
 
-                                    movie.setCount(obj.getString("count"));
-                                    movie.setDate(obj.getString("date"));
-                                    movie.setDescription(obj.getString("description"));
-                                    movie.setAmount(obj.getString("amount"));
-                                    movieList.add(movie);
+                                    balance.setCount(obj.getString("count"));
+                                    balance.setDate(obj.getString("date"));
+                                    balance.setDescription(obj.getString("description"));
+                                    balance.setAmount(obj.getString("amount"));
+                                    balanceList.add(balance);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -200,7 +200,7 @@ public class Credits extends AppCompatActivity {
     public void pullToRefresh() {
 
         ajaxCount = 1;
-        movieList.clear();
+        balanceList.clear();
 
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         String apiUrl = fragmentAPIurl + "1" + "&device_id=" + android_id;
@@ -215,19 +215,19 @@ public class Credits extends AppCompatActivity {
                         try {
                             JSONArray jsonArray = new JSONArray(response.toString());
 
-                            movieList.clear();
+                            balanceList.clear();
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 try {
                                     JSONObject obj = jsonArray.getJSONObject(i);
 
-                                    SingleBalance movie = new SingleBalance();
-                                    movie.setCount(obj.getString("count"));
-                                    movie.setDate(obj.getString("date"));
-                                    movie.setDescription(obj.getString("description"));
-                                    movie.setAmount(obj.getString("amount"));
+                                    SingleBalance balance = new SingleBalance();
+                                    balance.setCount(obj.getString("count"));
+                                    balance.setDate(obj.getString("date"));
+                                    balance.setDescription(obj.getString("description"));
+                                    balance.setAmount(obj.getString("amount"));
 
-                                    movieList.add(movie);
+                                    balanceList.add(balance);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();

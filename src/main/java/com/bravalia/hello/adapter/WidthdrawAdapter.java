@@ -17,7 +17,7 @@ import java.util.List;
 
 /** The wallet's history: one row per wallet entry with its number, date, description and amount. */
 public class WidthdrawAdapter extends RecyclerView.Adapter<WidthdrawAdapter.MyViewHolder> {
-    private List<SingleBalance> movieItems;
+    private List<SingleBalance> balanceList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView count, date, description, amount;
@@ -31,8 +31,8 @@ public class WidthdrawAdapter extends RecyclerView.Adapter<WidthdrawAdapter.MyVi
         }
     }
 
-    public WidthdrawAdapter(Context context, Activity activity, List<SingleBalance> movieItems) {
-        this.movieItems = movieItems;
+    public WidthdrawAdapter(Context context, Activity activity, List<SingleBalance> balanceList) {
+        this.balanceList = balanceList;
     }
 
     @NonNull
@@ -44,15 +44,15 @@ public class WidthdrawAdapter extends RecyclerView.Adapter<WidthdrawAdapter.MyVi
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        SingleBalance movie = movieItems.get(position);
-        holder.count.setText(movie.getCount());
-        holder.date.setText(movie.getDate());
-        holder.description.setText(movie.getDescription());
-        holder.amount.setText(movie.getAmount());
+        SingleBalance balance = balanceList.get(position);
+        holder.count.setText(balance.getCount());
+        holder.date.setText(balance.getDate());
+        holder.description.setText(balance.getDescription());
+        holder.amount.setText(balance.getAmount());
     }
 
     @Override
     public int getItemCount() {
-        return movieItems.size();
+        return balanceList.size();
     }
 }

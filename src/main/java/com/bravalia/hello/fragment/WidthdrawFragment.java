@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WidthdrawFragment extends Fragment {
-    private List<SingleBalance> movieList = new ArrayList<>();
+    private List<SingleBalance> balanceList = new ArrayList<>();
     private RecyclerView listView;
     private WidthdrawAdapter adapter;
     View view;
@@ -99,7 +99,7 @@ public class WidthdrawFragment extends Fragment {
                 openVerifyProfile();
             }
         });
-        adapter = new WidthdrawAdapter(getActivity(), getActivity(), movieList);
+        adapter = new WidthdrawAdapter(getActivity(), getActivity(), balanceList);
         listView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         listView.setLayoutManager(mLayoutManager);
@@ -145,7 +145,7 @@ public class WidthdrawFragment extends Fragment {
         String url = fragmentAPIurl + ajaxCount + "&device_id=" + AndroidUUID;
         Log.wtf("devtag","BellSch: "+String.valueOf(ajaxCount));
         canMakeNextRequest = 0;
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest req = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -154,13 +154,13 @@ public class WidthdrawFragment extends Fragment {
                             for (int i = 0; i < responseJSON.length(); i++) {
                                 try {
                                     JSONObject obj = responseJSON.getJSONObject(i);
-                                    SingleBalance movie = new SingleBalance();
-                                    movie.setCount(obj.getString("count"));
-                                    movie.setDate(obj.getString("date"));
-                                    movie.setDescription(obj.getString("description"));
-                                    movie.setAmount(obj.getString("amount"));
+                                    SingleBalance balance = new SingleBalance();
+                                    balance.setCount(obj.getString("count"));
+                                    balance.setDate(obj.getString("date"));
+                                    balance.setDescription(obj.getString("description"));
+                                    balance.setAmount(obj.getString("amount"));
 
-                                    movieList.add(movie);
+                                    balanceList.add(balance);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -179,35 +179,35 @@ public class WidthdrawFragment extends Fragment {
                 canMakeNextRequest = 1;
             }
         });
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(req);
     }
 
     @SuppressLint("MissingPermission")
     public void pullToRefresh(){
         ajaxCount = 1;
-        movieList.clear();
+        balanceList.clear();
 
         String AndroidUUID = Settings.Secure.getString(getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         String url = fragmentAPIurl + "1"+ "&device_id=" + AndroidUUID;
         canMakeNextRequest = 0;
         Log.wtf("devtag","BellSch: "+ url);
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest req = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         try {
                             JSONArray responseJSON = new JSONArray(response.toString());
-                            movieList.clear();
+                            balanceList.clear();
                             for (int i = 0; i < responseJSON.length(); i++) {
                                 try {
                                     JSONObject obj = responseJSON.getJSONObject(i);
-                                    SingleBalance movie = new SingleBalance();
-                                    movie.setCount(obj.getString("count"));
-                                    movie.setDate(obj.getString("date"));
-                                    movie.setDescription(obj.getString("description"));
-                                    movie.setAmount(obj.getString("amount"));
-                                        movieList.add(movie);
+                                    SingleBalance balance = new SingleBalance();
+                                    balance.setCount(obj.getString("count"));
+                                    balance.setDate(obj.getString("date"));
+                                    balance.setDescription(obj.getString("description"));
+                                    balance.setAmount(obj.getString("amount"));
+                                        balanceList.add(balance);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
 
@@ -227,14 +227,14 @@ public class WidthdrawFragment extends Fragment {
                 canMakeNextRequest = 1;
             }
         });
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(req);
     }
     @SuppressLint("MissingPermission")
     public void getTopPart(){
         String AndroidUUID = Settings.Secure.getString(getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         String url = fragmentAPIurlTop + "&device_id=" + AndroidUUID;
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest req = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -284,7 +284,7 @@ public class WidthdrawFragment extends Fragment {
                 Toast.makeText(getContext(), "Please check your internet connection.", Toast.LENGTH_LONG).show();
             }
         });
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(req);
     }
     public void openVerifyProfile(){
         String wallet_form_link = "http://203.0.113.10/tournament/verified_user.php";
