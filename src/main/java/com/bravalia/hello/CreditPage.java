@@ -153,33 +153,33 @@ public class CreditPage extends AppCompatActivity {
         pullToRefresh();
     }
 
-    public void BellSch(int lo) {
+    public void BellSch(int page) {
         String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        String lol = fragmentAPIurl + lo + "&device_id=" + android_id;
-        Log.wtf("devA", "BellSch: " + lo);
+        String apiUrl = fragmentAPIurl + page + "&device_id=" + android_id;
+        Log.wtf("devA", "BellSch: " + page);
         canMakeNextRequest = 0;
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(lol, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(apiUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
                 try {
-                    JSONArray obj = new JSONArray(response.toString());
+                    JSONArray jsonArray = new JSONArray(response.toString());
 
-                    for (int i = 0; i < obj.length(); i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject obj1;
+                        JSONObject obj;
                         try {
-                            obj1 = obj.getJSONObject(i);
+                            obj = jsonArray.getJSONObject(i);
 
 
                             SingleBalance balance = new SingleBalance();
-                            balance.setCount(obj1.getString("count"));
-                            balance.setDate(obj1.getString("date"));
-                            balance.setDescription(obj1.getString("description"));
-                            balance.setAmount(obj1.getString("amount"));
+                            balance.setCount(obj.getString("count"));
+                            balance.setDate(obj.getString("date"));
+                            balance.setDescription(obj.getString("description"));
+                            balance.setAmount(obj.getString("amount"));
                             balanceList.add(balance);
 
                         } catch (JSONException e) {
@@ -215,32 +215,32 @@ public class CreditPage extends AppCompatActivity {
         String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        String lol = fragmentAPIurl + 1 + "&device_id=" + android_id;
+        String apiUrl = fragmentAPIurl + 1 + "&device_id=" + android_id;
         canMakeNextRequest = 0;
-        Log.wtf("devA", "BellSch: " + lol);
+        Log.wtf("devA", "BellSch: " + apiUrl);
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(lol, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(apiUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
                 try {
-                    JSONArray obj = new JSONArray(response.toString());
+                    JSONArray jsonArray = new JSONArray(response.toString());
 
                     // Clears the balanceList
                     balanceList.clear();
 
-                    for (int i = 0; i < obj.length(); i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject obj1;
+                        JSONObject obj;
                         try {
-                            obj1 = obj.getJSONObject(i);
+                            obj = jsonArray.getJSONObject(i);
 
 
                             SingleBalance balance = new SingleBalance();
-                            balance.setCount(obj1.getString("count"));
-                            balance.setDate(obj1.getString("date"));
-                            balance.setDescription(obj1.getString("description"));
-                            balance.setAmount(obj1.getString("amount"));
+                            balance.setCount(obj.getString("count"));
+                            balance.setDate(obj.getString("date"));
+                            balance.setDescription(obj.getString("description"));
+                            balance.setAmount(obj.getString("amount"));
                             balanceList.add(balance);
 
                         } catch (JSONException e) {
@@ -272,21 +272,21 @@ public class CreditPage extends AppCompatActivity {
         String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        String lol = fragmentAPIurlTop + "&device_id=" + android_id;
+        String apiUrl = fragmentAPIurlTop + "&device_id=" + android_id;
 
-        JsonArrayRequest jsonObjReq = new JsonArrayRequest(lol,
+        JsonArrayRequest jsonObjReq = new JsonArrayRequest(apiUrl,
                 new Response.Listener<JSONArray>() {
 
                     @Override
-                    public void onResponse(JSONArray obj) {
+                    public void onResponse(JSONArray response) {
 
                         try {
-                            JSONObject obj2 = obj.getJSONObject(0);
+                            JSONObject topPart = response.getJSONObject(0);
                             try {
                                 if (!globalUser_id.equals("-1") && !globalUser_id.equals("")) {
                                     referral_container.setVisibility(View.VISIBLE);
-                                    ref_1.setText(obj2.get("friend_referral").toString());
-                                    ref_2.setText(obj2.get("friend_earning").toString());
+                                    ref_1.setText(topPart.get("friend_referral").toString());
+                                    ref_2.setText(topPart.get("friend_earning").toString());
 
                                     referral_container.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -297,15 +297,15 @@ public class CreditPage extends AppCompatActivity {
                                     });
                                 }
 
-                                balance_rupees.setText(obj2.get("wallet_amount").toString());
+                                balance_rupees.setText(topPart.get("wallet_amount").toString());
 
-                                if (obj2.get("withdraw").toString().contains("0")) {
+                                if (topPart.get("withdraw").toString().contains("0")) {
                                     balance_redeem.setBackgroundColor(getResources().getColor(R.color.colorGrey));
                                     balance_redeem.setEnabled(false);
                                     Toast.makeText(CreditPage.this, "Not enough credits to redeem.", Toast.LENGTH_LONG).show();
                                 }
 
-                                redeem_text.setText(Html.fromHtml(obj2.get("redeem_text").toString()));
+                                redeem_text.setText(Html.fromHtml(topPart.get("redeem_text").toString()));
 
                                 balance_redeem.setOnClickListener(new View.OnClickListener() {
                                     @Override
