@@ -258,18 +258,18 @@ public class Credits extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
                         try {
-                            JSONObject singleNews = response.getJSONObject(0);
+                            JSONObject topPart = response.getJSONObject(0);
 
                             try {
-                                balance_rupees.setText(singleNews.get("wallet_amount").toString());
+                                balance_rupees.setText(topPart.get("wallet_amount").toString());
 
-                                if(singleNews.get("withdraw").toString().contains("0")){
+                                if(topPart.get("withdraw").toString().contains("0")){
                                     balance_redeem.setBackgroundColor(getResources().getColor(R.color.colorGrey));
                                     balance_redeem.setEnabled(false);
                                     Toast.makeText(Credits.this, "Not enough credits to redeem.", Toast.LENGTH_LONG).show();
                                 }
 
-                                redeem_text.setText(Html.fromHtml(singleNews.get("redeem_text").toString()));
+                                redeem_text.setText(Html.fromHtml(topPart.get("redeem_text").toString()));
 
                                 balance_redeem.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -310,14 +310,14 @@ public class Credits extends AppCompatActivity {
 
     public void openVerifyProfile() {
 
-        Intent livenessActivity = new Intent(getApplicationContext(),WebviewActivity.class);
+        Intent verifyIntent = new Intent(getApplicationContext(),WebviewActivity.class);
 
         final Bundle bundle = new Bundle();
 
         bundle.putString("key", "http://203.0.113.10/tournament/verified_user.php");
-        livenessActivity.putExtras(bundle);
+        verifyIntent.putExtras(bundle);
 
-        startActivity(livenessActivity);
+        startActivity(verifyIntent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 }
