@@ -67,7 +67,7 @@ public class LoggedIn extends Fragment{
     LottieAnimationView loader_animation;
     TextView loader_text;
     CircleImageView profile_image;
-    TextView me_name;TextView me_1;TextView me_3;TextView me_5;
+    TextView me_name;TextView me_posts;TextView me_followers;TextView me_following;
     LinearLayout your_posts;
     LinearLayout followersClick;
     LinearLayout followingClick;
@@ -125,10 +125,10 @@ public class LoggedIn extends Fragment{
         loader_text = view.findViewById(R.id.loader_text);
         profile_image = view.findViewById(R.id.profile_image);
         me_name = view.findViewById(R.id.me_name);
-        me_1 = view.findViewById(R.id.me_2);
+        me_posts = view.findViewById(R.id.me_2);
         loggedin_wrapper = view.findViewById(R.id.loggedin_wrapper);
-        me_3 = view.findViewById(R.id.me_4);
-        me_5 = view.findViewById(R.id.me_6);
+        me_followers = view.findViewById(R.id.me_4);
+        me_following = view.findViewById(R.id.me_6);
         verify_profile = view.findViewById(R.id.verified_profile);
 
         postsClick = view.findViewById(R.id.postsClick);
@@ -316,9 +316,9 @@ public class LoggedIn extends Fragment{
                             }
 
                             me_name.setText(res.get("user_name").toString());
-                            me_1.setText(res.get("posts").toString());
-                            me_3.setText(res.get("followers").toString());
-                            me_5.setText(res.get("following").toString());
+                            me_posts.setText(res.get("posts").toString());
+                            me_followers.setText(res.get("followers").toString());
+                            me_following.setText(res.get("following").toString());
                             final String profileLink = res.get("profile_link").toString();
                             me_share_profile_link.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
