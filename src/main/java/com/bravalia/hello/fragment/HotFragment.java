@@ -102,15 +102,15 @@ public class HotFragment extends Fragment implements GoogleApiClient.ConnectionC
         }
 
         // get shared preferences data
-        String val1 = sharedPref.getString(getString(R.string.preference_file_photo), "nope");
-        String val2 = sharedPref.getString(getString(R.string.preference_file_name), "nope");
-        String val3 = sharedPref.getString("pitara_id", "nope");
-        globalName = val2;
-        globalId = val3;
+        String userPhoto = sharedPref.getString(getString(R.string.preference_file_photo), "nope");
+        String userName = sharedPref.getString(getString(R.string.preference_file_name), "nope");
+        String userId = sharedPref.getString("pitara_id", "nope");
+        globalName = userName;
+        globalId = userId;
 
-        info.setText(val2);
+        info.setText(userName);
 
-        Glide.with(this).load(Uri.parse(val1)).into(profileimg);
+        Glide.with(this).load(Uri.parse(userPhoto)).into(profileimg);
         sign_in_button.setVisibility(View.GONE);
         logout.setVisibility(View.VISIBLE);
         login_button1.setVisibility(View.GONE);
