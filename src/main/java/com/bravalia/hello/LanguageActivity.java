@@ -204,8 +204,7 @@ public class LanguageActivity extends AppCompatActivity {
         FirebaseMessaging.getInstance().unsubscribeFromTopic(("language" + "9"));
         FirebaseMessaging.getInstance().unsubscribeFromTopic(("language" + "10"));
         FirebaseMessaging.getInstance().unsubscribeFromTopic(("language" + "11"));
-        String s = ("language" + finalStateValue);
-        FirebaseMessaging.getInstance().subscribeToTopic(s);
+        FirebaseMessaging.getInstance().subscribeToTopic("language" + finalStateValue);
         sharedPref = getSharedPreferences(getString(R.string.preference_file_name), Context.MODE_PRIVATE);
         editor = sharedPref.edit();
         editor.putString(getString(R.string.preference_file_language), finalStateValue);

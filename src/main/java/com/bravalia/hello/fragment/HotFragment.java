@@ -143,8 +143,7 @@ public class HotFragment extends Fragment implements GoogleApiClient.ConnectionC
         String pitara_id_value = sharedPref.getString("pitara_id", ".");
         pitara_id.setText(pitara_id_value);
         info.setText(getResources().getString(R.string.create_profile_text));
-        String fic = "http://news-server.example/pitara/userimage/profile.png";
-        Glide.with(this).load(Uri.parse(fic)).into(profileimg);
+        Glide.with(this).load(Uri.parse("http://news-server.example/pitara/userimage/profile.png")).into(profileimg);
         sign_in_button.setVisibility(View.VISIBLE);
         logout.setVisibility(View.GONE);
         login_button1.setVisibility(View.VISIBLE);
