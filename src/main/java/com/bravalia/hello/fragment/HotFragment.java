@@ -413,7 +413,7 @@ public class HotFragment extends Fragment implements GoogleApiClient.ConnectionC
                         Log.d("TAG", "onResponse: dew");
                         for (int i = 0; i < response.length(); i++) {
                             try {
-                                JSONObject person = (JSONObject) response.getJSONObject(i);
+                                JSONObject person = response.getJSONObject(i);
 
                                 if (i == 0) {
                                     String status_text = person.getString("response");
@@ -470,7 +470,7 @@ public class HotFragment extends Fragment implements GoogleApiClient.ConnectionC
                         Log.d("TAG", "onResponse: dew");
                         for (int i = 0; i < 1; i++) {
                             try {
-                                JSONObject person = (JSONObject) response.getJSONObject(i);
+                                JSONObject person = response.getJSONObject(i);
 
                                 String money = person.getString("money");
                                 String rank = person.getString("rank");
