@@ -379,7 +379,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                     if(obj.has("row1")){
                         TextView profile_row1 = (TextView) findViewById(R.id.profile_row1);
-                        profile_row1.setText(Html.fromHtml(obj.get("row1").toString().toString()));
+                        profile_row1.setText(Html.fromHtml(obj.get("row1").toString()));
                     }
 
                     if(obj.has("row2")){
