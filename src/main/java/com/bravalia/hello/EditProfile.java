@@ -230,7 +230,7 @@ public class EditProfile extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == SELECT_PICTURE) {
             Uri selectedImageUri = data.getData();
             File file = new File(getRealPathFromURI(selectedImageUri));
             String mystring=file.toString();
