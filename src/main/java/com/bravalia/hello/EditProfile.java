@@ -233,13 +233,13 @@ public class EditProfile extends AppCompatActivity {
         if (resultCode == RESULT_OK && requestCode == SELECT_PICTURE) {
             Uri selectedImageUri = data.getData();
             File file = new File(getRealPathFromURI(selectedImageUri));
-            String mystring=file.toString();
-            if(!(mystring.contains(".gif") || mystring.contains(".jpg") || mystring.contains(".png") || mystring.contains(".jpeg"))){
+            String filePath=file.toString();
+            if(!(filePath.contains(".gif") || filePath.contains(".jpg") || filePath.contains(".png") || filePath.contains(".jpeg"))){
                 Toast.makeText(EditProfile.this, "This file format is not supported. Try .png", Toast.LENGTH_LONG).show();
                 return;
             }
-            Uri file2 = Uri.fromFile(new File(file.toString()));
-            UploadTask uploadTask = storageRef.putFile(file2);
+            Uri fileUri = Uri.fromFile(new File(file.toString()));
+            UploadTask uploadTask = storageRef.putFile(fileUri);
             showProgressBar();
             // Register observers to listen for when the upload is done or if it fails
             uploadTask.addOnFailureListener(new OnFailureListener() {
@@ -274,9 +274,9 @@ public class EditProfile extends AppCompatActivity {
         } else {
             cursor.moveToFirst();
             int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String yu = column_index >= 0 ? cursor.getString(column_index) : null;
+            String path = column_index >= 0 ? cursor.getString(column_index) : null;
             cursor.close();
-            return yu != null ? yu : contentUri.getPath();
+            return path != null ? path : contentUri.getPath();
         }
     }
 
