@@ -332,9 +332,9 @@ public class Profile extends AppCompatActivity {
 
         Toast.makeText(this, "Our moderator will soon review the post.", Toast.LENGTH_LONG).show();
 
-        String googleMapUrl = "http://backend.example/pitara/pitara_report.php?pitara_id=" + contentId;
+        String reportUrl = "http://backend.example/pitara/pitara_report.php?pitara_id=" + contentId;
 
-        JsonArrayRequest googleMapRequest=new JsonArrayRequest(googleMapUrl, new Response.Listener<JSONArray>() {
+        JsonArrayRequest reportRequest=new JsonArrayRequest(reportUrl, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -346,7 +346,7 @@ public class Profile extends AppCompatActivity {
                 bottomSheetDialog.dismiss();
             }
         });
-        AppController.getInstance().addToRequestQueue(googleMapRequest);
+        AppController.getInstance().addToRequestQueue(reportRequest);
 
     }
 
@@ -418,11 +418,11 @@ public class Profile extends AppCompatActivity {
 
         Toast.makeText(this, "This post is deleted", Toast.LENGTH_LONG).show();
 
-        String googleMapUrl = "https://backend.example/pitara/delete_content.php?pitara_id=" + contentId + "&user_id=" + globalId;
+        String deleteUrl = "https://backend.example/pitara/delete_content.php?pitara_id=" + contentId + "&user_id=" + globalId;
 
         Log.d("afeef", "deleteMethod: as");
 
-        JsonArrayRequest googleMapRequest = new JsonArrayRequest(googleMapUrl, new Response.Listener<JSONArray>() {
+        JsonArrayRequest deleteRequest = new JsonArrayRequest(deleteUrl, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -442,7 +442,7 @@ public class Profile extends AppCompatActivity {
             }
         });
 
-        AppController.getInstance().addToRequestQueue(googleMapRequest);
+        AppController.getInstance().addToRequestQueue(deleteRequest);
 
 
     }
@@ -535,7 +535,7 @@ public class Profile extends AppCompatActivity {
         String currentUserId = !globalId.equals("") && !globalId.equals("nope") ? globalId : "-1";
         String url = "http://backend.example/v16c/user_profile_complete_v1.php?user_id=" + globalTagId + "&current_user_id=" + currentUserId;
 
-        JsonArrayRequest followerRequest = new JsonArrayRequest(url,
+        JsonArrayRequest profileRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -739,7 +739,7 @@ public class Profile extends AppCompatActivity {
                 Log.d("sd", "onErrorResponse: ");
             }
         });
-        AppController.getInstance().addToRequestQueue(followerRequest);
+        AppController.getInstance().addToRequestQueue(profileRequest);
 
     }
 
