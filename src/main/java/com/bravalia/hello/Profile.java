@@ -470,40 +470,40 @@ public class Profile extends AppCompatActivity {
                 case 0:
 
                     newFragment = new Home();
-                    Bundle bundlew = new Bundle();
-                    bundlew.putString("fragmentURL", "http://backend.example/v16c/pitara_user_feed.php?user_id=" + globalTagId + "&version=");
-                    newFragment.setArguments(bundlew);
+                    Bundle postsBundle = new Bundle();
+                    postsBundle.putString("fragmentURL", "http://backend.example/v16c/pitara_user_feed.php?user_id=" + globalTagId + "&version=");
+                    newFragment.setArguments(postsBundle);
                     return newFragment;
                 case 1:
                     likedContent = new Home();
-                    Bundle bundleLogin = new Bundle();
-                    bundleLogin.putString("fragmentURL", "http://backend.example/v16c/pitara_user_feed_likes.php?user_id=" + globalTagId + "&version=");
-                    likedContent.setArguments(bundleLogin);
+                    Bundle likesBundle = new Bundle();
+                    likesBundle.putString("fragmentURL", "http://backend.example/v16c/pitara_user_feed_likes.php?user_id=" + globalTagId + "&version=");
+                    likedContent.setArguments(likesBundle);
                     return likedContent;
 
                 case 2:
 
-                    Home homeFragmenet =  new Home();
-                    Bundle shareBundle = new Bundle();
-                    shareBundle.putString("fragmentURL", "http://backend.example/v16c/pitara_user_feed_comments.php?user_id=" + globalTagId + "&version=");
-                    homeFragmenet.setArguments(shareBundle);
-                    return homeFragmenet;
+                    Home commentsFragment =  new Home();
+                    Bundle commentsBundle = new Bundle();
+                    commentsBundle.putString("fragmentURL", "http://backend.example/v16c/pitara_user_feed_comments.php?user_id=" + globalTagId + "&version=");
+                    commentsFragment.setArguments(commentsBundle);
+                    return commentsFragment;
 
                 case 3:
 
                     topContent = new Home();
-                    Bundle bundlenit = new Bundle();
-                    bundlenit.putString("fragmentURL", "http://backend.example/v16c/pitara_user_feed_top_content.php?user_id=" + globalTagId + "&version=");
-                    topContent.setArguments(bundlenit);
+                    Bundle topBundle = new Bundle();
+                    topBundle.putString("fragmentURL", "http://backend.example/v16c/pitara_user_feed_top_content.php?user_id=" + globalTagId + "&version=");
+                    topContent.setArguments(topBundle);
                     return topContent;
 
 
                 case 4:
 
                     UsersFragment followers = new UsersFragment();
-                    Bundle bundleF4 = new Bundle();
-                    bundleF4.putString("fragmentURL", "http://backend.example/pitara/following_list_user.php?user_id=" + globalTagId + "&version=");
-                    followers.setArguments(bundleF4);
+                    Bundle followersBundle = new Bundle();
+                    followersBundle.putString("fragmentURL", "http://backend.example/pitara/following_list_user.php?user_id=" + globalTagId + "&version=");
+                    followers.setArguments(followersBundle);
 
                     return followers;
 
