@@ -254,14 +254,14 @@ public class ProfileActivity extends AppCompatActivity {
     //strat action for Bottom sheet
     BottomSheetBehavior.BottomSheetCallback bottomSheetCallback=new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public void onStateChanged(View view, int i) {
-            if(i==BottomSheetBehavior.STATE_HIDDEN){
+        public void onStateChanged(View view, int newState) {
+            if(newState==BottomSheetBehavior.STATE_HIDDEN){
                 bottomSheetDialog.dismiss();
             }
         }
 
         @Override
-        public void onSlide(View view, float v) {
+        public void onSlide(View view, float slideOffset) {
         }
     };
     //end Bottom sheet action
