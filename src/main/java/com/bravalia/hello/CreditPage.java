@@ -142,7 +142,7 @@ public class CreditPage extends AppCompatActivity {
 
                     if ((visibleItemCount + pastVisiblesItems) + 5 >= totalItemCount && canMakeNextRequest == 1) {
                         ajaxCount++;
-                        BellSch(ajaxCount);
+                        loadPage(ajaxCount);
 
                     }
                 }
@@ -153,7 +153,7 @@ public class CreditPage extends AppCompatActivity {
         pullToRefresh();
     }
 
-    public void BellSch(int page) {
+    public void loadPage(int page) {
         String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 

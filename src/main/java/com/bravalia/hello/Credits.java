@@ -139,7 +139,7 @@ public class Credits extends AppCompatActivity {
                     if ((visibleItemCount + pastVisiblesItems + 5) >= totalItemCount) {
                         if (canMakeNextRequest == 1) {
                             ajaxCount++;
-                            BellSch(ajaxCount);
+                            loadPage(ajaxCount);
                         }
                     }
                 }
@@ -151,7 +151,7 @@ public class Credits extends AppCompatActivity {
     }
 
 
-    public void BellSch(int page) {
+    public void loadPage(int page) {
 
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         String apiUrl = fragmentAPIurl + page + "&device_id=" + android_id;

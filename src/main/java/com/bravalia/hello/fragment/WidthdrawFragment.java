@@ -127,7 +127,7 @@ public class WidthdrawFragment extends Fragment {
                     if ( (visibleItemCount + pastVisiblesItems + 5) >= totalItemCount) {
                         if(canMakeNextRequest == 1) {
                             ajaxCount++;
-                            BellSch(ajaxCount);
+                            loadPage(ajaxCount);
                         }
 
                     }
@@ -138,7 +138,7 @@ public class WidthdrawFragment extends Fragment {
         pullToRefresh();
         return view;
     }
-    public void BellSch(int ajaxCount) {
+    public void loadPage(int ajaxCount) {
 
         String AndroidUUID = Settings.Secure.getString(getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
