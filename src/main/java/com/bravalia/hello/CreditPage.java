@@ -99,7 +99,7 @@ public class CreditPage extends AppCompatActivity {
 
         final AppController globalVariable = (AppController) getApplication();
 
-        loader_progress = (ProgressBar) findViewById(R.id.loader_progress);
+        loader_progress = findViewById(R.id.loader_progress);
 
         referral_container = findViewById(R.id.referral_container);
         ref_1 = findViewById(R.id.ref_1);

@@ -74,7 +74,7 @@ public class Credits extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_credits);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Credits");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -89,16 +89,16 @@ public class Credits extends AppCompatActivity {
             fragmentAPIurl = "https://api.example/pitara/wallet_bottom.php?user_id=" + user_id + "&version=";
         }
 
-        listView = (RecyclerView) findViewById(R.id.list1);
+        listView = findViewById(R.id.list1);
         adapter = new WidthdrawAdapter(Credits.this, Credits.this, balanceList);
 
-        balance_rupees = (TextView) findViewById(R.id.balance_rupees);
-        balance_redeem = (Button) findViewById(R.id.balance_redeem);
+        balance_rupees = findViewById(R.id.balance_rupees);
+        balance_redeem = findViewById(R.id.balance_redeem);
 
-        loader_progress = (ProgressBar) findViewById(R.id.loader_progress);
-        loader_animation = (LottieAnimationView) findViewById(R.id.loader_animation);
-        loader_text = (TextView) findViewById(R.id.loader_text);
-        redeem_text = (TextView) findViewById(R.id.redeem_text);
+        loader_progress = findViewById(R.id.loader_progress);
+        loader_animation = findViewById(R.id.loader_animation);
+        loader_text = findViewById(R.id.loader_text);
+        redeem_text = findViewById(R.id.redeem_text);
 
 
         if(user_id.equals(""))
@@ -121,7 +121,7 @@ public class Credits extends AppCompatActivity {
         listView.setAdapter(adapter);
         listView.setVisibility(View.VISIBLE);
 
-        swipeContainer = (LinearLayout) findViewById(R.id.swipeContainer);
+        swipeContainer = findViewById(R.id.swipeContainer);
 
         listView.setHasFixedSize(true);
         listView.setNestedScrollingEnabled(false);

@@ -24,10 +24,10 @@ public class WidthdrawAdapter extends RecyclerView.Adapter<WidthdrawAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            count = (TextView) view.findViewById(R.id.count);
-            date = (TextView) view.findViewById(R.id.date);
-            description = (TextView) view.findViewById(R.id.description);
-            amount = (TextView) view.findViewById(R.id.amount);
+            count = view.findViewById(R.id.count);
+            date = view.findViewById(R.id.date);
+            description = view.findViewById(R.id.description);
+            amount = view.findViewById(R.id.amount);
         }
     }
 

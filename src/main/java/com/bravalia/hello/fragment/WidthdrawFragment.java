@@ -82,12 +82,12 @@ public class WidthdrawFragment extends Fragment {
             fragmentAPIurl = "https://api.example/pitara/wallet_bottom.php?user_id=" + pitara_id + "&version=";
         }
         view = inflater.inflate(R.layout.fragment_balance, container, false);
-        listView = (RecyclerView) view.findViewById(R.id.list1);
+        listView = view.findViewById(R.id.list1);
         setRetainInstance(true);
-        balance_rupees = (TextView) view.findViewById(R.id.balance_rupees);
-        balance_redeem = (Button) view.findViewById(R.id.balance_redeem);
+        balance_rupees = view.findViewById(R.id.balance_rupees);
+        balance_redeem = view.findViewById(R.id.balance_redeem);
         loader_middle = view.findViewById(R.id.loader_middle);
-        redeem_text = (TextView) view.findViewById(R.id.redeem_text);
+        redeem_text = view.findViewById(R.id.redeem_text);
         
         if(pitara_id.equals("")){
             redeem_text.setText("Please login/signup to redeem");
@@ -106,7 +106,7 @@ public class WidthdrawFragment extends Fragment {
         listView.setItemAnimator(new DefaultItemAnimator());
         listView.setAdapter(adapter);
         listView.setVisibility(View.VISIBLE);
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        swipeContainer = view.findViewById(R.id.swipeContainer);
         // Pull-to-refresh only dismisses the spinner
 
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
