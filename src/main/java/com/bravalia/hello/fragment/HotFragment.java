@@ -161,19 +161,19 @@ public class HotFragment extends Fragment implements GoogleApiClient.ConnectionC
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_hot, container, false);
-        profileimg = (ImageView) view.findViewById(R.id.profile_image);
-        login_button1 = (FrameLayout) view.findViewById(R.id.login_button1);
-        sign_in_button = (LinearLayout) view.findViewById(R.id.sign_in_button);
-        create_a_new_post = (Button) view.findViewById(R.id.create_a_new_post);
-        info = (TextView) view.findViewById(R.id.info);
-        logout = (TextView) view.findViewById(R.id.logout);
-        pitara_id = (TextView) view.findViewById(R.id.pitara_id);
-        learn_more = (TextView) view.findViewById(R.id.learn_more);
-        current_rupees = (TextView) view.findViewById(R.id.current_rupees);
-        current_ranking = (TextView) view.findViewById(R.id.current_ranking);
-        add_person = (ImageView) view.findViewById(R.id.add_person);
-        pitara_follow_text = (TextView) view.findViewById(R.id.pitara_follow_text);
-        my_profile = (TextView) view.findViewById(R.id.my_profile);
+        profileimg = view.findViewById(R.id.profile_image);
+        login_button1 = view.findViewById(R.id.login_button1);
+        sign_in_button = view.findViewById(R.id.sign_in_button);
+        create_a_new_post = view.findViewById(R.id.create_a_new_post);
+        info = view.findViewById(R.id.info);
+        logout = view.findViewById(R.id.logout);
+        pitara_id = view.findViewById(R.id.pitara_id);
+        learn_more = view.findViewById(R.id.learn_more);
+        current_rupees = view.findViewById(R.id.current_rupees);
+        current_ranking = view.findViewById(R.id.current_ranking);
+        add_person = view.findViewById(R.id.add_person);
+        pitara_follow_text = view.findViewById(R.id.pitara_follow_text);
+        my_profile = view.findViewById(R.id.my_profile);
 
         learn_more.setText(R.string.learnmore);
 
@@ -198,8 +198,8 @@ public class HotFragment extends Fragment implements GoogleApiClient.ConnectionC
         // google login button initialize
         view.findViewById(R.id.sign_in_button).setOnClickListener(this);
 
-        info = (TextView) view.findViewById(R.id.info);
-        logout = (TextView) view.findViewById(R.id.logout);
+        info = view.findViewById(R.id.info);
+        logout = view.findViewById(R.id.logout);
         if (userloggedIn) {
             new Handler().postDelayed(new Runnable() {
                 @Override
