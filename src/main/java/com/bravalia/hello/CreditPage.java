@@ -97,8 +97,6 @@ public class CreditPage extends AppCompatActivity {
         balance_rupees = findViewById(R.id.balance_rupees);
         balance_redeem = findViewById(R.id.balance_redeem);
 
-        final AppController globalVariable = (AppController) getApplication();
-
         loader_progress = findViewById(R.id.loader_progress);
 
         referral_container = findViewById(R.id.referral_container);

@@ -112,8 +112,6 @@ public class Profile extends AppCompatActivity {
             owner = true;
         }
 
-        AppController appController = (AppController) getApplication();
-
         backButton = (ImageView) findViewById(R.id.backButton);
         block_user_icon = (ImageView) findViewById(R.id.block_user_icon);
 

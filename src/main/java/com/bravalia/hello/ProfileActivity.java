@@ -105,8 +105,6 @@ public class ProfileActivity extends AppCompatActivity {
             owner=true;
         }
 
-        AppController app = (AppController) this.getApplication();
-
         //start new Bottomsheetdialog action
 
         backButton=(ImageView)findViewById(R.id.backButton);
@@ -268,7 +266,6 @@ public class ProfileActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         if (item.getItemId() == android.R.id.home){
             finish();
         }
