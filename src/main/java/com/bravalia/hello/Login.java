@@ -16,12 +16,12 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        HotFragment global = new HotFragment();
+        HotFragment hotFragment = new HotFragment();
         Bundle bundle = new Bundle();
         bundle.putString("fragmentURL", "https://backend.example/v4a/pitara.php?&version=");
-        global.setArguments(bundle);
+        hotFragment.setArguments(bundle);
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, global).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, hotFragment).addToBackStack(null).commit();
     }
 
     @Override
