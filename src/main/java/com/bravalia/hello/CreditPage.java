@@ -43,7 +43,7 @@ public class CreditPage extends AppCompatActivity {
 
     private LinearLayout swipeContainer, referral_container;
     private WidthdrawAdapter adapter;
-    private List<SingleBalance> movieList = new ArrayList<>();
+    private List<SingleBalance> balanceList = new ArrayList<>();
 
     TextView balance_rupees,redeem_text,ref_1,ref_2;
     Button balance_redeem;
@@ -92,14 +92,12 @@ public class CreditPage extends AppCompatActivity {
         }
 
         listView = findViewById(R.id.list1);
-        adapter = new WidthdrawAdapter(this, this, movieList);
+        adapter = new WidthdrawAdapter(this, this, balanceList);
 
         balance_rupees = findViewById(R.id.balance_rupees);
         balance_redeem = findViewById(R.id.balance_redeem);
 
-        final AppController globalVariable = (AppController) getApplication();
-
-        loader_progress = (ProgressBar) findViewById(R.id.loader_progress);
+        loader_progress = findViewById(R.id.loader_progress);
 
         referral_container = findViewById(R.id.referral_container);
         ref_1 = findViewById(R.id.ref_1);
@@ -142,7 +140,7 @@ public class CreditPage extends AppCompatActivity {
 
                     if ((visibleItemCount + pastVisiblesItems) + 5 >= totalItemCount && canMakeNextRequest == 1) {
                         ajaxCount++;
-                        BellSch(ajaxCount);
+                        loadPage(ajaxCount);
 
                     }
                 }
@@ -153,34 +151,34 @@ public class CreditPage extends AppCompatActivity {
         pullToRefresh();
     }
 
-    public void BellSch(int lo) {
+    public void loadPage(int page) {
         String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        String lol = fragmentAPIurl + lo + "&device_id=" + android_id;
-        Log.wtf("devA", "BellSch: " + lo);
+        String apiUrl = fragmentAPIurl + page + "&device_id=" + android_id;
+        Log.wtf("devA", "BellSch: " + page);
         canMakeNextRequest = 0;
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(lol, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(apiUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
                 try {
-                    JSONArray obj = new JSONArray(response.toString());
+                    JSONArray jsonArray = new JSONArray(response.toString());
 
-                    for (int i = 0; i < obj.length(); i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject obj1;
+                        JSONObject obj;
                         try {
-                            obj1 = obj.getJSONObject(i);
+                            obj = jsonArray.getJSONObject(i);
 
 
-                            SingleBalance movie = new SingleBalance();
-                            movie.setCount(obj1.getString("count"));
-                            movie.setDate(obj1.getString("date"));
-                            movie.setDescription(obj1.getString("description"));
-                            movie.setAmount(obj1.getString("amount"));
-                            movieList.add(movie);
+                            SingleBalance balance = new SingleBalance();
+                            balance.setCount(obj.getString("count"));
+                            balance.setDate(obj.getString("date"));
+                            balance.setDescription(obj.getString("description"));
+                            balance.setAmount(obj.getString("amount"));
+                            balanceList.add(balance);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -211,37 +209,37 @@ public class CreditPage extends AppCompatActivity {
     public void pullToRefresh() {
 
         ajaxCount = 1;
-        movieList.clear();
+        balanceList.clear();
         String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        String lol = fragmentAPIurl + 1 + "&device_id=" + android_id;
+        String apiUrl = fragmentAPIurl + 1 + "&device_id=" + android_id;
         canMakeNextRequest = 0;
-        Log.wtf("devA", "BellSch: " + lol);
+        Log.wtf("devA", "BellSch: " + apiUrl);
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(lol, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(apiUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
                 try {
-                    JSONArray obj = new JSONArray(response.toString());
+                    JSONArray jsonArray = new JSONArray(response.toString());
 
-                    // Clears the movieList
-                    movieList.clear();
+                    // Clears the balanceList
+                    balanceList.clear();
 
-                    for (int i = 0; i < obj.length(); i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject obj1;
+                        JSONObject obj;
                         try {
-                            obj1 = obj.getJSONObject(i);
+                            obj = jsonArray.getJSONObject(i);
 
 
-                            SingleBalance movie = new SingleBalance();
-                            movie.setCount(obj1.getString("count"));
-                            movie.setDate(obj1.getString("date"));
-                            movie.setDescription(obj1.getString("description"));
-                            movie.setAmount(obj1.getString("amount"));
-                            movieList.add(movie);
+                            SingleBalance balance = new SingleBalance();
+                            balance.setCount(obj.getString("count"));
+                            balance.setDate(obj.getString("date"));
+                            balance.setDescription(obj.getString("description"));
+                            balance.setAmount(obj.getString("amount"));
+                            balanceList.add(balance);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -272,21 +270,21 @@ public class CreditPage extends AppCompatActivity {
         String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        String lol = fragmentAPIurlTop + "&device_id=" + android_id;
+        String apiUrl = fragmentAPIurlTop + "&device_id=" + android_id;
 
-        JsonArrayRequest jsonObjReq = new JsonArrayRequest(lol,
+        JsonArrayRequest jsonObjReq = new JsonArrayRequest(apiUrl,
                 new Response.Listener<JSONArray>() {
 
                     @Override
-                    public void onResponse(JSONArray obj) {
+                    public void onResponse(JSONArray response) {
 
                         try {
-                            JSONObject obj2 = obj.getJSONObject(0);
+                            JSONObject topPart = response.getJSONObject(0);
                             try {
                                 if (!globalUser_id.equals("-1") && !globalUser_id.equals("")) {
                                     referral_container.setVisibility(View.VISIBLE);
-                                    ref_1.setText(obj2.get("friend_referral").toString());
-                                    ref_2.setText(obj2.get("friend_earning").toString());
+                                    ref_1.setText(topPart.get("friend_referral").toString());
+                                    ref_2.setText(topPart.get("friend_earning").toString());
 
                                     referral_container.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -297,15 +295,15 @@ public class CreditPage extends AppCompatActivity {
                                     });
                                 }
 
-                                balance_rupees.setText(obj2.get("wallet_amount").toString());
+                                balance_rupees.setText(topPart.get("wallet_amount").toString());
 
-                                if (obj2.get("withdraw").toString().contains("0")) {
+                                if (topPart.get("withdraw").toString().contains("0")) {
                                     balance_redeem.setBackgroundColor(getResources().getColor(R.color.colorGrey));
                                     balance_redeem.setEnabled(false);
                                     Toast.makeText(CreditPage.this, "Not enough credits to redeem.", Toast.LENGTH_LONG).show();
                                 }
 
-                                redeem_text.setText(Html.fromHtml(obj2.get("redeem_text").toString()));
+                                redeem_text.setText(Html.fromHtml(topPart.get("redeem_text").toString()));
 
                                 balance_redeem.setOnClickListener(new View.OnClickListener() {
                                     @Override

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class Credits extends AppCompatActivity {
 
-    private List<SingleBalance> movieList = new ArrayList<>();
+    private List<SingleBalance> balanceList = new ArrayList<>();
     private RecyclerView listView;
     private WidthdrawAdapter adapter;
     int ajaxCount = 0;
@@ -74,7 +74,7 @@ public class Credits extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_credits);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Credits");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -89,16 +89,16 @@ public class Credits extends AppCompatActivity {
             fragmentAPIurl = "https://api.example/pitara/wallet_bottom.php?user_id=" + user_id + "&version=";
         }
 
-        listView = (RecyclerView) findViewById(R.id.list1);
-        adapter = new WidthdrawAdapter(Credits.this, Credits.this, movieList);
+        listView = findViewById(R.id.list1);
+        adapter = new WidthdrawAdapter(Credits.this, Credits.this, balanceList);
 
-        balance_rupees = (TextView) findViewById(R.id.balance_rupees);
-        balance_redeem = (Button) findViewById(R.id.balance_redeem);
+        balance_rupees = findViewById(R.id.balance_rupees);
+        balance_redeem = findViewById(R.id.balance_redeem);
 
-        loader_progress = (ProgressBar) findViewById(R.id.loader_progress);
-        loader_animation = (LottieAnimationView) findViewById(R.id.loader_animation);
-        loader_text = (TextView) findViewById(R.id.loader_text);
-        redeem_text = (TextView) findViewById(R.id.redeem_text);
+        loader_progress = findViewById(R.id.loader_progress);
+        loader_animation = findViewById(R.id.loader_animation);
+        loader_text = findViewById(R.id.loader_text);
+        redeem_text = findViewById(R.id.redeem_text);
 
 
         if(user_id.equals(""))
@@ -121,7 +121,7 @@ public class Credits extends AppCompatActivity {
         listView.setAdapter(adapter);
         listView.setVisibility(View.VISIBLE);
 
-        swipeContainer = (LinearLayout) findViewById(R.id.swipeContainer);
+        swipeContainer = findViewById(R.id.swipeContainer);
 
         listView.setHasFixedSize(true);
         listView.setNestedScrollingEnabled(false);
@@ -139,7 +139,7 @@ public class Credits extends AppCompatActivity {
                     if ((visibleItemCount + pastVisiblesItems + 5) >= totalItemCount) {
                         if (canMakeNextRequest == 1) {
                             ajaxCount++;
-                            BellSch(ajaxCount);
+                            loadPage(ajaxCount);
                         }
                     }
                 }
@@ -151,7 +151,7 @@ public class Credits extends AppCompatActivity {
     }
 
 
-    public void BellSch(int page) {
+    public void loadPage(int page) {
 
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         String apiUrl = fragmentAPIurl + page + "&device_id=" + android_id;
@@ -167,13 +167,13 @@ public class Credits extends AppCompatActivity {
                                 try {
                                     JSONObject obj = jsonArray.getJSONObject(i);
 
-                                    SingleBalance movie = new SingleBalance();
+                                    SingleBalance balance = new SingleBalance();
 
-                                    movie.setCount(obj.getString("count"));
-                                    movie.setDate(obj.getString("date"));
-                                    movie.setDescription(obj.getString("description"));
-                                    movie.setAmount(obj.getString("amount"));
-                                    movieList.add(movie);
+                                    balance.setCount(obj.getString("count"));
+                                    balance.setDate(obj.getString("date"));
+                                    balance.setDescription(obj.getString("description"));
+                                    balance.setAmount(obj.getString("amount"));
+                                    balanceList.add(balance);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -200,7 +200,7 @@ public class Credits extends AppCompatActivity {
     public void pullToRefresh() {
 
         ajaxCount = 1;
-        movieList.clear();
+        balanceList.clear();
 
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         String apiUrl = fragmentAPIurl + "1" + "&device_id=" + android_id;
@@ -215,19 +215,19 @@ public class Credits extends AppCompatActivity {
                         try {
                             JSONArray jsonArray = new JSONArray(response.toString());
 
-                            movieList.clear();
+                            balanceList.clear();
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 try {
                                     JSONObject obj = jsonArray.getJSONObject(i);
 
-                                    SingleBalance movie = new SingleBalance();
-                                    movie.setCount(obj.getString("count"));
-                                    movie.setDate(obj.getString("date"));
-                                    movie.setDescription(obj.getString("description"));
-                                    movie.setAmount(obj.getString("amount"));
+                                    SingleBalance balance = new SingleBalance();
+                                    balance.setCount(obj.getString("count"));
+                                    balance.setDate(obj.getString("date"));
+                                    balance.setDescription(obj.getString("description"));
+                                    balance.setAmount(obj.getString("amount"));
 
-                                    movieList.add(movie);
+                                    balanceList.add(balance);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -258,18 +258,18 @@ public class Credits extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
                         try {
-                            JSONObject singleNews = response.getJSONObject(0);
+                            JSONObject topPart = response.getJSONObject(0);
 
                             try {
-                                balance_rupees.setText(singleNews.get("wallet_amount").toString());
+                                balance_rupees.setText(topPart.get("wallet_amount").toString());
 
-                                if(singleNews.get("withdraw").toString().contains("0")){
+                                if(topPart.get("withdraw").toString().contains("0")){
                                     balance_redeem.setBackgroundColor(getResources().getColor(R.color.colorGrey));
                                     balance_redeem.setEnabled(false);
                                     Toast.makeText(Credits.this, "Not enough credits to redeem.", Toast.LENGTH_LONG).show();
                                 }
 
-                                redeem_text.setText(Html.fromHtml(singleNews.get("redeem_text").toString()));
+                                redeem_text.setText(Html.fromHtml(topPart.get("redeem_text").toString()));
 
                                 balance_redeem.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -310,14 +310,14 @@ public class Credits extends AppCompatActivity {
 
     public void openVerifyProfile() {
 
-        Intent livenessActivity = new Intent(getApplicationContext(),WebviewActivity.class);
+        Intent verifyIntent = new Intent(getApplicationContext(),WebviewActivity.class);
 
         final Bundle bundle = new Bundle();
 
         bundle.putString("key", "http://203.0.113.10/tournament/verified_user.php");
-        livenessActivity.putExtras(bundle);
+        verifyIntent.putExtras(bundle);
 
-        startActivity(livenessActivity);
+        startActivity(verifyIntent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 }

@@ -112,8 +112,6 @@ public class Profile extends AppCompatActivity {
             owner = true;
         }
 
-        AppController appController = (AppController) getApplication();
-
         backButton = (ImageView) findViewById(R.id.backButton);
         block_user_icon = (ImageView) findViewById(R.id.block_user_icon);
 
@@ -332,9 +330,9 @@ public class Profile extends AppCompatActivity {
 
         Toast.makeText(this, "Our moderator will soon review the post.", Toast.LENGTH_LONG).show();
 
-        String googleMapUrl = "http://backend.example/pitara/pitara_report.php?pitara_id=" + contentId;
+        String reportUrl = "http://backend.example/pitara/pitara_report.php?pitara_id=" + contentId;
 
-        JsonArrayRequest googleMapRequest=new JsonArrayRequest(googleMapUrl, new Response.Listener<JSONArray>() {
+        JsonArrayRequest reportRequest=new JsonArrayRequest(reportUrl, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -346,7 +344,7 @@ public class Profile extends AppCompatActivity {
                 bottomSheetDialog.dismiss();
             }
         });
-        AppController.getInstance().addToRequestQueue(googleMapRequest);
+        AppController.getInstance().addToRequestQueue(reportRequest);
 
     }
 
@@ -418,11 +416,11 @@ public class Profile extends AppCompatActivity {
 
         Toast.makeText(this, "This post is deleted", Toast.LENGTH_LONG).show();
 
-        String googleMapUrl = "https://backend.example/pitara/delete_content.php?pitara_id=" + contentId + "&user_id=" + globalId;
+        String deleteUrl = "https://backend.example/pitara/delete_content.php?pitara_id=" + contentId + "&user_id=" + globalId;
 
         Log.d("afeef", "deleteMethod: as");
 
-        JsonArrayRequest googleMapRequest = new JsonArrayRequest(googleMapUrl, new Response.Listener<JSONArray>() {
+        JsonArrayRequest deleteRequest = new JsonArrayRequest(deleteUrl, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -442,7 +440,7 @@ public class Profile extends AppCompatActivity {
             }
         });
 
-        AppController.getInstance().addToRequestQueue(googleMapRequest);
+        AppController.getInstance().addToRequestQueue(deleteRequest);
 
 
     }
@@ -470,40 +468,40 @@ public class Profile extends AppCompatActivity {
                 case 0:
 
                     newFragment = new Home();
-                    Bundle bundlew = new Bundle();
-                    bundlew.putString("fragmentURL", "http://backend.example/v16c/pitara_user_feed.php?user_id=" + globalTagId + "&version=");
-                    newFragment.setArguments(bundlew);
+                    Bundle postsBundle = new Bundle();
+                    postsBundle.putString("fragmentURL", "http://backend.example/v16c/pitara_user_feed.php?user_id=" + globalTagId + "&version=");
+                    newFragment.setArguments(postsBundle);
                     return newFragment;
                 case 1:
                     likedContent = new Home();
-                    Bundle bundleLogin = new Bundle();
-                    bundleLogin.putString("fragmentURL", "http://backend.example/v16c/pitara_user_feed_likes.php?user_id=" + globalTagId + "&version=");
-                    likedContent.setArguments(bundleLogin);
+                    Bundle likesBundle = new Bundle();
+                    likesBundle.putString("fragmentURL", "http://backend.example/v16c/pitara_user_feed_likes.php?user_id=" + globalTagId + "&version=");
+                    likedContent.setArguments(likesBundle);
                     return likedContent;
 
                 case 2:
 
-                    Home homeFragmenet =  new Home();
-                    Bundle shareBundle = new Bundle();
-                    shareBundle.putString("fragmentURL", "http://backend.example/v16c/pitara_user_feed_comments.php?user_id=" + globalTagId + "&version=");
-                    homeFragmenet.setArguments(shareBundle);
-                    return homeFragmenet;
+                    Home commentsFragment =  new Home();
+                    Bundle commentsBundle = new Bundle();
+                    commentsBundle.putString("fragmentURL", "http://backend.example/v16c/pitara_user_feed_comments.php?user_id=" + globalTagId + "&version=");
+                    commentsFragment.setArguments(commentsBundle);
+                    return commentsFragment;
 
                 case 3:
 
                     topContent = new Home();
-                    Bundle bundlenit = new Bundle();
-                    bundlenit.putString("fragmentURL", "http://backend.example/v16c/pitara_user_feed_top_content.php?user_id=" + globalTagId + "&version=");
-                    topContent.setArguments(bundlenit);
+                    Bundle topBundle = new Bundle();
+                    topBundle.putString("fragmentURL", "http://backend.example/v16c/pitara_user_feed_top_content.php?user_id=" + globalTagId + "&version=");
+                    topContent.setArguments(topBundle);
                     return topContent;
 
 
                 case 4:
 
                     UsersFragment followers = new UsersFragment();
-                    Bundle bundleF4 = new Bundle();
-                    bundleF4.putString("fragmentURL", "http://backend.example/pitara/following_list_user.php?user_id=" + globalTagId + "&version=");
-                    followers.setArguments(bundleF4);
+                    Bundle followersBundle = new Bundle();
+                    followersBundle.putString("fragmentURL", "http://backend.example/pitara/following_list_user.php?user_id=" + globalTagId + "&version=");
+                    followers.setArguments(followersBundle);
 
                     return followers;
 
@@ -535,7 +533,7 @@ public class Profile extends AppCompatActivity {
         String currentUserId = !globalId.equals("") && !globalId.equals("nope") ? globalId : "-1";
         String url = "http://backend.example/v16c/user_profile_complete_v1.php?user_id=" + globalTagId + "&current_user_id=" + currentUserId;
 
-        JsonArrayRequest followerRequest = new JsonArrayRequest(url,
+        JsonArrayRequest profileRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -739,7 +737,7 @@ public class Profile extends AppCompatActivity {
                 Log.d("sd", "onErrorResponse: ");
             }
         });
-        AppController.getInstance().addToRequestQueue(followerRequest);
+        AppController.getInstance().addToRequestQueue(profileRequest);
 
     }
 

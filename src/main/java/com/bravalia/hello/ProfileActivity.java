@@ -105,8 +105,6 @@ public class ProfileActivity extends AppCompatActivity {
             owner=true;
         }
 
-        AppController app = (AppController) this.getApplication();
-
         //start new Bottomsheetdialog action
 
         backButton=(ImageView)findViewById(R.id.backButton);
@@ -254,21 +252,20 @@ public class ProfileActivity extends AppCompatActivity {
     //strat action for Bottom sheet
     BottomSheetBehavior.BottomSheetCallback bottomSheetCallback=new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public void onStateChanged(View view, int i) {
-            if(i==BottomSheetBehavior.STATE_HIDDEN){
+        public void onStateChanged(View view, int newState) {
+            if(newState==BottomSheetBehavior.STATE_HIDDEN){
                 bottomSheetDialog.dismiss();
             }
         }
 
         @Override
-        public void onSlide(View view, float v) {
+        public void onSlide(View view, float slideOffset) {
         }
     };
     //end Bottom sheet action
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         if (item.getItemId() == android.R.id.home){
             finish();
         }
@@ -379,7 +376,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                     if(obj.has("row1")){
                         TextView profile_row1 = (TextView) findViewById(R.id.profile_row1);
-                        profile_row1.setText(Html.fromHtml(obj.get("row1").toString().toString()));
+                        profile_row1.setText(Html.fromHtml(obj.get("row1").toString()));
                     }
 
                     if(obj.has("row2")){

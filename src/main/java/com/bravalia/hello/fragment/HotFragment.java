@@ -102,15 +102,15 @@ public class HotFragment extends Fragment implements GoogleApiClient.ConnectionC
         }
 
         // get shared preferences data
-        String val1 = sharedPref.getString(getString(R.string.preference_file_photo), "nope");
-        String val2 = sharedPref.getString(getString(R.string.preference_file_name), "nope");
-        String val3 = sharedPref.getString("pitara_id", "nope");
-        globalName = val2;
-        globalId = val3;
+        String userPhoto = sharedPref.getString(getString(R.string.preference_file_photo), "nope");
+        String userName = sharedPref.getString(getString(R.string.preference_file_name), "nope");
+        String userId = sharedPref.getString("pitara_id", "nope");
+        globalName = userName;
+        globalId = userId;
 
-        info.setText(val2);
+        info.setText(userName);
 
-        Glide.with(this).load(Uri.parse(val1)).into(profileimg);
+        Glide.with(this).load(Uri.parse(userPhoto)).into(profileimg);
         sign_in_button.setVisibility(View.GONE);
         logout.setVisibility(View.VISIBLE);
         login_button1.setVisibility(View.GONE);
@@ -143,8 +143,7 @@ public class HotFragment extends Fragment implements GoogleApiClient.ConnectionC
         String pitara_id_value = sharedPref.getString("pitara_id", ".");
         pitara_id.setText(pitara_id_value);
         info.setText(getResources().getString(R.string.create_profile_text));
-        String fic = "http://news-server.example/pitara/userimage/profile.png";
-        Glide.with(this).load(Uri.parse(fic)).into(profileimg);
+        Glide.with(this).load(Uri.parse("http://news-server.example/pitara/userimage/profile.png")).into(profileimg);
         sign_in_button.setVisibility(View.VISIBLE);
         logout.setVisibility(View.GONE);
         login_button1.setVisibility(View.VISIBLE);
@@ -162,19 +161,19 @@ public class HotFragment extends Fragment implements GoogleApiClient.ConnectionC
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_hot, container, false);
-        profileimg = (ImageView) view.findViewById(R.id.profile_image);
-        login_button1 = (FrameLayout) view.findViewById(R.id.login_button1);
-        sign_in_button = (LinearLayout) view.findViewById(R.id.sign_in_button);
-        create_a_new_post = (Button) view.findViewById(R.id.create_a_new_post);
-        info = (TextView) view.findViewById(R.id.info);
-        logout = (TextView) view.findViewById(R.id.logout);
-        pitara_id = (TextView) view.findViewById(R.id.pitara_id);
-        learn_more = (TextView) view.findViewById(R.id.learn_more);
-        current_rupees = (TextView) view.findViewById(R.id.current_rupees);
-        current_ranking = (TextView) view.findViewById(R.id.current_ranking);
-        add_person = (ImageView) view.findViewById(R.id.add_person);
-        pitara_follow_text = (TextView) view.findViewById(R.id.pitara_follow_text);
-        my_profile = (TextView) view.findViewById(R.id.my_profile);
+        profileimg = view.findViewById(R.id.profile_image);
+        login_button1 = view.findViewById(R.id.login_button1);
+        sign_in_button = view.findViewById(R.id.sign_in_button);
+        create_a_new_post = view.findViewById(R.id.create_a_new_post);
+        info = view.findViewById(R.id.info);
+        logout = view.findViewById(R.id.logout);
+        pitara_id = view.findViewById(R.id.pitara_id);
+        learn_more = view.findViewById(R.id.learn_more);
+        current_rupees = view.findViewById(R.id.current_rupees);
+        current_ranking = view.findViewById(R.id.current_ranking);
+        add_person = view.findViewById(R.id.add_person);
+        pitara_follow_text = view.findViewById(R.id.pitara_follow_text);
+        my_profile = view.findViewById(R.id.my_profile);
 
         learn_more.setText(R.string.learnmore);
 
@@ -199,8 +198,8 @@ public class HotFragment extends Fragment implements GoogleApiClient.ConnectionC
         // google login button initialize
         view.findViewById(R.id.sign_in_button).setOnClickListener(this);
 
-        info = (TextView) view.findViewById(R.id.info);
-        logout = (TextView) view.findViewById(R.id.logout);
+        info = view.findViewById(R.id.info);
+        logout = view.findViewById(R.id.logout);
         if (userloggedIn) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -414,7 +413,7 @@ public class HotFragment extends Fragment implements GoogleApiClient.ConnectionC
                         Log.d("TAG", "onResponse: dew");
                         for (int i = 0; i < response.length(); i++) {
                             try {
-                                JSONObject person = (JSONObject) response.getJSONObject(i);
+                                JSONObject person = response.getJSONObject(i);
 
                                 if (i == 0) {
                                     String status_text = person.getString("response");
@@ -471,7 +470,7 @@ public class HotFragment extends Fragment implements GoogleApiClient.ConnectionC
                         Log.d("TAG", "onResponse: dew");
                         for (int i = 0; i < 1; i++) {
                             try {
-                                JSONObject person = (JSONObject) response.getJSONObject(i);
+                                JSONObject person = response.getJSONObject(i);
 
                                 String money = person.getString("money");
                                 String rank = person.getString("rank");

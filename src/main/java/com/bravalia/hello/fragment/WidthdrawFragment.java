@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WidthdrawFragment extends Fragment {
-    private List<SingleBalance> movieList = new ArrayList<>();
+    private List<SingleBalance> balanceList = new ArrayList<>();
     private RecyclerView listView;
     private WidthdrawAdapter adapter;
     View view;
@@ -82,12 +82,12 @@ public class WidthdrawFragment extends Fragment {
             fragmentAPIurl = "https://api.example/pitara/wallet_bottom.php?user_id=" + pitara_id + "&version=";
         }
         view = inflater.inflate(R.layout.fragment_balance, container, false);
-        listView = (RecyclerView) view.findViewById(R.id.list1);
+        listView = view.findViewById(R.id.list1);
         setRetainInstance(true);
-        balance_rupees = (TextView) view.findViewById(R.id.balance_rupees);
-        balance_redeem = (Button) view.findViewById(R.id.balance_redeem);
+        balance_rupees = view.findViewById(R.id.balance_rupees);
+        balance_redeem = view.findViewById(R.id.balance_redeem);
         loader_middle = view.findViewById(R.id.loader_middle);
-        redeem_text = (TextView) view.findViewById(R.id.redeem_text);
+        redeem_text = view.findViewById(R.id.redeem_text);
         
         if(pitara_id.equals("")){
             redeem_text.setText("Please login/signup to redeem");
@@ -99,14 +99,14 @@ public class WidthdrawFragment extends Fragment {
                 openVerifyProfile();
             }
         });
-        adapter = new WidthdrawAdapter(getActivity(), getActivity(), movieList);
+        adapter = new WidthdrawAdapter(getActivity(), getActivity(), balanceList);
         listView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         listView.setLayoutManager(mLayoutManager);
         listView.setItemAnimator(new DefaultItemAnimator());
         listView.setAdapter(adapter);
         listView.setVisibility(View.VISIBLE);
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        swipeContainer = view.findViewById(R.id.swipeContainer);
         // Pull-to-refresh only dismisses the spinner
 
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -127,7 +127,7 @@ public class WidthdrawFragment extends Fragment {
                     if ( (visibleItemCount + pastVisiblesItems + 5) >= totalItemCount) {
                         if(canMakeNextRequest == 1) {
                             ajaxCount++;
-                            BellSch(ajaxCount);
+                            loadPage(ajaxCount);
                         }
 
                     }
@@ -138,14 +138,14 @@ public class WidthdrawFragment extends Fragment {
         pullToRefresh();
         return view;
     }
-    public void BellSch(int ajaxCount) {
+    public void loadPage(int ajaxCount) {
 
         String AndroidUUID = Settings.Secure.getString(getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         String url = fragmentAPIurl + ajaxCount + "&device_id=" + AndroidUUID;
         Log.wtf("devtag","BellSch: "+String.valueOf(ajaxCount));
         canMakeNextRequest = 0;
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest req = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -154,13 +154,13 @@ public class WidthdrawFragment extends Fragment {
                             for (int i = 0; i < responseJSON.length(); i++) {
                                 try {
                                     JSONObject obj = responseJSON.getJSONObject(i);
-                                    SingleBalance movie = new SingleBalance();
-                                    movie.setCount(obj.getString("count"));
-                                    movie.setDate(obj.getString("date"));
-                                    movie.setDescription(obj.getString("description"));
-                                    movie.setAmount(obj.getString("amount"));
+                                    SingleBalance balance = new SingleBalance();
+                                    balance.setCount(obj.getString("count"));
+                                    balance.setDate(obj.getString("date"));
+                                    balance.setDescription(obj.getString("description"));
+                                    balance.setAmount(obj.getString("amount"));
 
-                                    movieList.add(movie);
+                                    balanceList.add(balance);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -179,35 +179,35 @@ public class WidthdrawFragment extends Fragment {
                 canMakeNextRequest = 1;
             }
         });
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(req);
     }
 
     @SuppressLint("MissingPermission")
     public void pullToRefresh(){
         ajaxCount = 1;
-        movieList.clear();
+        balanceList.clear();
 
         String AndroidUUID = Settings.Secure.getString(getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         String url = fragmentAPIurl + "1"+ "&device_id=" + AndroidUUID;
         canMakeNextRequest = 0;
         Log.wtf("devtag","BellSch: "+ url);
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest req = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         try {
                             JSONArray responseJSON = new JSONArray(response.toString());
-                            movieList.clear();
+                            balanceList.clear();
                             for (int i = 0; i < responseJSON.length(); i++) {
                                 try {
                                     JSONObject obj = responseJSON.getJSONObject(i);
-                                    SingleBalance movie = new SingleBalance();
-                                    movie.setCount(obj.getString("count"));
-                                    movie.setDate(obj.getString("date"));
-                                    movie.setDescription(obj.getString("description"));
-                                    movie.setAmount(obj.getString("amount"));
-                                        movieList.add(movie);
+                                    SingleBalance balance = new SingleBalance();
+                                    balance.setCount(obj.getString("count"));
+                                    balance.setDate(obj.getString("date"));
+                                    balance.setDescription(obj.getString("description"));
+                                    balance.setAmount(obj.getString("amount"));
+                                        balanceList.add(balance);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
 
@@ -227,14 +227,14 @@ public class WidthdrawFragment extends Fragment {
                 canMakeNextRequest = 1;
             }
         });
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(req);
     }
     @SuppressLint("MissingPermission")
     public void getTopPart(){
         String AndroidUUID = Settings.Secure.getString(getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         String url = fragmentAPIurlTop + "&device_id=" + AndroidUUID;
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest req = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -284,7 +284,7 @@ public class WidthdrawFragment extends Fragment {
                 Toast.makeText(getContext(), "Please check your internet connection.", Toast.LENGTH_LONG).show();
             }
         });
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(req);
     }
     public void openVerifyProfile(){
         String wallet_form_link = "http://203.0.113.10/tournament/verified_user.php";
