@@ -385,8 +385,8 @@ public class Home extends Fragment {
         // have the object build the directory structure, if needed.
         File file = new File(directory, "/images/");
         if (!file.exists()) {
-            boolean fvc = file.mkdir();
-            if (fvc) file.mkdirs();
+            boolean created = file.mkdir();
+            if (created) file.mkdirs();
 
         }
         if (bitmap == null) {
@@ -530,8 +530,8 @@ public class Home extends Fragment {
         // have the object build the directory structure, if needed.
         File file = new File(directory, "/images/");
         if (!file.exists()) {
-            boolean fvc = file.mkdir();
-            if (fvc) file.mkdirs();
+            boolean created = file.mkdir();
+            if (created) file.mkdirs();
 
         }
         if (bitmap == null) {
@@ -690,8 +690,8 @@ public class Home extends Fragment {
 
         File file = new File(directory, "/images/");
         if (!file.exists()) {
-            boolean fvc = file.mkdir();
-            if (fvc) {
+            boolean created = file.mkdir();
+            if (created) {
                 file.mkdirs();
             } else {
                 return;
@@ -831,8 +831,8 @@ public class Home extends Fragment {
 
             File file = new File(directory, "/images/");
             if (!file.exists()) {
-                boolean fvc = file.mkdir();
-                if (fvc) {
+                boolean created = file.mkdir();
+                if (created) {
                     file.mkdirs();
                 } else {
                     return;
@@ -984,8 +984,8 @@ public class Home extends Fragment {
 
             File file = new File(directory, "/images/");
             if (!file.exists()) {
-                boolean fvc = file.mkdir();
-                if (fvc) {
+                boolean created = file.mkdir();
+                if (created) {
                     file.mkdirs();
                 } else {
                     return;
@@ -1135,8 +1135,8 @@ public class Home extends Fragment {
 
         File file = new File(directory, "/images/");
         if (!file.exists()) {
-            boolean fvc = file.mkdir();
-            if (fvc) {
+            boolean created = file.mkdir();
+            if (created) {
                 file.mkdirs();
             } else {
                 return;
@@ -1451,8 +1451,8 @@ public class Home extends Fragment {
 
             File file = new File(directory, "/images/");
             if (!file.exists()) {
-                boolean fvc = file.mkdir();
-                if (fvc) {
+                boolean created = file.mkdir();
+                if (created) {
                     file.mkdirs();
                 } else {
                     return;
@@ -1605,8 +1605,8 @@ public class Home extends Fragment {
 
             File file = new File(directory, "/images/");
             if (!file.exists()) {
-                boolean fvc = file.mkdir();
-                if (fvc) {
+                boolean created = file.mkdir();
+                if (created) {
                     file.mkdirs();
                 } else {
                     return;
@@ -1734,8 +1734,8 @@ public class Home extends Fragment {
             // have the object build the directory structure, if needed.
             File file = new File(directory, "/images/");
             if (!file.exists()) {
-                boolean fvc = file.mkdir();
-                if (fvc) file.mkdirs();
+                boolean created = file.mkdir();
+                if (created) file.mkdirs();
 
             }
             if (bitmap == null) {
@@ -2073,10 +2073,10 @@ public class Home extends Fragment {
             }
 
             @Override
-            public void onChildViewDetachedFromWindow(View clssnull) {
+            public void onChildViewDetachedFromWindow(View detachedView) {
 
 
-                final int temp = listView.getChildAdapterPosition(clssnull);
+                final int temp = listView.getChildAdapterPosition(detachedView);
                 if (AppController.RunningTVPosition == temp) {
                     try {
                         adapter.tvToRelease.releaseInstanceExo();
@@ -2201,12 +2201,12 @@ public class Home extends Fragment {
 
         }
 
-        Uri uri2 = Uri.parse(fragmentAPIurl);
-        String jkl = uri2.getQueryParameter("user_id");
+        Uri uri = Uri.parse(fragmentAPIurl);
+        String urlUserId = uri.getQueryParameter("user_id");
 
 
         if (urlJsonObj.contains("user_id")){
-            if (jkl.isEmpty()) {
+            if (urlUserId.isEmpty()) {
                 urlJsonObj = urlJsonObj + ajaxCount + "&user_id="+globalUser_id+"&content_id="+content_id;
 
             }
@@ -2538,12 +2538,12 @@ public class Home extends Fragment {
 
         String urlJsonObj = fragmentAPIurl;
 
-            Uri uri2 = Uri.parse(urlJsonObj);
-            String jkl = uri2.getQueryParameter("user_id");
+            Uri uri = Uri.parse(urlJsonObj);
+            String urlUserId = uri.getQueryParameter("user_id");
 
 
         if (urlJsonObj.contains("user_id")){
-            if (jkl.isEmpty()) {
+            if (urlUserId.isEmpty()) {
                 urlJsonObj = urlJsonObj + "1" + "&user_id="+globalUser_id;
 
             }
