@@ -990,7 +990,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         // Example: height "600" and width "400" on a 1080 px screen give 600/400*1080 = 1620 px.
         // Unlike the video row, bad or zero sizes are not caught, and a parse failure fails the
         // bind.
-        Float ffff = Float.parseFloat(movie.getHeight()) / Float.parseFloat(movie.getWidth()) * deviceWidth;
+        Float scaledHeight = Float.parseFloat(movie.getHeight()) / Float.parseFloat(movie.getWidth()) * deviceWidth;
 
         try {
             if (movie.getTags_first().getName() != null) {
@@ -1000,7 +1000,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         } catch (Exception e){
             holder.content_chip.setVisibility(View.GONE);
         }
-        holder.rashifalFullImage.getLayoutParams().height = Math.round(ffff);
+        holder.rashifalFullImage.getLayoutParams().height = Math.round(scaledHeight);
         holder.rashifalFullImage.getLayoutParams().width = deviceWidth;
         // The placeholder background colour shows until the image arrives. A malformed colour
         // throws here.
@@ -1739,7 +1739,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         // This is the displayed height for the full screen width, in pixels. Example: height
         // "1280" and width "720" on a 1080 px screen give 1280/720*1080 = 1920. An unparsable
         // size, or a width of "0", throws or yields Infinity before the try below.
-        Float ffff = Float.parseFloat(movie.getHeight()) / Float.parseFloat(movie.getWidth()) * deviceWidth;
+        Float scaledHeight = Float.parseFloat(movie.getHeight()) / Float.parseFloat(movie.getWidth()) * deviceWidth;
 
         holder.rashifalFullImage.getLayoutParams().width = deviceWidth;
         String height = movie.getHeight();
@@ -1747,9 +1747,9 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         try {
             // Math.round on an Infinity or NaN float gives Integer.MAX_VALUE or 0 rather than
             // throwing. The try only guards against missing layout params.
-            holder.rashifalFullImage.getLayoutParams().height = Math.round(ffff);
-            holder.player_back.getLayoutParams().height = Math.round(ffff);
-            holder.player_view.getLayoutParams().height = Math.round(ffff);
+            holder.rashifalFullImage.getLayoutParams().height = Math.round(scaledHeight);
+            holder.player_back.getLayoutParams().height = Math.round(scaledHeight);
+            holder.player_view.getLayoutParams().height = Math.round(scaledHeight);
         } catch (Exception e) {}
         GlideApp.with(context).asBitmap().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DATA).dontAnimate().apply((new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888)).override(SIZE_ORIGINAL)).load(Uri.parse(movie.getImage_url())).into(new BitmapImageViewTarget(holder.rashifalFullImage) {
             @Override
@@ -1946,11 +1946,11 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
      * This restores the thumbnail state after the stop payload: gif_overlay is the row's thumbnail.
      */
     public void closePlayback(RecyclerView.ViewHolder holder, int position) {
-        MyViewHolder viewHolder11 = (MyViewHolder) holder;
+        MyViewHolder viewHolder = (MyViewHolder) holder;
         try {
-            viewHolder11.gif_overlay.setVisibility(View.VISIBLE);
-            viewHolder11.player_view.setVisibility(View.GONE);
-            viewHolder11.icon_play.setVisibility(View.VISIBLE);
+            viewHolder.gif_overlay.setVisibility(View.VISIBLE);
+            viewHolder.player_view.setVisibility(View.GONE);
+            viewHolder.icon_play.setVisibility(View.VISIBLE);
         } catch (Exception e) {}
     }
 
@@ -2024,10 +2024,10 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         return movieItems.size();
     }
 
-    private void configureViewHolderLoader(MyViewHolder viewHolder7, int position) {
+    private void configureViewHolderLoader(MyViewHolder holder, int position) {
     }
 
-    private void configureViewHolderOffline(MyViewHolder viewHolder8, int position) {
+    private void configureViewHolderOffline(MyViewHolder holder, int position) {
     }
 
     /**
