@@ -77,7 +77,6 @@ import static com.bumptech.glide.request.target.Target.SIZE_ORIGINAL;
  * length and keep the same order.
  */
 public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    Void tv1;
     /**
      * This is the position of the ad currently attached to an ad_holder, or -1 when none is
      * attached. It prevents re-inflating the same ad on every rebind.
@@ -1927,9 +1926,9 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
             tvToRelease.releaseInstanceExo();
         } catch (Exception e) {}
         if(movieItems.get(position).getCoding() == 52) {
-            tv1 = TVExo.getInstance(context, holder,fragment,position).Method(movieItems.get(position).getVideo_url(), 0);
+            TVExo.getInstance(context, holder,fragment,position).Method(movieItems.get(position).getVideo_url(), 0);
         } else {
-            tv1 = TVExo.getInstance(context, holder,fragment,position).Method(movieItems.get(position).getVideo_url(), 1);
+            TVExo.getInstance(context, holder,fragment,position).Method(movieItems.get(position).getVideo_url(), 1);
         }
 
         // getInstance is called again with the same arguments and the result is kept as the handle
@@ -1964,7 +1963,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         try {
             tvToRelease.releaseInstanceExo();
         } catch (Exception e) {}
-        tv1 =  TVExo.getInstance(context, holder1,fragment,position).Method(url, type);
+        TVExo.getInstance(context, holder1,fragment,position).Method(url, type);
         tvToRelease = TVExo.getInstance(context, holder1,fragment,position);
     }
 
