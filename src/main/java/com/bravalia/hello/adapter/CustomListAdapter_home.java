@@ -1957,14 +1957,13 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
      * This is the inline start from a tap. Like startAutoplay, it records the running position
      * before releasing the previous player, so only one TVExo is playing at a time.
      */
-    private void initializePlayer(RecyclerView.ViewHolder holder12, String url, int type, int position) {
-        final MyViewHolder holder1 = (MyViewHolder) holder12;
+    private void initializePlayer(RecyclerView.ViewHolder holder, String url, int type, int position) {
         AppController.RunningTVPosition = position;
         try {
             tvToRelease.releaseInstanceExo();
         } catch (Exception e) {}
-        TVExo.getInstance(context, holder1,fragment,position).Method(url, type);
-        tvToRelease = TVExo.getInstance(context, holder1,fragment,position);
+        TVExo.getInstance(context, holder,fragment,position).Method(url, type);
+        tvToRelease = TVExo.getInstance(context, holder,fragment,position);
     }
 
     private void configureViewHolderNoele(MyViewHolder holder, int position) {
