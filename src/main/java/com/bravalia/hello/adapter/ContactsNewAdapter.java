@@ -159,8 +159,7 @@ public class ContactsNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
         // Positions 0 to 2 get type 0 and all others get 5; both types bind through the same code.
-        int item = position;
-        switch (item) {
+        switch (position) {
             case 0:
                 return 0;
             case 1:
