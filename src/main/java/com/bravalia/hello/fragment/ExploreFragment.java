@@ -137,26 +137,26 @@ public class ExploreFragment extends Fragment {
 
                         try {
                             JSONObject c = jsar.getJSONObject(i);
-                            ContactNew obb = new ContactNew();
+                            ContactNew group = new ContactNew();
 
-                            obb.settext(c.getString("text"));
-                            obb.setid(c.getString("id"));
-                            obb.setImage(c.getString("image"));
-                            obb.setBgcolor(c.getString("bgcolor"));
-                            ArrayList<Contact>cnl=new ArrayList<>();
+                            group.settext(c.getString("text"));
+                            group.setid(c.getString("id"));
+                            group.setImage(c.getString("image"));
+                            group.setBgcolor(c.getString("bgcolor"));
+                            ArrayList<Contact>tags=new ArrayList<>();
                             String valuesString = c.getString("values");
                             JSONArray valuesarray = new JSONArray(valuesString);
                             if(valuesarray.length()>0){
                                 for(int j = 0;j<valuesarray.length();j++){
                                     JSONObject valobj = valuesarray.getJSONObject(j);
-                                    Contact cn = new Contact();
-                                    cn.setid(valobj.getString("id"));
-                                    cn.settext(valobj.getString("text"));
-                                    cnl.add(cn);
+                                    Contact tag = new Contact();
+                                    tag.setid(valobj.getString("id"));
+                                    tag.settext(valobj.getString("text"));
+                                    tags.add(tag);
                                 }
                             }
-                            obb.setContacts(cnl);
-                            movieList.add(obb);
+                            group.setContacts(tags);
+                            movieList.add(group);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
