@@ -1,7 +1,7 @@
 # The stand-in for the app's backend servers (not the real backend): the home feed and what it starts.
 """The home feed (v4a/pitara.php), like, follow/unfollow, share counting, and comments/chat for ChatActivity.
 
-Rows follow HomeFragment's parser and CustomListAdapter_home's binds: ids, counts and flags are strings;
+Rows follow Home's parser and CustomListAdapter_home's binds: ids, counts and flags are strings;
 `coding`, `like_done`, `follow_status` and `open` are numbers (the parser reads them with getInt).
 post_row() and page_rows() serve the other feeds (profile, tag) too.
 """

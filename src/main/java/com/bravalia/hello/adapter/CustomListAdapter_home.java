@@ -253,7 +253,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * This maps the server's coding value to a view type. The numbers act both as type ids and as
      * layout selectors in onCreateViewHolder and onBindViewHolder, so all three must stay in step.
-     * Any unlisted coding, including 51 and 52, becomes type 5.
+     * Any unlisted coding, such as 51, becomes type 5.
      */
     @Override
     public int getItemViewType(int position) {
