@@ -77,7 +77,6 @@ import static com.bumptech.glide.request.target.Target.SIZE_ORIGINAL;
  * length and keep the same order.
  */
 public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    Void tv1;
     /**
      * This is the position of the ad currently attached to an ad_holder, or -1 when none is
      * attached. It prevents re-inflating the same ad on every rebind.
@@ -254,7 +253,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * This maps the server's coding value to a view type. The numbers act both as type ids and as
      * layout selectors in onCreateViewHolder and onBindViewHolder, so all three must stay in step.
-     * Any unlisted coding, including 51 and 52, becomes type 5.
+     * Any unlisted coding, such as 51, becomes type 5.
      */
     @Override
     public int getItemViewType(int position) {
@@ -990,7 +989,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         // Example: height "600" and width "400" on a 1080 px screen give 600/400*1080 = 1620 px.
         // Unlike the video row, bad or zero sizes are not caught, and a parse failure fails the
         // bind.
-        Float ffff = Float.parseFloat(movie.getHeight()) / Float.parseFloat(movie.getWidth()) * deviceWidth;
+        Float scaledHeight = Float.parseFloat(movie.getHeight()) / Float.parseFloat(movie.getWidth()) * deviceWidth;
 
         try {
             if (movie.getTags_first().getName() != null) {
@@ -1000,7 +999,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         } catch (Exception e){
             holder.content_chip.setVisibility(View.GONE);
         }
-        holder.rashifalFullImage.getLayoutParams().height = Math.round(ffff);
+        holder.rashifalFullImage.getLayoutParams().height = Math.round(scaledHeight);
         holder.rashifalFullImage.getLayoutParams().width = deviceWidth;
         // The placeholder background colour shows until the image arrives. A malformed colour
         // throws here.
@@ -1739,7 +1738,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         // This is the displayed height for the full screen width, in pixels. Example: height
         // "1280" and width "720" on a 1080 px screen give 1280/720*1080 = 1920. An unparsable
         // size, or a width of "0", throws or yields Infinity before the try below.
-        Float ffff = Float.parseFloat(movie.getHeight()) / Float.parseFloat(movie.getWidth()) * deviceWidth;
+        Float scaledHeight = Float.parseFloat(movie.getHeight()) / Float.parseFloat(movie.getWidth()) * deviceWidth;
 
         holder.rashifalFullImage.getLayoutParams().width = deviceWidth;
         String height = movie.getHeight();
@@ -1747,9 +1746,9 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         try {
             // Math.round on an Infinity or NaN float gives Integer.MAX_VALUE or 0 rather than
             // throwing. The try only guards against missing layout params.
-            holder.rashifalFullImage.getLayoutParams().height = Math.round(ffff);
-            holder.player_back.getLayoutParams().height = Math.round(ffff);
-            holder.player_view.getLayoutParams().height = Math.round(ffff);
+            holder.rashifalFullImage.getLayoutParams().height = Math.round(scaledHeight);
+            holder.player_back.getLayoutParams().height = Math.round(scaledHeight);
+            holder.player_view.getLayoutParams().height = Math.round(scaledHeight);
         } catch (Exception e) {}
         GlideApp.with(context).asBitmap().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DATA).dontAnimate().apply((new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888)).override(SIZE_ORIGINAL)).load(Uri.parse(movie.getImage_url())).into(new BitmapImageViewTarget(holder.rashifalFullImage) {
             @Override
@@ -1927,9 +1926,9 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
             tvToRelease.releaseInstanceExo();
         } catch (Exception e) {}
         if(movieItems.get(position).getCoding() == 52) {
-            tv1 = TVExo.getInstance(context, holder,fragment,position).Method(movieItems.get(position).getVideo_url(), 0);
+            TVExo.getInstance(context, holder,fragment,position).Method(movieItems.get(position).getVideo_url(), 0);
         } else {
-            tv1 = TVExo.getInstance(context, holder,fragment,position).Method(movieItems.get(position).getVideo_url(), 1);
+            TVExo.getInstance(context, holder,fragment,position).Method(movieItems.get(position).getVideo_url(), 1);
         }
 
         // getInstance is called again with the same arguments and the result is kept as the handle
@@ -1946,11 +1945,11 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
      * This restores the thumbnail state after the stop payload: gif_overlay is the row's thumbnail.
      */
     public void closePlayback(RecyclerView.ViewHolder holder, int position) {
-        MyViewHolder viewHolder11 = (MyViewHolder) holder;
+        MyViewHolder viewHolder = (MyViewHolder) holder;
         try {
-            viewHolder11.gif_overlay.setVisibility(View.VISIBLE);
-            viewHolder11.player_view.setVisibility(View.GONE);
-            viewHolder11.icon_play.setVisibility(View.VISIBLE);
+            viewHolder.gif_overlay.setVisibility(View.VISIBLE);
+            viewHolder.player_view.setVisibility(View.GONE);
+            viewHolder.icon_play.setVisibility(View.VISIBLE);
         } catch (Exception e) {}
     }
 
@@ -1958,14 +1957,13 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
      * This is the inline start from a tap. Like startAutoplay, it records the running position
      * before releasing the previous player, so only one TVExo is playing at a time.
      */
-    private void initializePlayer(RecyclerView.ViewHolder holder12, String url, int type, int position) {
-        final MyViewHolder holder1 = (MyViewHolder) holder12;
+    private void initializePlayer(RecyclerView.ViewHolder holder, String url, int type, int position) {
         AppController.RunningTVPosition = position;
         try {
             tvToRelease.releaseInstanceExo();
         } catch (Exception e) {}
-        tv1 =  TVExo.getInstance(context, holder1,fragment,position).Method(url, type);
-        tvToRelease = TVExo.getInstance(context, holder1,fragment,position);
+        TVExo.getInstance(context, holder,fragment,position).Method(url, type);
+        tvToRelease = TVExo.getInstance(context, holder,fragment,position);
     }
 
     private void configureViewHolderNoele(MyViewHolder holder, int position) {
@@ -2024,10 +2022,10 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         return movieItems.size();
     }
 
-    private void configureViewHolderLoader(MyViewHolder viewHolder7, int position) {
+    private void configureViewHolderLoader(MyViewHolder holder, int position) {
     }
 
-    private void configureViewHolderOffline(MyViewHolder viewHolder8, int position) {
+    private void configureViewHolderOffline(MyViewHolder holder, int position) {
     }
 
     /**
