@@ -1311,7 +1311,7 @@ public class MD_Swipe extends AppCompatActivity {
         likeIcon.setImageDrawable(ContextCompat.getDrawable( this , R.drawable.hel_heart));
 
         like_done = 1;
-        int currentPos =  (int) viewPager.getCurrentItem();
+        int currentPos = viewPager.getCurrentItem();
         adapter.getItem(currentPos);
         map.put(content_id, "1");
         try {

@@ -271,7 +271,7 @@ public class SampleImageFragment extends Fragment {
                     // the server value; a later visit recomputes from that base rather than
                     // stacking increments. Throws NumberFormatException if root_like_count is null
                     // or non-numeric, for example before the first fetch has completed.
-                    temp_count = Integer.valueOf(Integer.valueOf(Integer.parseInt(root_like_count)) + 1).toString();
+                    temp_count = String.valueOf(Integer.parseInt(root_like_count) + 1);
                 }
             }
 

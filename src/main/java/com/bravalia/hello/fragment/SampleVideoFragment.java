@@ -248,7 +248,7 @@ public class SampleVideoFragment extends Fragment {
             String user_like = root_like_count;
             if(check_like!=null &&check_like.equals("1")){
                 root_user_like_done=1;
-                user_like=Integer.valueOf(Integer.valueOf(Integer.parseInt(root_like_count)).intValue() + 1).toString();
+                user_like=String.valueOf(Integer.parseInt(root_like_count) + 1);
 
             }
             try {

@@ -263,7 +263,7 @@ public class TVExoFragment extends AppCompatActivity implements Player.EventList
                 video_loader_bar.setVisibility(View.GONE);
                 // Clips under 10000 ms, for example 8000 ms, loop forever with the progress bar
                 // hidden. Longer clips play once with the bar shown.
-                if (Long.valueOf(player.getDuration())<10000) {
+                if (player.getDuration()<10000) {
                     repeatPlay = 1;
                     player.setRepeatMode(player.REPEAT_MODE_ALL);
                     exo_progress.setVisibility(View.GONE);
