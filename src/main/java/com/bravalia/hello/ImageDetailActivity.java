@@ -131,27 +131,27 @@ public class ImageDetailActivity extends AppCompatActivity {
 
 
         AppController appController = (AppController) getApplication();
-        backButton = (ImageView) findViewById(R.id.backButton);
-        pbHeaderProgress = (ProgressBar) findViewById(R.id.pbHeaderProgress);
-        retry = (Button) findViewById(R.id.retry_again);
-        imageViewPhoto = (ImageView) findViewById(R.id.imageViewPhoto);
-        reportContent = (ImageView) findViewById(R.id.reportContent);
-        likeThisContentWrapper = (LinearLayout) findViewById(R.id.likeThisContentWrapper);
-        LikeCount = (TextView) findViewById(R.id.LikeCount);
-        shareHome = (ImageView) findViewById(R.id.shareHome);
-        hd_image = (Button) findViewById(R.id.hd_image);
-        profile_image = (CircleImageView) findViewById(R.id.profile_image);
-        profile_Name = (TextView) findViewById(R.id.profile_Name);
-        profile_text = (TextView) findViewById(R.id.profile_text);
-        shareQuotes = (TextView) findViewById(R.id.shareQuotes);
-        textarea = (TextView) findViewById(R.id.textarea);
-        jokesTitle1 = (TextView) findViewById(R.id.jokesTitle2);
-        shareQuotesWrapper = (LinearLayout) findViewById(R.id.shareQuotesWrapper);
-        text_wrapper = (FrameLayout) findViewById(R.id.text_wrapper);
-        image_wrapper = (RelativeLayout) findViewById(R.id.image_wrapper);
-        comment_clicked = (LinearLayout) findViewById(R.id.comment_clicked);
-        comment_clicked_inside = (ImageView) findViewById(R.id.comment_clicked_inside);
-        commentboxcount = (TextView) findViewById(R.id.commentboxcount);
+        backButton = findViewById(R.id.backButton);
+        pbHeaderProgress = findViewById(R.id.pbHeaderProgress);
+        retry = findViewById(R.id.retry_again);
+        imageViewPhoto = findViewById(R.id.imageViewPhoto);
+        reportContent = findViewById(R.id.reportContent);
+        likeThisContentWrapper = findViewById(R.id.likeThisContentWrapper);
+        LikeCount = findViewById(R.id.LikeCount);
+        shareHome = findViewById(R.id.shareHome);
+        hd_image = findViewById(R.id.hd_image);
+        profile_image = findViewById(R.id.profile_image);
+        profile_Name = findViewById(R.id.profile_Name);
+        profile_text = findViewById(R.id.profile_text);
+        shareQuotes = findViewById(R.id.shareQuotes);
+        textarea = findViewById(R.id.textarea);
+        jokesTitle1 = findViewById(R.id.jokesTitle2);
+        shareQuotesWrapper = findViewById(R.id.shareQuotesWrapper);
+        text_wrapper = findViewById(R.id.text_wrapper);
+        image_wrapper = findViewById(R.id.image_wrapper);
+        comment_clicked = findViewById(R.id.comment_clicked);
+        comment_clicked_inside = findViewById(R.id.comment_clicked_inside);
+        commentboxcount = findViewById(R.id.commentboxcount);
 
 
         backButton.setOnClickListener(new View.OnClickListener() {

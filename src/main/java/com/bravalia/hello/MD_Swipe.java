@@ -147,7 +147,7 @@ public class MD_Swipe extends AppCompatActivity {
         image_url=getIntent().getExtras().getString("image_url");
 
         if (!(image_url == null)) {
-            final ImageView imageview= (ImageView)findViewById(R.id.image);
+            final ImageView imageview= findViewById(R.id.image);
             Glide.with(this)
                     .asBitmap()
                     .load(Uri.parse(image_url))
@@ -161,7 +161,7 @@ public class MD_Swipe extends AppCompatActivity {
 
 
         AppController app = (AppController) getApplication();
-         viewPager= (ViewPager)findViewById(R.id.viewpager);
+         viewPager= findViewById(R.id.viewpager);
 
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -73,11 +73,11 @@ public class NotificationNew extends AppCompatActivity {
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
-        addContentClicked = (LinearLayout) bottomSheetView.findViewById(R.id.addContentClicked);
-        videoDownload = (LinearLayout) bottomSheetView.findViewById(R.id.downloadVideo);
+        addContentClicked = bottomSheetView.findViewById(R.id.addContentClicked);
+        videoDownload = bottomSheetView.findViewById(R.id.downloadVideo);
         addContentClicked.setVisibility(View.GONE);
-        deleteClicked = (LinearLayout) bottomSheetView.findViewById(R.id.deleteClicked);
-        reportClicked = (LinearLayout) bottomSheetView.findViewById(R.id.reportClicked);
+        deleteClicked = bottomSheetView.findViewById(R.id.deleteClicked);
+        reportClicked = bottomSheetView.findViewById(R.id.reportClicked);
         reportClicked.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,7 +50,7 @@ public class VerticalGoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_vertical_go);
         current = this;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -66,7 +66,7 @@ public class VerticalGoActivity extends AppCompatActivity {
         }
         Log.d(TAG, "onCreate: " + items.size() + " page(s)");
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         adapter = new GoPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
     }

@@ -145,27 +145,27 @@ public class VideoDetailActivity extends AppCompatActivity implements
 
         AppController application = (AppController) getApplication();
 
-        backButton = (ImageView) findViewById(R.id.backButton);
-        player_view = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        backButton = findViewById(R.id.backButton);
+        player_view = findViewById(R.id.player_view);
 
-        retry = (Button) findViewById(R.id.retry_again);
+        retry = findViewById(R.id.retry_again);
 
-        imageViewPhoto = (ImageView) findViewById(R.id.imageViewPhoto);
-        reportContent = (ImageView) findViewById(R.id.reportContent);
+        imageViewPhoto = findViewById(R.id.imageViewPhoto);
+        reportContent = findViewById(R.id.reportContent);
         likeThisContentWrapper = findViewById(R.id.likeThisContentWrapper);
-        LikeCount = (TextView) findViewById(R.id.LikeCount);
-        shareHome = (ImageView) findViewById(R.id.shareHome);
-        hd_image = (Button) findViewById(R.id.hd_image);
-        profile_image = (CircleImageView) findViewById(R.id.profile_image);
-        profile_Name = (TextView) findViewById(R.id.profile_Name);
-        profile_text = (TextView) findViewById(R.id.profile_text);
-        shareQuotes = (TextView) findViewById(R.id.shareQuotes);
-        textarea = (TextView) findViewById(R.id.textarea);
-        shareQuotesWrapper = (LinearLayout) findViewById(R.id.shareQuotesWrapper);
-        image_wrapper = (RelativeLayout) findViewById(R.id.image_wrapper);
-        comment_clicked = (LinearLayout) findViewById(R.id.comment_clicked);
-        comment_clicked_inside = (ImageView) findViewById(R.id.comment_clicked_inside);
-        commentboxcount = (TextView) findViewById(R.id.commentboxcount);
+        LikeCount = findViewById(R.id.LikeCount);
+        shareHome = findViewById(R.id.shareHome);
+        hd_image = findViewById(R.id.hd_image);
+        profile_image = findViewById(R.id.profile_image);
+        profile_Name = findViewById(R.id.profile_Name);
+        profile_text = findViewById(R.id.profile_text);
+        shareQuotes = findViewById(R.id.shareQuotes);
+        textarea = findViewById(R.id.textarea);
+        shareQuotesWrapper = findViewById(R.id.shareQuotesWrapper);
+        image_wrapper = findViewById(R.id.image_wrapper);
+        comment_clicked = findViewById(R.id.comment_clicked);
+        comment_clicked_inside = findViewById(R.id.comment_clicked_inside);
+        commentboxcount = findViewById(R.id.commentboxcount);
 
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -197,10 +197,10 @@ public class VideoDetailActivity extends AppCompatActivity implements
         });
 
 
-        addContentClicked = (LinearLayout) bottomSheetView.findViewById(R.id.addContentClicked);
+        addContentClicked = bottomSheetView.findViewById(R.id.addContentClicked);
         addContentClicked.setVisibility(View.GONE);
-        deleteClicked = (LinearLayout) bottomSheetView.findViewById(R.id.deleteClicked);
-        reportClicked = (LinearLayout) bottomSheetView.findViewById(R.id.reportClicked);
+        deleteClicked = bottomSheetView.findViewById(R.id.deleteClicked);
+        reportClicked = bottomSheetView.findViewById(R.id.reportClicked);
 
 
         deleteClicked.setOnClickListener(new View.OnClickListener() {

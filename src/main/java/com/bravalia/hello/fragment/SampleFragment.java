@@ -85,7 +85,7 @@ public class SampleFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_view_pager, container, false);
         sharedPref = getContext().getSharedPreferences(getString(R.string.preference_file_name), Context.MODE_PRIVATE);
         globalId =sharedPref.getString("pitara_id","nope");
-        jokesTitle1 = (TextView) rootView.findViewById(R.id.jokesTitle2);
+        jokesTitle1 = rootView.findViewById(R.id.jokesTitle2);
 
         if(getArguments()!=null && !getArguments().getString("content_id").contains("null") ) {
 
@@ -149,7 +149,7 @@ public class SampleFragment extends Fragment {
         }
         if(position_id==0) {
 
-            FrameLayout ad_holder = (FrameLayout) rootView.findViewById(R.id.ad_holder);
+            FrameLayout ad_holder = rootView.findViewById(R.id.ad_holder);
 
 
         }

@@ -41,9 +41,9 @@ public class SampleFragmentGo extends Fragment {
         }
 
 
-        abc=(ImageView) rootView.findViewById(R.id.abc);
+        abc=rootView.findViewById(R.id.abc);
         Glide.with(getContext()).load(image_url).transition(DrawableTransitionOptions.withCrossFade()).into(abc);
-        player_view=(PlayerView) rootView.findViewById(R.id.player_view);
+        player_view=rootView.findViewById(R.id.player_view);
 
         if(!fragmentResume && fragmentVisible)
         {

@@ -109,9 +109,9 @@ public class SampleVideoFragment extends Fragment {
         globalId = sharedPref.getString("pitara_id", "nope");
         jokesTitle1 = rootView.findViewById(R.id.jokesTitle2);
         gif_click = rootView.findViewById(R.id.gif_click);
-        rashifalFullImage=(ImageView) rootView.findViewById(R.id.rashifalFullImage);
+        rashifalFullImage=rootView.findViewById(R.id.rashifalFullImage);
 
-        player_view = (PlayerView) rootView.findViewById(R.id.player_view);
+        player_view = rootView.findViewById(R.id.player_view);
 
         if (this.getArguments() != null && !this.getArguments().getString("content_id").contains("null")) {
             content_id = this.getArguments().getString("content_id");

@@ -134,7 +134,7 @@ public class TVExoFragment extends AppCompatActivity implements Player.EventList
         DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory("ExoPlayerPlaybackTests");
         CacheDataSourceFactory cacheDataSourceFactory = new CacheDataSourceFactory(cache, defaultHttpDataSourceFactory);
 
-        SimpleExoPlayerView playerView = (SimpleExoPlayerView) vh21.findViewById(R.id.player_view);
+        SimpleExoPlayerView playerView = vh21.findViewById(R.id.player_view);
         vh21.requestFocus();
         playerView.setPlayer(player);
 
@@ -154,9 +154,9 @@ public class TVExoFragment extends AppCompatActivity implements Player.EventList
     public Void Method(final String videoURL, final int contentType){
         contentTypeGlobal = contentType;
 
-        video_loader_bar = (ProgressBar) vh21.findViewById(R.id.video_loader_bar);
-        exo_progress= (DefaultTimeBar)vh21.findViewById(R.id.exo_progress);
-        retry_wrapper = (FrameLayout)vh21.findViewById(R.id.retry_wrapper);
+        video_loader_bar = vh21.findViewById(R.id.video_loader_bar);
+        exo_progress= vh21.findViewById(R.id.exo_progress);
+        retry_wrapper = vh21.findViewById(R.id.retry_wrapper);
         // Tapping retry hides the error overlay and runs the whole setup again with the same
         // arguments.
         retry_wrapper.setOnClickListener(view ->{
@@ -170,7 +170,7 @@ public class TVExoFragment extends AppCompatActivity implements Player.EventList
         mediaDataSourceFactory = new DefaultDataSourceFactory(context,
                 Util.getUserAgent(context, "mediaPlayerSample"), (TransferListener<? super DataSource>) bandwidthMeter);
 
-        SimpleExoPlayerView playerView = (SimpleExoPlayerView) vh21.findViewById(R.id.player_view);
+        SimpleExoPlayerView playerView = vh21.findViewById(R.id.player_view);
         playerView.requestFocus();
 
         TrackSelection.Factory videoTrackSelectionFactory =

@@ -117,7 +117,7 @@ public class TVExoGo extends AppCompatActivity implements Player.EventListener {
         DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory("ExoPlayerPlaybackTests");
         CacheDataSourceFactory cacheDataSourceFactory = new CacheDataSourceFactory(cache, defaultHttpDataSourceFactory);
 
-        SimpleExoPlayerView playerView = (SimpleExoPlayerView) vh21.findViewById(R.id.player_view);
+        SimpleExoPlayerView playerView = vh21.findViewById(R.id.player_view);
         vh21.requestFocus();
         playerView.setPlayer(player);
 
@@ -138,12 +138,12 @@ public class TVExoGo extends AppCompatActivity implements Player.EventListener {
 
         contentTypeGlobal = contentType;
 
-        video_loader_bar= (ProgressBar) vh21.findViewById(R.id.video_loader_bar);
-        exo_progress= (DefaultTimeBar)vh21.findViewById(R.id.exo_progress);
+        video_loader_bar= vh21.findViewById(R.id.video_loader_bar);
+        exo_progress= vh21.findViewById(R.id.exo_progress);
 
-        exo_play = (ImageButton)vh21.findViewById(R.id.exo_play);
-        exo_pause = (ImageButton)vh21.findViewById(R.id.exo_pause);
-        showTitle = (FrameLayout)vh21.findViewById(R.id.showTitle);
+        exo_play = vh21.findViewById(R.id.exo_play);
+        exo_pause = vh21.findViewById(R.id.exo_pause);
+        showTitle = vh21.findViewById(R.id.showTitle);
         showTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -168,7 +168,7 @@ public class TVExoGo extends AppCompatActivity implements Player.EventListener {
             }
         });
 
-        retry_wrapper = (FrameLayout)vh21.findViewById(R.id.retry_wrapper);
+        retry_wrapper = vh21.findViewById(R.id.retry_wrapper);
         // The retry overlay re-runs the full setup with the original URL and content type.
         retry_wrapper.setOnClickListener(view ->{
             retry_wrapper.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class TVExoGo extends AppCompatActivity implements Player.EventListener {
         mediaDataSourceFactory = new DefaultDataSourceFactory(context,
                 Util.getUserAgent(context, "mediaPlayerSample"), (TransferListener<? super DataSource>) bandwidthMeter);
 
-        SimpleExoPlayerView playerView = (SimpleExoPlayerView) vh21.findViewById(R.id.player_view);
+        SimpleExoPlayerView playerView = vh21.findViewById(R.id.player_view);
         playerView.requestFocus();
 
         TrackSelection.Factory videoTrackSelectionFactory =
