@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -731,7 +732,7 @@ public class ImageDetailActivity extends AppCompatActivity {
                     canvas.drawBitmap(bm, new Matrix(), null);
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
-                    paint.setColor(0xFF000000);
+                    paint.setColor(Color.BLACK);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(50);
 
@@ -874,7 +875,7 @@ public class ImageDetailActivity extends AppCompatActivity {
                     canvas.drawBitmap(bm, new Matrix(), null);
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
-                    paint.setColor(0xFF000000);
+                    paint.setColor(Color.BLACK);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(50);
 
@@ -1033,7 +1034,7 @@ public class ImageDetailActivity extends AppCompatActivity {
                     canvas.drawBitmap(bm, new Matrix(), null);
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
-                    paint.setColor(0xFF000000);
+                    paint.setColor(Color.BLACK);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(50);
 
