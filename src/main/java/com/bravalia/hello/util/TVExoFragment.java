@@ -265,7 +265,7 @@ public class TVExoFragment extends AppCompatActivity implements Player.EventList
                 // hidden. Longer clips play once with the bar shown.
                 if (player.getDuration()<10000) {
                     repeatPlay = 1;
-                    player.setRepeatMode(player.REPEAT_MODE_ALL);
+                    player.setRepeatMode(Player.REPEAT_MODE_ALL);
                     exo_progress.setVisibility(View.GONE);
                 } else {
                     repeatPlay = 0;
