@@ -1702,8 +1702,7 @@ public class MD_Swipe extends AppCompatActivity {
     private boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = (activeNetwork != null) && (activeNetwork.isConnected());
-        return isConnected;
+        return (activeNetwork != null) && (activeNetwork.isConnected());
     }
 
 
