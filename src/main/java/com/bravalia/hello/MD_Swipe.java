@@ -278,8 +278,8 @@ public class MD_Swipe extends AppCompatActivity {
 
     }
 
-    public void doWorkOnVisibleText(final int i, final String profileName, final String profileImage, final String tags, final String quoteUserId, final String quotesText, final Integer liked, final String likeCount, String commentCount, final String dynamicLink, final String post_id, final String s, String mBasaraDesc) {
-        if(viewPager.getCurrentItem()!=i){
+    public void doWorkOnVisibleText(final int position, final String profileName, final String profileImage, final String rankStatus, final String quoteUserId, final String shareCount, final Integer liked, final String likeCount, String commentCount, final String dynamicLink, final String post_id, final String textDescription, String verifiedMember) {
+        if(viewPager.getCurrentItem()!=position){
             return;
         }
         if(profileImage==null){
@@ -288,8 +288,8 @@ public class MD_Swipe extends AppCompatActivity {
         profile_Name.setText(profileName);
         Glide.with(this).load( Uri.parse( profileImage) ).into(profile_image);
         LikeCount.setText(likeCount);
-        profile_text.setText(tags);
-        shareQuotes.setText(quotesText);
+        profile_text.setText(rankStatus);
+        shareQuotes.setText(shareCount);
 
         if(liked.equals(1)){
             likeIcon.setImageDrawable(ContextCompat.getDrawable( this , R.drawable.hel_heart));
@@ -339,7 +339,7 @@ public class MD_Swipe extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        shareHtmlWA( s, post_id );
+                        shareHtmlWA( textDescription, post_id );
                     }
                 }, 300);
             }
@@ -351,7 +351,7 @@ public class MD_Swipe extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        shareHtmlWA( s, post_id );
+                        shareHtmlWA( textDescription, post_id );
                     }
                 }, 300);
             }
@@ -364,7 +364,7 @@ public class MD_Swipe extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        shareHtmlWA( s, post_id );
+                        shareHtmlWA( textDescription, post_id );
                     }
                 }, 300);
             }
@@ -376,7 +376,7 @@ public class MD_Swipe extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        shareHtml( s, post_id );
+                        shareHtml( textDescription, post_id );
                     }
                 }, 300);
             }
@@ -428,8 +428,8 @@ public class MD_Swipe extends AppCompatActivity {
     }
 
 
-    public void doWorkOnVisibleImage(int i, String profileName, String profileImage, String tags, final String quoteUserId, String quotesText, final Integer liked, String likeCount, String commentCount, final String dynamicLink, final String post_id, final String s, final Bitmap globalToShareBitmap, String basara_image, final String finalBasara_desc) {
-        if(viewPager.getCurrentItem()!=i){
+    public void doWorkOnVisibleImage(int position, String profileName, String profileImage, String rankStatus, final String quoteUserId, String shareCount, final Integer liked, String likeCount, String commentCount, final String dynamicLink, final String post_id, final String textDescription, final Bitmap globalToShareBitmap, String verifiedMember, final String finalBasara_desc) {
+        if(viewPager.getCurrentItem()!=position){
             return;
         }
         if(profileImage==null){
@@ -438,8 +438,8 @@ public class MD_Swipe extends AppCompatActivity {
         profile_Name.setText(profileName);
         Glide.with(this).load( Uri.parse( profileImage) ).into(profile_image);
         LikeCount.setText(likeCount);
-        profile_text.setText(tags);
-        shareQuotes.setText(quotesText);
+        profile_text.setText(rankStatus);
+        shareQuotes.setText(shareCount);
         if(liked.equals(1)){
             likeIcon.setImageDrawable(ContextCompat.getDrawable( this , R.drawable.hel_heart));
         }else{
@@ -575,8 +575,8 @@ public class MD_Swipe extends AppCompatActivity {
         });
     }
 
-    public void doWorkOnVisibleVideo(int i, String profileName, String profileImage, String tags, final String quoteUserId, String quotesText, final Integer liked, String likeCount, String commentCount, final String dynamicLink, final String post_id, final String s, final String finalBasara_video, String basara_image, final String finalBasara_desc) {
-        if(viewPager.getCurrentItem()!=i){
+    public void doWorkOnVisibleVideo(int position, String profileName, String profileImage, String rankStatus, final String quoteUserId, String shareCount, final Integer liked, String likeCount, String commentCount, final String dynamicLink, final String post_id, final String textDescription, final String finalBasara_video, String verifiedMember, final String finalBasara_desc) {
+        if(viewPager.getCurrentItem()!=position){
             return;
         }
         if(profileImage==null){
@@ -585,8 +585,8 @@ public class MD_Swipe extends AppCompatActivity {
         profile_Name.setText(profileName);
         Glide.with(this).load( Uri.parse( profileImage) ).into(profile_image);
         LikeCount.setText(likeCount);
-        profile_text.setText(tags);
-        shareQuotes.setText(quotesText);
+        profile_text.setText(rankStatus);
+        shareQuotes.setText(shareCount);
         if(liked.equals(1)){
             likeIcon.setImageDrawable(ContextCompat.getDrawable( this , R.drawable.hel_heart));
         }else{
@@ -883,8 +883,8 @@ public class MD_Swipe extends AppCompatActivity {
             }
         });
     }
-    public void shareRashifalImage(final Bitmap image_url, final ImageView imageView, final String pitara_id ) {
-        if(image_url==null){
+    public void shareRashifalImage(final Bitmap bitmap, final ImageView imageView, final String pitara_id ) {
+        if(bitmap==null){
             prdialog.dismiss();
             Toast.makeText(this, "Can't share, Image not loaded", Toast.LENGTH_LONG).show();
             return;
@@ -919,7 +919,7 @@ public class MD_Swipe extends AppCompatActivity {
                 @Override
                 protected Void doInBackground(Void... voids) {
                     downloadSuccess = false;
-                    Bitmap b = image_url;
+                    Bitmap b = bitmap;
                     Bitmap ic_credits = BitmapFactory.decodeResource(getResources(), R.drawable.hello_share_credit);
 
                     // Extend the image with a black strip at the bottom that carries the credit logo
@@ -1010,8 +1010,8 @@ public class MD_Swipe extends AppCompatActivity {
         }
     }
 
-    public void shareRashifalImagewa(final String text,final Bitmap image_url, final ImageView imageView, final String pitara_id, final String dynamicLink ) {
-        if(image_url==null){
+    public void shareRashifalImagewa(final String text,final Bitmap bitmap, final ImageView imageView, final String pitara_id, final String dynamicLink ) {
+        if(bitmap==null){
             prdialog.dismiss();
             Toast.makeText(this, "Can't share, Image not loaded", Toast.LENGTH_LONG).show();
             return;
@@ -1050,7 +1050,7 @@ public class MD_Swipe extends AppCompatActivity {
                 @Override
                 protected Void doInBackground(Void... voids) {
                     downloadSuccess = false;
-                    Bitmap b = image_url;
+                    Bitmap b = bitmap;
                     Bitmap ic_credits = BitmapFactory.decodeResource(getResources(), R.drawable.hello_share_credit);
 
                     // Extend the image with a black strip at the bottom that carries the credit logo
@@ -1153,8 +1153,8 @@ public class MD_Swipe extends AppCompatActivity {
         }
     }
 
-    public void shareRashifalImagefb(final Bitmap image_url, final ImageView imageView, final String pitara_id ) {
-        if(image_url==null){
+    public void shareRashifalImagefb(final Bitmap bitmap, final ImageView imageView, final String pitara_id ) {
+        if(bitmap==null){
             prdialog.dismiss();
             Toast.makeText(this, "Can't share, Image not loaded", Toast.LENGTH_LONG).show();
             return;
@@ -1187,7 +1187,7 @@ public class MD_Swipe extends AppCompatActivity {
                 @Override
                 protected Void doInBackground(Void... voids) {
                     downloadSuccess = false;
-                    Bitmap b = image_url;
+                    Bitmap b = bitmap;
                     Bitmap ic_credits = BitmapFactory.decodeResource(getResources(), R.drawable.hello_share_credit);
 
                     // Extend the image with a black strip at the bottom that carries the credit logo
