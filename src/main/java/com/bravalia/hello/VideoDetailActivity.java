@@ -306,9 +306,9 @@ public class VideoDetailActivity extends AppCompatActivity implements
                     final String description = object.get("text_description").toString();
                     final String user_name = object.get("user_name").toString();
                     final String user_image = object.get("user_image").toString();
-                    final String read_count = object.get("rank_all").toString();
+                    final String rank_all = object.get("rank_all").toString();
                     final String original_image = object.get("original_image").toString();
-                    final String likeCount = object.get("count").toString();
+                    final String share_count = object.get("count").toString();
                     final String color = object.get("color").toString();
                     final String user_id = object.get("user_id").toString();
                     final String like_count = object.get("like_count").toString();
@@ -482,8 +482,8 @@ public class VideoDetailActivity extends AppCompatActivity implements
 
                     LikeCount.setText(like_count);
                     profile_Name.setText(user_name);
-                    profile_text.setText(read_count);
-                    shareQuotes.setText(likeCount);
+                    profile_text.setText(rank_all);
+                    shareQuotes.setText(share_count);
 
                     LikeCount.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -709,11 +709,11 @@ public class VideoDetailActivity extends AppCompatActivity implements
 
     }
 
-    public void shareRashifalImage(ImageView ss, String content_id) {
+    public void shareRashifalImage(ImageView imageView, String content_id) {
 
         sendSocialCount(content_id);
 
-        ss.buildDrawingCache();
+        imageView.buildDrawingCache();
 
 
         File cachePath = getCacheDir();
@@ -724,7 +724,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
             }
         }
 
-        Bitmap bmap = ss.getDrawingCache();
+        Bitmap bmap = imageView.getDrawingCache();
 
         try {
             new AsyncTask<Void, Integer, Void>() {
@@ -815,7 +815,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
         }
     }
 
-    public void shareRashifalImagewa(ImageView ss, final String content_id) {
+    public void shareRashifalImagewa(ImageView imageView, final String content_id) {
 
         sendSocialCount(content_id);
 
@@ -825,7 +825,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
 
         }
 
-        ss.buildDrawingCache();
+        imageView.buildDrawingCache();
 
 
         File cachePath = getCacheDir();
@@ -836,7 +836,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
             }
         }
 
-        Bitmap bmap = ss.getDrawingCache();
+        Bitmap bmap = imageView.getDrawingCache();
 
         try {
 
@@ -936,7 +936,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
         }
     }
 
-    public void shareRashifalImagefb(ImageView ss, final String content_id) {
+    public void shareRashifalImagefb(ImageView imageView, final String content_id) {
 
         sendSocialCount(content_id);
 
@@ -948,7 +948,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
         }
 
 
-        ss.buildDrawingCache();
+        imageView.buildDrawingCache();
 
 
         File cachePath = getApplicationContext().getCacheDir();
@@ -959,7 +959,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
             }
         }
 
-        Bitmap bmap = ss.getDrawingCache();
+        Bitmap bmap = imageView.getDrawingCache();
 
         try {
 
