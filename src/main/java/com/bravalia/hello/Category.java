@@ -167,10 +167,10 @@ public class Category extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public void reportMarkDone(String postId,String user_id,String phone_verification) {
+    public void reportMarkDone(String postId,String user_id,String video) {
 
         contentId = postId;
-        videoUrl = phone_verification;
+        videoUrl = video;
         if(globalId.equals(user_id))
         {
             deleteClicked.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class Category extends AppCompatActivity {
             reportClicked.setVisibility(View.VISIBLE);
         }
 
-        if(phone_verification.equals("0"))
+        if(video.equals("0"))
         {
             videoDownload.setVisibility(View.GONE);
         }

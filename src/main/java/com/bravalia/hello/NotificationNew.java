@@ -96,7 +96,7 @@ public class NotificationNew extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public void reportMarkDone(String id, String description, String video) {
+    public void reportMarkDone(String id, String user_id, String video) {
         contentId = id;
         if (video.equals("0")) {
             videoDownload.setVisibility(View.GONE);
