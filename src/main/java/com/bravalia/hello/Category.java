@@ -197,7 +197,7 @@ public class Category extends AppCompatActivity {
     {
         Toast.makeText(Category.this, "Our moderator will soon review the post.", Toast.LENGTH_LONG).show();
         String url = "http://feedhost.example/pitara/pitara_report.php?pitara_id="+contentId+"&user_id="+globalId;
-        JsonArrayRequest jsonArrayRequest1 = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response)
             {
@@ -211,7 +211,7 @@ public class Category extends AppCompatActivity {
             }
         });
 
-        AppController.getInstance().addToRequestQueue(jsonArrayRequest1);
+        AppController.getInstance().addToRequestQueue(jsonArrayRequest);
     }
 
     public void deleteMethod()
