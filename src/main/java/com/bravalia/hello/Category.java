@@ -167,10 +167,10 @@ public class Category extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public void reportMarkDone(String postId,String user_id,String phone_verification) {
+    public void reportMarkDone(String postId,String user_id,String video) {
 
         contentId = postId;
-        videoUrl = phone_verification;
+        videoUrl = video;
         if(globalId.equals(user_id))
         {
             deleteClicked.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class Category extends AppCompatActivity {
             reportClicked.setVisibility(View.VISIBLE);
         }
 
-        if(phone_verification.equals("0"))
+        if(video.equals("0"))
         {
             videoDownload.setVisibility(View.GONE);
         }
@@ -197,7 +197,7 @@ public class Category extends AppCompatActivity {
     {
         Toast.makeText(Category.this, "Our moderator will soon review the post.", Toast.LENGTH_LONG).show();
         String url = "http://feedhost.example/pitara/pitara_report.php?pitara_id="+contentId+"&user_id="+globalId;
-        JsonArrayRequest jsonArrayRequest1 = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response)
             {
@@ -211,7 +211,7 @@ public class Category extends AppCompatActivity {
             }
         });
 
-        AppController.getInstance().addToRequestQueue(jsonArrayRequest1);
+        AppController.getInstance().addToRequestQueue(jsonArrayRequest);
     }
 
     public void deleteMethod()

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -131,27 +132,27 @@ public class ImageDetailActivity extends AppCompatActivity {
 
 
         AppController appController = (AppController) getApplication();
-        backButton = (ImageView) findViewById(R.id.backButton);
-        pbHeaderProgress = (ProgressBar) findViewById(R.id.pbHeaderProgress);
-        retry = (Button) findViewById(R.id.retry_again);
-        imageViewPhoto = (ImageView) findViewById(R.id.imageViewPhoto);
-        reportContent = (ImageView) findViewById(R.id.reportContent);
-        likeThisContentWrapper = (LinearLayout) findViewById(R.id.likeThisContentWrapper);
-        LikeCount = (TextView) findViewById(R.id.LikeCount);
-        shareHome = (ImageView) findViewById(R.id.shareHome);
-        hd_image = (Button) findViewById(R.id.hd_image);
-        profile_image = (CircleImageView) findViewById(R.id.profile_image);
-        profile_Name = (TextView) findViewById(R.id.profile_Name);
-        profile_text = (TextView) findViewById(R.id.profile_text);
-        shareQuotes = (TextView) findViewById(R.id.shareQuotes);
-        textarea = (TextView) findViewById(R.id.textarea);
-        jokesTitle1 = (TextView) findViewById(R.id.jokesTitle2);
-        shareQuotesWrapper = (LinearLayout) findViewById(R.id.shareQuotesWrapper);
-        text_wrapper = (FrameLayout) findViewById(R.id.text_wrapper);
-        image_wrapper = (RelativeLayout) findViewById(R.id.image_wrapper);
-        comment_clicked = (LinearLayout) findViewById(R.id.comment_clicked);
-        comment_clicked_inside = (ImageView) findViewById(R.id.comment_clicked_inside);
-        commentboxcount = (TextView) findViewById(R.id.commentboxcount);
+        backButton = findViewById(R.id.backButton);
+        pbHeaderProgress = findViewById(R.id.pbHeaderProgress);
+        retry = findViewById(R.id.retry_again);
+        imageViewPhoto = findViewById(R.id.imageViewPhoto);
+        reportContent = findViewById(R.id.reportContent);
+        likeThisContentWrapper = findViewById(R.id.likeThisContentWrapper);
+        LikeCount = findViewById(R.id.LikeCount);
+        shareHome = findViewById(R.id.shareHome);
+        hd_image = findViewById(R.id.hd_image);
+        profile_image = findViewById(R.id.profile_image);
+        profile_Name = findViewById(R.id.profile_Name);
+        profile_text = findViewById(R.id.profile_text);
+        shareQuotes = findViewById(R.id.shareQuotes);
+        textarea = findViewById(R.id.textarea);
+        jokesTitle1 = findViewById(R.id.jokesTitle2);
+        shareQuotesWrapper = findViewById(R.id.shareQuotesWrapper);
+        text_wrapper = findViewById(R.id.text_wrapper);
+        image_wrapper = findViewById(R.id.image_wrapper);
+        comment_clicked = findViewById(R.id.comment_clicked);
+        comment_clicked_inside = findViewById(R.id.comment_clicked_inside);
+        commentboxcount = findViewById(R.id.commentboxcount);
 
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -731,7 +732,7 @@ public class ImageDetailActivity extends AppCompatActivity {
                     canvas.drawBitmap(bm, new Matrix(), null);
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
-                    paint.setColor(0xFF000000);
+                    paint.setColor(Color.BLACK);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(50);
 
@@ -874,7 +875,7 @@ public class ImageDetailActivity extends AppCompatActivity {
                     canvas.drawBitmap(bm, new Matrix(), null);
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
-                    paint.setColor(0xFF000000);
+                    paint.setColor(Color.BLACK);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(50);
 
@@ -1033,7 +1034,7 @@ public class ImageDetailActivity extends AppCompatActivity {
                     canvas.drawBitmap(bm, new Matrix(), null);
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
-                    paint.setColor(0xFF000000);
+                    paint.setColor(Color.BLACK);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(50);
 

@@ -145,27 +145,27 @@ public class VideoDetailActivity extends AppCompatActivity implements
 
         AppController application = (AppController) getApplication();
 
-        backButton = (ImageView) findViewById(R.id.backButton);
-        player_view = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        backButton = findViewById(R.id.backButton);
+        player_view = findViewById(R.id.player_view);
 
-        retry = (Button) findViewById(R.id.retry_again);
+        retry = findViewById(R.id.retry_again);
 
-        imageViewPhoto = (ImageView) findViewById(R.id.imageViewPhoto);
-        reportContent = (ImageView) findViewById(R.id.reportContent);
+        imageViewPhoto = findViewById(R.id.imageViewPhoto);
+        reportContent = findViewById(R.id.reportContent);
         likeThisContentWrapper = findViewById(R.id.likeThisContentWrapper);
-        LikeCount = (TextView) findViewById(R.id.LikeCount);
-        shareHome = (ImageView) findViewById(R.id.shareHome);
-        hd_image = (Button) findViewById(R.id.hd_image);
-        profile_image = (CircleImageView) findViewById(R.id.profile_image);
-        profile_Name = (TextView) findViewById(R.id.profile_Name);
-        profile_text = (TextView) findViewById(R.id.profile_text);
-        shareQuotes = (TextView) findViewById(R.id.shareQuotes);
-        textarea = (TextView) findViewById(R.id.textarea);
-        shareQuotesWrapper = (LinearLayout) findViewById(R.id.shareQuotesWrapper);
-        image_wrapper = (RelativeLayout) findViewById(R.id.image_wrapper);
-        comment_clicked = (LinearLayout) findViewById(R.id.comment_clicked);
-        comment_clicked_inside = (ImageView) findViewById(R.id.comment_clicked_inside);
-        commentboxcount = (TextView) findViewById(R.id.commentboxcount);
+        LikeCount = findViewById(R.id.LikeCount);
+        shareHome = findViewById(R.id.shareHome);
+        hd_image = findViewById(R.id.hd_image);
+        profile_image = findViewById(R.id.profile_image);
+        profile_Name = findViewById(R.id.profile_Name);
+        profile_text = findViewById(R.id.profile_text);
+        shareQuotes = findViewById(R.id.shareQuotes);
+        textarea = findViewById(R.id.textarea);
+        shareQuotesWrapper = findViewById(R.id.shareQuotesWrapper);
+        image_wrapper = findViewById(R.id.image_wrapper);
+        comment_clicked = findViewById(R.id.comment_clicked);
+        comment_clicked_inside = findViewById(R.id.comment_clicked_inside);
+        commentboxcount = findViewById(R.id.commentboxcount);
 
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -197,10 +197,10 @@ public class VideoDetailActivity extends AppCompatActivity implements
         });
 
 
-        addContentClicked = (LinearLayout) bottomSheetView.findViewById(R.id.addContentClicked);
+        addContentClicked = bottomSheetView.findViewById(R.id.addContentClicked);
         addContentClicked.setVisibility(View.GONE);
-        deleteClicked = (LinearLayout) bottomSheetView.findViewById(R.id.deleteClicked);
-        reportClicked = (LinearLayout) bottomSheetView.findViewById(R.id.reportClicked);
+        deleteClicked = bottomSheetView.findViewById(R.id.deleteClicked);
+        reportClicked = bottomSheetView.findViewById(R.id.reportClicked);
 
 
         deleteClicked.setOnClickListener(new View.OnClickListener() {
@@ -306,9 +306,9 @@ public class VideoDetailActivity extends AppCompatActivity implements
                     final String description = object.get("text_description").toString();
                     final String user_name = object.get("user_name").toString();
                     final String user_image = object.get("user_image").toString();
-                    final String read_count = object.get("rank_all").toString();
+                    final String rank_all = object.get("rank_all").toString();
                     final String original_image = object.get("original_image").toString();
-                    final String likeCount = object.get("count").toString();
+                    final String share_count = object.get("count").toString();
                     final String color = object.get("color").toString();
                     final String user_id = object.get("user_id").toString();
                     final String like_count = object.get("like_count").toString();
@@ -482,8 +482,8 @@ public class VideoDetailActivity extends AppCompatActivity implements
 
                     LikeCount.setText(like_count);
                     profile_Name.setText(user_name);
-                    profile_text.setText(read_count);
-                    shareQuotes.setText(likeCount);
+                    profile_text.setText(rank_all);
+                    shareQuotes.setText(share_count);
 
                     LikeCount.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -709,11 +709,11 @@ public class VideoDetailActivity extends AppCompatActivity implements
 
     }
 
-    public void shareRashifalImage(ImageView ss, String content_id) {
+    public void shareRashifalImage(ImageView imageView, String content_id) {
 
         sendSocialCount(content_id);
 
-        ss.buildDrawingCache();
+        imageView.buildDrawingCache();
 
 
         File cachePath = getCacheDir();
@@ -724,7 +724,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
             }
         }
 
-        Bitmap bmap = ss.getDrawingCache();
+        Bitmap bmap = imageView.getDrawingCache();
 
         try {
             new AsyncTask<Void, Integer, Void>() {
@@ -815,7 +815,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
         }
     }
 
-    public void shareRashifalImagewa(ImageView ss, final String content_id) {
+    public void shareRashifalImagewa(ImageView imageView, final String content_id) {
 
         sendSocialCount(content_id);
 
@@ -825,7 +825,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
 
         }
 
-        ss.buildDrawingCache();
+        imageView.buildDrawingCache();
 
 
         File cachePath = getCacheDir();
@@ -836,7 +836,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
             }
         }
 
-        Bitmap bmap = ss.getDrawingCache();
+        Bitmap bmap = imageView.getDrawingCache();
 
         try {
 
@@ -936,7 +936,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
         }
     }
 
-    public void shareRashifalImagefb(ImageView ss, final String content_id) {
+    public void shareRashifalImagefb(ImageView imageView, final String content_id) {
 
         sendSocialCount(content_id);
 
@@ -948,7 +948,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
         }
 
 
-        ss.buildDrawingCache();
+        imageView.buildDrawingCache();
 
 
         File cachePath = getApplicationContext().getCacheDir();
@@ -959,7 +959,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
             }
         }
 
-        Bitmap bmap = ss.getDrawingCache();
+        Bitmap bmap = imageView.getDrawingCache();
 
         try {
 

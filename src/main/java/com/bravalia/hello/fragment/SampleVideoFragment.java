@@ -109,9 +109,9 @@ public class SampleVideoFragment extends Fragment {
         globalId = sharedPref.getString("pitara_id", "nope");
         jokesTitle1 = rootView.findViewById(R.id.jokesTitle2);
         gif_click = rootView.findViewById(R.id.gif_click);
-        rashifalFullImage=(ImageView) rootView.findViewById(R.id.rashifalFullImage);
+        rashifalFullImage=rootView.findViewById(R.id.rashifalFullImage);
 
-        player_view = (PlayerView) rootView.findViewById(R.id.player_view);
+        player_view = rootView.findViewById(R.id.player_view);
 
         if (this.getArguments() != null && !this.getArguments().getString("content_id").contains("null")) {
             content_id = this.getArguments().getString("content_id");
@@ -248,7 +248,7 @@ public class SampleVideoFragment extends Fragment {
             String user_like = root_like_count;
             if(check_like!=null &&check_like.equals("1")){
                 root_user_like_done=1;
-                user_like=Integer.valueOf(Integer.valueOf(Integer.parseInt(root_like_count)).intValue() + 1).toString();
+                user_like=String.valueOf(Integer.parseInt(root_like_count) + 1);
 
             }
             try {
