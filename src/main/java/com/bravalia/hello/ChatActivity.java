@@ -255,10 +255,10 @@ public class ChatActivity extends AppCompatActivity {
 
             MyViewHolder(View view) {
                 super(view);
-                chat_user_image = (CircleImageView) view.findViewById(R.id.chat_user_image);
-                chat_user_name = (TextView) view.findViewById(R.id.chat_user_name);
-                chat_text = (TextView) view.findViewById(R.id.chat_text);
-                chat_time = (TextView) view.findViewById(R.id.chat_time);
+                chat_user_image = view.findViewById(R.id.chat_user_image);
+                chat_user_name = view.findViewById(R.id.chat_user_name);
+                chat_text = view.findViewById(R.id.chat_text);
+                chat_time = view.findViewById(R.id.chat_time);
             }
         }
 

@@ -221,12 +221,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            myTextView = (TextView)itemView.findViewById(R.id.notification_text);
-            notification_time = (TextView)itemView.findViewById(R.id.notification_time);
-            small_notification_icon = (ImageView)itemView.findViewById(R.id.small_notification_icon);
-            col1 = (CircleImageView)itemView.findViewById(R.id.col1);
-            notification_background = (LinearLayout) itemView.findViewById(R.id.notification_background);
-            image_right = (ImageView)itemView.findViewById(R.id.image_right);
+            myTextView = itemView.findViewById(R.id.notification_text);
+            notification_time = itemView.findViewById(R.id.notification_time);
+            small_notification_icon = itemView.findViewById(R.id.small_notification_icon);
+            col1 = itemView.findViewById(R.id.col1);
+            notification_background = itemView.findViewById(R.id.notification_background);
+            image_right = itemView.findViewById(R.id.image_right);
         }
     }
 

@@ -47,10 +47,10 @@ public class UsersSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            listBG = (LinearLayout) view.findViewById(R.id.listBG);
-            user_list_number = (TextView) view.findViewById(R.id.user_list_number);
-            profile_image = (CircleImageView) view.findViewById(R.id.profile_image);
+            title = view.findViewById(R.id.title);
+            listBG = view.findViewById(R.id.listBG);
+            user_list_number = view.findViewById(R.id.user_list_number);
+            profile_image = view.findViewById(R.id.profile_image);
         }
     }
 

@@ -77,13 +77,13 @@ public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bun
 
 
 
-    final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+    final RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
 
-    loader_progress  = (ProgressBar) view.findViewById(R.id.loader_progress);
-    loader_animation  = (LottieAnimationView) view.findViewById(R.id.loader_animation);
-    loader_text  = (TextView) view.findViewById(R.id.loader_text);
+    loader_progress  = view.findViewById(R.id.loader_progress);
+    loader_animation  = view.findViewById(R.id.loader_animation);
+    loader_text  = view.findViewById(R.id.loader_text);
 
-    user_not_loggedin  = (ImageView) view.findViewById(R.id.user_not_loggedin);
+    user_not_loggedin  = view.findViewById(R.id.user_not_loggedin);
 
 
     mLayoutManager = new LinearLayoutManager(getActivity());

@@ -73,7 +73,7 @@ public class UsersSearchFragment extends Fragment {
             Log.d("TAG",bundle.toString());
         }
         view = inflater.inflate(R.layout.fragment_users, container, false);
-        listView = (RecyclerView) view.findViewById(R.id.list1);
+        listView = view.findViewById(R.id.list1);
         adapter = new UsersSearchAdapter(getContext(),getActivity(), movieList,this,isMention);
         setRetainInstance(true);
         hideLoader();
