@@ -38,12 +38,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     private List<MovieNotification> mData;
     private LayoutInflater mInflater;
     private ItemClickListener mClickListener;
-    Context mcontext1;
+    Context mContext;
 
     // data is passed into the constructor
-    public NotificationAdapter(Context mcontext1, List<MovieNotification> data) {
-        this.mcontext1 = mcontext1;
-        this.mInflater = LayoutInflater.from(mcontext1);
+    public NotificationAdapter(Context mContext, List<MovieNotification> data) {
+        this.mContext = mContext;
+        this.mInflater = LayoutInflater.from(mContext);
         this.mData = data;
     }
 
@@ -78,7 +78,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         int type = holder.getItemViewType();
 
         if(type == 1){
-            Glide.with(mcontext1).load(movie.getRightImage()).into(holder.image_right);
+            Glide.with(mContext).load(movie.getRightImage()).into(holder.image_right);
         }
 
 
@@ -145,12 +145,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             public void onClick(View view) {
                 if (movie.getOpen().equals("1")) {
                     if (movie.getType().equals("2") || movie.getType().equals("5") || movie.getType().equals("6") || movie.getType().equals("7")) {
-                        Intent intent = new Intent(mcontext1, Profile.class);
+                        Intent intent = new Intent(mContext, Profile.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("id", movie.getUser_id());
                         bundle.putString("name", movie.getName());
                         intent.putExtras(bundle);
-                        mcontext1.startActivity(intent);
+                        mContext.startActivity(intent);
                     }
 
                     if (movie.getType().equals("1")) {
@@ -160,8 +160,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 }
             }
         });
-        Glide.with(mcontext1).load(movie.getUser_image()).into(holder.col1);
-        Glide.with(mcontext1).load(movie.getSmall_image()).into(holder.small_notification_icon);
+        Glide.with(mContext).load(movie.getUser_image()).into(holder.col1);
+        Glide.with(mContext).load(movie.getSmall_image()).into(holder.small_notification_icon);
         // Color.parseColor throws on a null or badly formed color string, which fails the bind.
         holder.notification_background.setBackgroundColor(Color.parseColor(movie.getColor()));
         holder.myTextView.setOnClickListener(new View.OnClickListener() {
@@ -256,39 +256,39 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         return p_Text;
     }
     public void openContentDetail(String id){
-        Intent intent = new Intent(mcontext1, MD_Swipe.class);
+        Intent intent = new Intent(mContext, MD_Swipe.class);
         Bundle bundle = new Bundle();
         bundle.putString("pitara_id",id);
         intent.putExtras(bundle);
-        mcontext1.startActivity(intent);
+        mContext.startActivity(intent);
     }
     public void openProfile(String id){
-        Intent intent = new Intent(mcontext1, Profile.class);
+        Intent intent = new Intent(mContext, Profile.class);
         Bundle bundle = new Bundle();
         bundle.putString("id",id);
         // The name extra is always "Pitara"; the notification's own name is not passed.
         bundle.putString("name","Pitara");
         intent.putExtras(bundle);
-        mcontext1.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
     /**
      * The URL is sent under the "key" extra to WebviewActivity.
      */
     public void openWebview(String url){
-        Intent intent = new Intent(mcontext1, WebviewActivity.class);
+        Intent intent = new Intent(mContext, WebviewActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("key",url);
         intent.putExtras(bundle);
-        mcontext1.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
     public void openChat(String id, String name) {
-        Intent intent = new Intent(mcontext1, ChatActivity.class);
+        Intent intent = new Intent(mContext, ChatActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("chat_id", id);
         bundle.putString("chat_name", name);
         intent.putExtras(bundle);
-        mcontext1.startActivity(intent);
+        mContext.startActivity(intent);
     }
 }
