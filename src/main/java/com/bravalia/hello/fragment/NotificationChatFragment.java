@@ -196,58 +196,58 @@ public void fetchNotifications(final int Page) {
 
                          JSONObject obj = response.getJSONObject(i);
 
-                        MovieNotification noti0 = new MovieNotification();
-                        noti0.setDescription(obj.getString("description"));
+                        MovieNotification notification = new MovieNotification();
+                        notification.setDescription(obj.getString("description"));
 
                             if (obj.has("pitara_id")){
-                        noti0.setPitara_id(obj.getString("pitara_id"));
+                        notification.setPitara_id(obj.getString("pitara_id"));
                     }
 
-                        noti0.setDone(obj.getString("done"));
-                        noti0.setOpen(obj.getString("open"));
+                        notification.setDone(obj.getString("done"));
+                        notification.setOpen(obj.getString("open"));
 
 
                             if (obj.has("user_name")){
-                        noti0.setName(obj.getString("user_name"));
+                        notification.setName(obj.getString("user_name"));
                     }
 
                             if (obj.has("user_image")){
-                        noti0.setUser_image(obj.getString("user_image"));
+                        notification.setUser_image(obj.getString("user_image"));
                     }
 
                     if (obj.has("time_created")){
-                        noti0.setTime_created(obj.getString("time_created"));
+                        notification.setTime_created(obj.getString("time_created"));
                     }
 
                     if (obj.has("type")){
-                        noti0.setType(obj.getString("type"));
+                        notification.setType(obj.getString("type"));
                     }
 
                     if (obj.has("small_image")){
-                        noti0.setSmall_image(obj.getString("small_image"));
+                        notification.setSmall_image(obj.getString("small_image"));
                     }
 
                     if (obj.has("color")){
-                        noti0.setColor(obj.getString("color"));
+                        notification.setColor(obj.getString("color"));
                     }
 
                     if (obj.has("right_pic")){
-                        noti0.setRight_pic(obj.getString("right_pic"));
+                        notification.setRight_pic(obj.getString("right_pic"));
                     }
 
                     if (obj.has("right_pic_url")){
-                        noti0.setRightImage(obj.getString("right_pic_url"));
+                        notification.setRightImage(obj.getString("right_pic_url"));
                     }
 
                     if (obj.has("user_id")){
-                        noti0.setUser_id(obj.getString("user_id"));
+                        notification.setUser_id(obj.getString("user_id"));
                     }
 
                      // Added after the required fields have been read, so animalNames gets a
                      // description only for rows that also reach noti.
                      animalNames.add(obj.getString("description"));
 
-                        noti.add(noti0);
+                        noti.add(notification);
            
                         // Runs once for each added row; an empty response makes no call, so
                         // whatever is already listed stays on screen.
