@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class NotificationActivity extends AppCompatActivity implements NotificationAdapter.ItemClickListener {
 
     NotificationAdapter adapter;
-    ArrayList<String> animalNames = new ArrayList<>();
+    ArrayList<String> descriptions = new ArrayList<>();
     private List<MovieNotification> noti = new ArrayList<MovieNotification>();
     SharedPreferences sharedPref;
 
@@ -112,7 +112,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
                                 movie.setPitara_id(obj.getString("pitara_id"));
                                 movie.setDone(obj.getString("done"));
                                 movie.setOpen(obj.getString("open"));
-                                animalNames.add(obj.getString("description"));
+                                descriptions.add(obj.getString("description"));
                                 noti.add(movie);
                                 adapter.notifyDataSetChanged();
                             } catch (Exception e) {

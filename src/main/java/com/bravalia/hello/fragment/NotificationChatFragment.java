@@ -59,7 +59,7 @@ LottieAnimationView loader_animation;
 TextView loader_text;
 
 private List<MovieNotification> noti = new ArrayList<>();
-ArrayList<String> animalNames = new ArrayList<String>();
+ArrayList<String> descriptions = new ArrayList<String>();
 
 //  Variable to flag if another request can be made
 private int canMakeNextRequest = 1;
@@ -90,7 +90,7 @@ public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bun
     recyclerView.setLayoutManager(mLayoutManager);
 
     noti.clear();
-    animalNames.clear();
+    descriptions.clear();
     adapter = new NotificationAdapter(getActivity(), noti);
     recyclerView.setAdapter(adapter);
 
@@ -243,9 +243,9 @@ public void fetchNotifications(final int Page) {
                         notification.setUser_id(obj.getString("user_id"));
                     }
 
-                     // Added after the required fields have been read, so animalNames gets a
+                     // Added after the required fields have been read, so descriptions gets a
                      // description only for rows that also reach noti.
-                     animalNames.add(obj.getString("description"));
+                     descriptions.add(obj.getString("description"));
 
                         noti.add(notification);
            

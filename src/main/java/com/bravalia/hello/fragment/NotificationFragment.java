@@ -60,7 +60,7 @@ LottieAnimationView loader_animation;
 TextView loader_text;
 
 private List<MovieNotification> noti = new ArrayList<>();
-ArrayList<String> animalNames = new ArrayList<String>();
+ArrayList<String> descriptions = new ArrayList<String>();
 
 //  Variable to flag if another request can be made
 private int canMakeNextRequest = 1;
@@ -86,7 +86,7 @@ public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bun
     recyclerView.setLayoutManager(mLayoutManager);
 
     noti.clear();
-    animalNames.clear();
+    descriptions.clear();
     adapter = new NotificationAdapter(getActivity(), noti);
     recyclerView.setAdapter(adapter);
 
@@ -233,9 +233,9 @@ public void fetchNotifications(final int Page) {
                         notification.setUser_id(obj.getString("user_id"));
                     }
 
-                     // Reached only when the required keys are present, so animalNames and noti
+                     // Reached only when the required keys are present, so descriptions and noti
                      // grow together.
-                     animalNames.add(obj.getString("description"));
+                     descriptions.add(obj.getString("description"));
 
                         noti.add(notification);
 
