@@ -85,8 +85,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         String text = movie.getDescription();
         // The description is parsed as HTML and its link spans are replaced so links show without
         // underlines.
-        Spannable text3 = removeUnderlines(Spannable.Factory.getInstance().newSpannable(Html.fromHtml(text)));
-        holder.myTextView.setText(text3);
+        holder.myTextView.setText(removeUnderlines(Spannable.Factory.getInstance().newSpannable(Html.fromHtml(text))));
         // LinkMovementMethod makes the links in the text tappable.
         holder.myTextView.setMovementMethod(LinkMovementMethod.getInstance());
         holder.notification_time.setText(movie.getTime_created());
