@@ -44,7 +44,6 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
-        AppController application = (AppController) this.getApplication();
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         adapter = new NotificationAdapter(this, noti);
         recyclerView.setAdapter(adapter);

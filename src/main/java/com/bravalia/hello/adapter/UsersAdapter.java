@@ -79,7 +79,6 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
-        int itemViewType = holder.getItemViewType();
             configureViewHolderBreaking((MyViewHolder) holder,position);
     }
 

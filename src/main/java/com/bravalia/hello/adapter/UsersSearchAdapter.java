@@ -84,7 +84,6 @@ public class UsersSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
-        int itemViewType = holder.getItemViewType();
             configureViewHolderBreaking((MyViewHolder) holder,position);
     }
 
