@@ -169,7 +169,7 @@ public class Home extends Fragment {
                 gotTogetLastNewsProgress = 1;
                 gettingLastNewsInprogress = 0;
                 try {
-                    BellSch(ajaxCount);
+                    loadPage(ajaxCount);
                 } catch (Exception e) {
 
                 }
@@ -2050,7 +2050,7 @@ public class Home extends Fragment {
 
                         if (ajaxCount != 1 && homeContentEnds != 1) {
                             try {
-                                BellSch(ajaxCount);
+                                loadPage(ajaxCount);
                             } catch (Exception e) {
 
                             }
@@ -2176,7 +2176,7 @@ public class Home extends Fragment {
 
     }
 
-    public void BellSch(int ajaxCount) {
+    public void loadPage(int ajaxCount) {
         String content_id = "none";
         canMakeNextRequest = 0;
 

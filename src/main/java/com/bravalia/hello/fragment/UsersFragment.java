@@ -97,7 +97,7 @@ public class UsersFragment extends Fragment {
                     if ( (visibleItemCount + pastVisiblesItems+5) >= totalItemCount && canMakeNextRequest == 1)
                     {
                         ajaxCount++;
-                        BellSch(ajaxCount);
+                        loadPage(ajaxCount);
                     }
                 }
             }
@@ -109,7 +109,7 @@ public class UsersFragment extends Fragment {
         return view;
     }
 
-    public void BellSch(int ajaxCount) {
+    public void loadPage(int ajaxCount) {
 
 
         String url = fragmentAPIurl +ajaxCount;

@@ -95,7 +95,7 @@ public class UsersSearchFragment extends Fragment {
                         if(canMakeNextRequest == 1) {
                             ajaxCount++;
                             if(!searchActive){
-                            BellSch(ajaxCount);
+                            loadPage(ajaxCount);
                             }
                         }
 
@@ -106,7 +106,7 @@ public class UsersSearchFragment extends Fragment {
         pullToRefresh();
         return view;
     }
-    public void BellSch(int ajaxCount){
+    public void loadPage(int ajaxCount){
         String url = fragmentAPIurlAll + ajaxCount;
         Log.wtf("devtag","BellSch: "+String.valueOf(ajaxCount));
         canMakeNextRequest = 0;
