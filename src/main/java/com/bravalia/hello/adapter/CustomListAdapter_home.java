@@ -1926,9 +1926,9 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
             tvToRelease.releaseInstanceExo();
         } catch (Exception e) {}
         if(movieItems.get(position).getCoding() == 52) {
-            TVExo.getInstance(context, holder,fragment,position).Method(movieItems.get(position).getVideo_url(), 0);
+            TVExo.getInstance(context, holder,fragment,position).startPlayer(movieItems.get(position).getVideo_url(), 0);
         } else {
-            TVExo.getInstance(context, holder,fragment,position).Method(movieItems.get(position).getVideo_url(), 1);
+            TVExo.getInstance(context, holder,fragment,position).startPlayer(movieItems.get(position).getVideo_url(), 1);
         }
 
         // getInstance is called again with the same arguments and the result is kept as the handle
@@ -1962,7 +1962,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         try {
             tvToRelease.releaseInstanceExo();
         } catch (Exception e) {}
-        TVExo.getInstance(context, holder,fragment,position).Method(url, type);
+        TVExo.getInstance(context, holder,fragment,position).startPlayer(url, type);
         tvToRelease = TVExo.getInstance(context, holder,fragment,position);
     }
 

@@ -50,7 +50,7 @@ public class SampleFragmentGo extends Fragment {
 
             doWorkOnVisible();
             tvToRelease=TVExoGo.getInstance(getContext(),rootView,SampleFragmentGo.this,0);
-            tvToRelease.Method(video_url,0);
+            tvToRelease.startPlayer(video_url,0);
 
         }
 
@@ -78,7 +78,7 @@ public class SampleFragmentGo extends Fragment {
 
             doWorkOnVisible();
             tvToRelease=TVExoGo.getInstance(getContext(),rootView,SampleFragmentGo.this,0);
-            tvToRelease.Method(video_url,0);
+            tvToRelease.startPlayer(video_url,0);
 
         }
         else if(isVisibleToUser) {//only at fragment onCreated

@@ -308,7 +308,7 @@ public class SampleVideoFragment extends Fragment {
                 public void onClick(View v) {
                     player_view.setVisibility(View.VISIBLE);
                     tvToRelease = TVExoFragment.getInstance(mcontext,rootView,mFragment);
-                    tvToRelease.Method(root_video_url,0);
+                    tvToRelease.startPlayer(root_video_url,0);
                 }
             });
         }catch (Exception e){}

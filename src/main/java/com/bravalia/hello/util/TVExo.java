@@ -37,7 +37,7 @@ import com.bravalia.hello.fragment.Home;
 
 /**
  * Single shared player for the home feed's video rows (list_video), the RecyclerView twin of
- * TVExoFragment. getInstance points it at one row; Method builds a player on that row's
+ * TVExoFragment. getInstance points it at one row; startPlayer builds a player on that row's
  * player_view. Only one row plays at a time: the adapter releases the previous player first.
  */
 public class TVExo implements Player.EventListener {
@@ -114,8 +114,8 @@ public class TVExo implements Player.EventListener {
     }
 
     /**
-     * As in TVExoFragment: puts the player built by Method on the row's player_view and prepares
-     * videoUrl again through the same cache. Method must have run first.
+     * As in TVExoFragment: puts the player built by startPlayer on the row's player_view and prepares
+     * videoUrl again through the same cache. startPlayer must have run first.
      */
     public Void direct(String videoUrl)  {
         DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory("ExoPlayerPlaybackTests");
@@ -138,7 +138,7 @@ public class TVExo implements Player.EventListener {
      * any other value plays once, except that clips under 10 s loop. A player left from an earlier
      * call (a retry) is released first.
      */
-    public Void Method(final String videoURL, final int contentType){
+    public Void startPlayer(final String videoURL, final int contentType){
         releaseInstanceExo();
 
         video_loader_bar = (ProgressBar) vh21.findViewById(R.id.video_loader_bar);
@@ -149,7 +149,7 @@ public class TVExo implements Player.EventListener {
             @Override
             public void onClick(View view) {
                 retry_wrapper.setVisibility(View.GONE);
-                Method(videoURL, contentType);
+                startPlayer(videoURL, contentType);
             }
         });
 
@@ -257,7 +257,7 @@ public class TVExo implements Player.EventListener {
     }
 
     /**
-     * Hides the spinner and shows the tap-to-retry overlay, which re-runs Method.
+     * Hides the spinner and shows the tap-to-retry overlay, which re-runs startPlayer.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

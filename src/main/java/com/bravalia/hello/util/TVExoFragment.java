@@ -70,7 +70,7 @@ public class TVExoFragment extends AppCompatActivity implements Player.EventList
     public int repeatPlay=-1;
     /**
      * Stores the context, root view and fragment in static fields shared by every caller, then
-     * returns the one instance. Call this before Method or direct, because both read vh21 and
+     * returns the one instance. Call this before startPlayer or direct, because both read vh21 and
      * context, and a later call replaces the view for all users.
      */
     public static TVExoFragment getInstance(Context cont, View vh2, SampleVideoFragment fragmentPointer2) {
@@ -88,7 +88,7 @@ public class TVExoFragment extends AppCompatActivity implements Player.EventList
     }
 
     /**
-     * Swallows any exception, so calling this before Method has created a player, or calling it
+     * Swallows any exception, so calling this before startPlayer has created a player, or calling it
      * twice, fails quietly.
      */
     public Void releaseInstanceExo() throws Cache.CacheException {
@@ -116,7 +116,7 @@ public class TVExoFragment extends AppCompatActivity implements Player.EventList
     }
 
     /**
-     * Unlike pausePlayback this has no guard, so it throws if Method has not yet created the
+     * Unlike pausePlayback this has no guard, so it throws if startPlayer has not yet created the
      * player.
      */
     public Void playPlayback() {
@@ -126,7 +126,7 @@ public class TVExoFragment extends AppCompatActivity implements Player.EventList
 
 
     /**
-     * Reuses the player, cache and extractorsFactory set up by an earlier Method call, so Method
+     * Reuses the player, cache and extractorsFactory set up by an earlier startPlayer call, so startPlayer
      * must run first. Each call adds this listener again, and the same callbacks then run once per
      * registration.
      */
@@ -151,7 +151,7 @@ public class TVExoFragment extends AppCompatActivity implements Player.EventList
      * takes the looping branch and any other value plays once. The player built by an earlier call
      * is released first.
      */
-    public Void Method(final String videoURL, final int contentType){
+    public Void startPlayer(final String videoURL, final int contentType){
         contentTypeGlobal = contentType;
 
         video_loader_bar = vh21.findViewById(R.id.video_loader_bar);
@@ -161,7 +161,7 @@ public class TVExoFragment extends AppCompatActivity implements Player.EventList
         // arguments.
         retry_wrapper.setOnClickListener(view ->{
             retry_wrapper.setVisibility(View.GONE);
-            Method(videoURL, contentType);
+            startPlayer(videoURL, contentType);
         });
 
         bandwidthMeter = new DefaultBandwidthMeter();
@@ -231,7 +231,7 @@ public class TVExoFragment extends AppCompatActivity implements Player.EventList
 
     /**
      * Drives the spinner and the progress bar from the playback state. It dereferences
-     * video_loader_bar, exo_progress and player, so it relies on Method having run.
+     * video_loader_bar, exo_progress and player, so it relies on startPlayer having run.
      */
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -293,7 +293,7 @@ public class TVExoFragment extends AppCompatActivity implements Player.EventList
     }
 
     /**
-     * Hides the spinner and shows the tap-to-retry overlay, which re-runs Method.
+     * Hides the spinner and shows the tap-to-retry overlay, which re-runs startPlayer.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

@@ -91,7 +91,7 @@ public class TVExoGo extends AppCompatActivity implements Player.EventListener {
     }
 
     /**
-     * Unlike TVExoFragment, this has no guard, so calling it before Method or twice can throw.
+     * Unlike TVExoFragment, this has no guard, so calling it before startPlayer or twice can throw.
      */
     public Void releaseInstanceExo() throws Cache.CacheException {
         player.release();
@@ -110,7 +110,7 @@ public class TVExoGo extends AppCompatActivity implements Player.EventListener {
 
 
     /**
-     * Needs an earlier Method call for the player, cache and extractorsFactory. Every call
+     * Needs an earlier startPlayer call for the player, cache and extractorsFactory. Every call
      * registers the listener once more.
      */
     public Void direct(String videoUrl)  {
@@ -134,7 +134,7 @@ public class TVExoGo extends AppCompatActivity implements Player.EventListener {
      * first. A contentType of 0 replays on end, and any other value releases the player when the
      * clip finishes.
      */
-    public Void Method(final String videoURL, final int contentType){
+    public Void startPlayer(final String videoURL, final int contentType){
 
         contentTypeGlobal = contentType;
 
@@ -172,7 +172,7 @@ public class TVExoGo extends AppCompatActivity implements Player.EventListener {
         // The retry overlay re-runs the full setup with the original URL and content type.
         retry_wrapper.setOnClickListener(view ->{
             retry_wrapper.setVisibility(View.GONE);
-            Method(videoURL, contentType);
+            startPlayer(videoURL, contentType);
         });
 
         // Load the animation like this
@@ -263,7 +263,7 @@ public class TVExoGo extends AppCompatActivity implements Player.EventListener {
                 }
                 else {
                     // A non-zero content type stops the player and releases it. After this, the
-                    // other player methods act on a released instance until Method builds a new
+                    // other player methods act on a released instance until startPlayer builds a new
                     // one.
                     player.seekToDefaultPosition();
                     player.stop();
@@ -310,7 +310,7 @@ public class TVExoGo extends AppCompatActivity implements Player.EventListener {
     }
 
     /**
-     * Hides the spinner and shows the overlay whose tap re-runs Method.
+     * Hides the spinner and shows the overlay whose tap re-runs startPlayer.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {
