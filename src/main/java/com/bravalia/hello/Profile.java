@@ -112,8 +112,8 @@ public class Profile extends AppCompatActivity {
             owner = true;
         }
 
-        backButton = (ImageView) findViewById(R.id.backButton);
-        block_user_icon = (ImageView) findViewById(R.id.block_user_icon);
+        backButton = findViewById(R.id.backButton);
+        block_user_icon = findViewById(R.id.block_user_icon);
 
         bottomSheetView = getLayoutInflater().inflate(R.layout.bottomsheetdialog_layout, null);
         bottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetDialog);
@@ -149,20 +149,20 @@ public class Profile extends AppCompatActivity {
 
 
 
-        addContentClicked = (LinearLayout) bottomSheetView.findViewById(R.id.addContentClicked);
-        videoDownload = (LinearLayout) bottomSheetView.findViewById(R.id.downloadVideo);
+        addContentClicked = bottomSheetView.findViewById(R.id.addContentClicked);
+        videoDownload = bottomSheetView.findViewById(R.id.downloadVideo);
         addContentClicked.setVisibility(View.GONE);
-        deleteClicked = (LinearLayout) bottomSheetView.findViewById(R.id.deleteClicked);
-        profile_follow = (Button) findViewById(R.id.profile_follow);
-        profile_following = (Button) findViewById(R.id.profile_following);
-        profile_chat = (Button) findViewById(R.id.profile_chat);
-        verify_image = (ImageView) findViewById(R.id.verified_profile);
-        edit_profile_right = (ImageView) findViewById(R.id.edit_profile_right);
-        profile_btn_share = (ImageView) findViewById(R.id.profile_btn_share);
-        profile_btn_share2 = (ImageView) findViewById(R.id.profile_btn_share2);
-        reportClicked = (LinearLayout) bottomSheetView.findViewById(R.id.reportClicked);
-        blockUser = (LinearLayout) bottomSheetView.findViewById(R.id.blockUser);
-        unblockUser = (LinearLayout) bottomSheetView.findViewById(R.id.unblockUser);
+        deleteClicked = bottomSheetView.findViewById(R.id.deleteClicked);
+        profile_follow = findViewById(R.id.profile_follow);
+        profile_following = findViewById(R.id.profile_following);
+        profile_chat = findViewById(R.id.profile_chat);
+        verify_image = findViewById(R.id.verified_profile);
+        edit_profile_right = findViewById(R.id.edit_profile_right);
+        profile_btn_share = findViewById(R.id.profile_btn_share);
+        profile_btn_share2 = findViewById(R.id.profile_btn_share2);
+        reportClicked = bottomSheetView.findViewById(R.id.reportClicked);
+        blockUser = bottomSheetView.findViewById(R.id.blockUser);
+        unblockUser = bottomSheetView.findViewById(R.id.unblockUser);
 
         if (owner) {
             profile_follow.setVisibility(View.GONE);
@@ -216,11 +216,11 @@ public class Profile extends AppCompatActivity {
             }
         });
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new CustomAdapter(getSupportFragmentManager(), getApplicationContext()));
         viewPager.setOffscreenPageLimit(1);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
 
 
@@ -580,14 +580,14 @@ public class Profile extends AppCompatActivity {
                             });
 
                             if (jsonObject.has("image")){
-                                profile_image_final = (CircleImageView) findViewById(R.id.profile_image_final);
+                                profile_image_final = findViewById(R.id.profile_image_final);
 
                                 Glide.with(getApplicationContext()).load(jsonObject.get("image")).into(profile_image_final);
 
                             }
 
                             if (jsonObject.has("name")){
-                                TextView profile_name = (TextView) findViewById(R.id.profile_name);
+                                TextView profile_name = findViewById(R.id.profile_name);
                                 profile_name.setText(jsonObject.get("name").toString());
                                 globalName = jsonObject.get("name").toString();
                             }
@@ -608,12 +608,12 @@ public class Profile extends AppCompatActivity {
                             }
 
                             if (jsonObject.has("row1")){
-                                TextView profile_row1 = (TextView) findViewById(R.id.profile_row1);
+                                TextView profile_row1 = findViewById(R.id.profile_row1);
                                 profile_row1.setText(Html.fromHtml(jsonObject.get("row1").toString()));
                             }
 
                             if (jsonObject.has("row2")){
-                                TextView profile_row1 = (TextView) findViewById(R.id.profile_row2);
+                                TextView profile_row1 = findViewById(R.id.profile_row2);
                                 profile_row1.setText(jsonObject.get("row2").toString());
                             }
 
@@ -651,29 +651,29 @@ public class Profile extends AppCompatActivity {
 
                             if (jsonObject.has("cover_image")){
                                 if(!jsonObject.get("cover_image").equals("null")) {
-                                    ImageView cover_image = (ImageView) findViewById(R.id.coverpage);
+                                    ImageView cover_image = findViewById(R.id.coverpage);
 
                                     GlideApp.with(getApplicationContext()).load(jsonObject.get("cover_image")).into(cover_image);
                                 }
                             }
 
                             if (jsonObject.has("user_text")){
-                                TextView profile_bio = (TextView) findViewById(R.id.profile_bio);
+                                TextView profile_bio = findViewById(R.id.profile_bio);
                                 profile_bio.setText(jsonObject.get("user_text").toString());
                             }
 
                             if (jsonObject.has("city")){
-                                TextView city = (TextView) findViewById(R.id.profile_city);
+                                TextView city = findViewById(R.id.profile_city);
                                 city.setText(Html.fromHtml(jsonObject.get("city").toString()));
                             }
 
                             if (jsonObject.has("posts")){
-                                TextView posts = (TextView) findViewById(R.id.profile_posts);
+                                TextView posts = findViewById(R.id.profile_posts);
                                 posts.setText(jsonObject.get("posts").toString());
                             }
 
                             if (jsonObject.has("likes")){
-                                TextView likes = (TextView) findViewById(R.id.profile_likes);
+                                TextView likes = findViewById(R.id.profile_likes);
                                 if(jsonObject.get("likes").toString().equals("null")) {
                                     likes.setText("0");
                                 } else {
@@ -683,7 +683,7 @@ public class Profile extends AppCompatActivity {
                             }
 
                             if (jsonObject.has("share")){
-                                TextView shares = (TextView) findViewById(R.id.profile_shares);
+                                TextView shares = findViewById(R.id.profile_shares);
                                 if(jsonObject.get("share").toString().equals("null")) {
                                     shares.setText("0");
                                 } else {
@@ -692,12 +692,12 @@ public class Profile extends AppCompatActivity {
                             }
 
                             if (jsonObject.has("followers")){
-                                TextView followers = (TextView) findViewById(R.id.profile_followers_count);
+                                TextView followers = findViewById(R.id.profile_followers_count);
                                 followers.setText(jsonObject.get("followers").toString());
                             }
 
                             if (jsonObject.has("following")){
-                                TextView following = (TextView) findViewById(R.id.profile_following_count);
+                                TextView following = findViewById(R.id.profile_following_count);
                                 following.setText(jsonObject.get("following").toString());
                             }
 

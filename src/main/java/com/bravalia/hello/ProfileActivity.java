@@ -107,7 +107,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         //start new Bottomsheetdialog action
 
-        backButton=(ImageView)findViewById(R.id.backButton);
+        backButton=findViewById(R.id.backButton);
         bottomSheetView = getLayoutInflater().inflate(R.layout.bottomsheetdialog_layout, null);
         bottomSheetDialog = new BottomSheetDialog(this,R.style.BottomSheetDialog);
         bottomSheetDialog.setContentView(bottomSheetView);
@@ -133,18 +133,18 @@ public class ProfileActivity extends AppCompatActivity {
             }
         });
 
-        addContentClicked=(LinearLayout)bottomSheetView.findViewById(R.id.addContentClicked);
-        videoDownload=(LinearLayout)bottomSheetView.findViewById(R.id.downloadVideo);
+        addContentClicked=bottomSheetView.findViewById(R.id.addContentClicked);
+        videoDownload=bottomSheetView.findViewById(R.id.downloadVideo);
         addContentClicked.setVisibility(View.GONE);
-        deleteClicked = (LinearLayout) bottomSheetView.findViewById(R.id.deleteClicked);
-        profile_follow = (FrameLayout) findViewById(R.id.profile_follow);
-        profile_following = (FrameLayout) findViewById(R.id.profile_following);
-        profile_chat = (FrameLayout) findViewById(R.id.profile_chat);
-        verify_image = (ImageView) findViewById(R.id.verified_profile);
-        edit_profile_right = (ImageView) findViewById(R.id.edit_profile_right);
-        profile_btn_share = (FrameLayout) findViewById(R.id.profile_btn_share);
-        profile_btn_share2 = (FrameLayout) findViewById(R.id.profile_btn_share2);
-        final LinearLayout reportClicked = (LinearLayout) bottomSheetView.findViewById(R.id.reportClicked);
+        deleteClicked = bottomSheetView.findViewById(R.id.deleteClicked);
+        profile_follow = findViewById(R.id.profile_follow);
+        profile_following = findViewById(R.id.profile_following);
+        profile_chat = findViewById(R.id.profile_chat);
+        verify_image = findViewById(R.id.verified_profile);
+        edit_profile_right = findViewById(R.id.edit_profile_right);
+        profile_btn_share = findViewById(R.id.profile_btn_share);
+        profile_btn_share2 = findViewById(R.id.profile_btn_share2);
+        final LinearLayout reportClicked = bottomSheetView.findViewById(R.id.reportClicked);
 
         if(owner){
             profile_follow.setVisibility(View.GONE);
@@ -185,10 +185,10 @@ public class ProfileActivity extends AppCompatActivity {
         });
         //end new Bottomsheet Action.
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new CustomAdapter(getSupportFragmentManager(), getApplicationContext()));
         viewPager.setOffscreenPageLimit(2);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
 
 
@@ -349,12 +349,12 @@ public class ProfileActivity extends AppCompatActivity {
                     }
 
                     if(obj.has("image")){
-                        profile_image_final = (CircleImageView) findViewById(R.id.profile_image_final);
+                        profile_image_final = findViewById(R.id.profile_image_final);
                         Glide.with(getApplicationContext()).load(obj.get("image")).into(profile_image_final);
                     }
 
                     if(obj.has("name")){
-                        TextView profile_name = (TextView) findViewById(R.id.profile_name);
+                        TextView profile_name = findViewById(R.id.profile_name);
                         profile_name.setText(obj.get("name").toString());
                         globalName = obj.get("name").toString();
                     }
@@ -375,12 +375,12 @@ public class ProfileActivity extends AppCompatActivity {
                     }
 
                     if(obj.has("row1")){
-                        TextView profile_row1 = (TextView) findViewById(R.id.profile_row1);
+                        TextView profile_row1 = findViewById(R.id.profile_row1);
                         profile_row1.setText(Html.fromHtml(obj.get("row1").toString()));
                     }
 
                     if(obj.has("row2")){
-                        TextView profile_row2 = (TextView) findViewById(R.id.profile_row2);
+                        TextView profile_row2 = findViewById(R.id.profile_row2);
                         profile_row2.setText(obj.get("row2").toString());
                     }
 
@@ -424,37 +424,37 @@ public class ProfileActivity extends AppCompatActivity {
                     }
 
                     if(obj.has("user_text")){
-                        TextView profile_bio = (TextView) findViewById(R.id.profile_bio);
+                        TextView profile_bio = findViewById(R.id.profile_bio);
                         profile_bio.setText(obj.get("user_text").toString());
                     }
 
                     if(obj.has("city")){
-                        TextView profile_city = (TextView) findViewById(R.id.profile_city);
+                        TextView profile_city = findViewById(R.id.profile_city);
                         profile_city.setText(obj.get("city").toString());
                     }
 
                     if(obj.has("posts")){
-                        TextView profile_posts = (TextView) findViewById(R.id.profile_posts);
+                        TextView profile_posts = findViewById(R.id.profile_posts);
                         profile_posts.setText(obj.get("posts").toString());
                     }
 
                     if(obj.has("likes")){
-                        TextView profile_likes = (TextView) findViewById(R.id.profile_likes);
+                        TextView profile_likes = findViewById(R.id.profile_likes);
                         profile_likes.setText(obj.get("likes").toString());
                     }
 
                     if(obj.has("share")){
-                        TextView profile_shares = (TextView) findViewById(R.id.profile_shares);
+                        TextView profile_shares = findViewById(R.id.profile_shares);
                         profile_shares.setText(obj.get("share").toString());
                     }
 
                     if(obj.has("followers")){
-                        final TextView profile_followers = (TextView) findViewById(R.id.profile_followers_count);
+                        final TextView profile_followers = findViewById(R.id.profile_followers_count);
                         profile_followers.setText(obj.get("followers").toString());
                     }
 
                     if(obj.has("following")){
-                        final TextView profile_following = (TextView) findViewById(R.id.profile_following_count);
+                        final TextView profile_following = findViewById(R.id.profile_following_count);
                         profile_following.setText(obj.get("following").toString());
                     }
 
