@@ -50,11 +50,11 @@ public class ContactsNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            tag_image = (ImageView) view.findViewById(R.id.tag_image);
-            listBG = (LinearLayout) view.findViewById(R.id.listBG);
-            chip_parent = (LinearLayout) view.findViewById(R.id.chip_parent);
-            tag_container = (ChipGroup) view.findViewById(R.id.tag_container);
+            title = view.findViewById(R.id.title);
+            tag_image = view.findViewById(R.id.tag_image);
+            listBG = view.findViewById(R.id.listBG);
+            chip_parent = view.findViewById(R.id.chip_parent);
+            tag_container = view.findViewById(R.id.tag_container);
         }
     }
 

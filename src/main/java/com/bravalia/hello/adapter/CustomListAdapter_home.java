@@ -167,86 +167,86 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
 
         public MyViewHolder(View view) {
             super(view);
-            video_loader_bar = (ProgressBar) view.findViewById(R.id.video_loader_bar);
-            content_chip =(Chip) view.findViewById(R.id.content_chip);
-            view_more=(LinearLayout) view.findViewById(R.id.view_more);
-            tournament_home_card =(LinearLayout) view.findViewById(R.id.tournament_home_card);
-            layout_to_hide =(LinearLayout) view.findViewById(R.id.layout_to_hide);
-            tournament_home_refer =(LinearLayout) view.findViewById(R.id.tournament_home_refer);
-            tournament20 =(Button) view.findViewById(R.id.tournament20);
-            tournament19 =(TextView) view.findViewById(R.id.tournament19);
-            ad_holder =(FrameLayout) view.findViewById(R.id.ad_holder);
-            comment_clicked =(LinearLayout) view.findViewById(R.id.comment_clicked);
-            comment_clicked_inside =(ImageView) view.findViewById(R.id.comment_clicked_inside);
+            video_loader_bar = view.findViewById(R.id.video_loader_bar);
+            content_chip =view.findViewById(R.id.content_chip);
+            view_more=view.findViewById(R.id.view_more);
+            tournament_home_card =view.findViewById(R.id.tournament_home_card);
+            layout_to_hide =view.findViewById(R.id.layout_to_hide);
+            tournament_home_refer =view.findViewById(R.id.tournament_home_refer);
+            tournament20 =view.findViewById(R.id.tournament20);
+            tournament19 =view.findViewById(R.id.tournament19);
+            ad_holder =view.findViewById(R.id.ad_holder);
+            comment_clicked =view.findViewById(R.id.comment_clicked);
+            comment_clicked_inside =view.findViewById(R.id.comment_clicked_inside);
 
 
-            referral_count = (TextView) view.findViewById(R.id.referral_count);
-            referral_fri_earning = (TextView) view.findViewById(R.id.referral_fri_earning);
-            LikeCount = (TextView) view.findViewById(R.id.LikeCount);
-            commentboxcount = (TextView) view.findViewById(R.id.commentboxcount);
+            referral_count = view.findViewById(R.id.referral_count);
+            referral_fri_earning = view.findViewById(R.id.referral_fri_earning);
+            LikeCount = view.findViewById(R.id.LikeCount);
+            commentboxcount = view.findViewById(R.id.commentboxcount);
 
 
-            tournament18 = (TextView) view.findViewById(R.id.tournament18);
+            tournament18 = view.findViewById(R.id.tournament18);
 
-            tournament17 = (TextView) view.findViewById(R.id.tournament17);
+            tournament17 = view.findViewById(R.id.tournament17);
 
-            tournament15 = (TextView) view.findViewById(R.id.tournament15);
+            tournament15 = view.findViewById(R.id.tournament15);
 
-            bottom_header_title = (TextView) view.findViewById(R.id.bottom_header_title);
-            top_header_title = (TextView) view.findViewById(R.id.top_header_title);
+            bottom_header_title = view.findViewById(R.id.bottom_header_title);
+            top_header_title = view.findViewById(R.id.top_header_title);
 
-            tournament10 = (TextView) view.findViewById(R.id.tournament10);
+            tournament10 = view.findViewById(R.id.tournament10);
 
-            tournament9 = (TextView) view.findViewById(R.id.tournament9);
+            tournament9 = view.findViewById(R.id.tournament9);
 
-            verified_profile = (ImageView) view.findViewById(R.id.verified_profile);
+            verified_profile = view.findViewById(R.id.verified_profile);
 
-            tournament1 = (LinearLayout) view.findViewById(R.id.tournament1);
-            tournament16 = (CircleImageView) view.findViewById(R.id.tournament16);
+            tournament1 = view.findViewById(R.id.tournament1);
+            tournament16 = view.findViewById(R.id.tournament16);
 
-            tournament8 = (CircleImageView) view.findViewById(R.id.tournament8);
+            tournament8 = view.findViewById(R.id.tournament8);
 
-            tournament4 = (CircleImageView) view.findViewById(R.id.tournament4);
+            tournament4 = view.findViewById(R.id.tournament4);
 
-            tournament7 = (TextView) view.findViewById(R.id.tournament7);
+            tournament7 = view.findViewById(R.id.tournament7);
 
-            tournament6 = (TextView) view.findViewById(R.id.tournament6);
+            tournament6 = view.findViewById(R.id.tournament6);
 
-            tournament5 = (TextView) view.findViewById(R.id.tournament5);
+            tournament5 = view.findViewById(R.id.tournament5);
 
-            tournament2 = (TextView) view.findViewById(R.id.tournament2);
+            tournament2 = view.findViewById(R.id.tournament2);
 
-            tournament3 = (TextView) view.findViewById(R.id.tournament3);
-            title = (TextView) view.findViewById(R.id.title);
-            listView = (RecyclerView) view.findViewById(R.id.horizontal_recycler);
-            profile_Name = (TextView) view.findViewById(R.id.profile_Name);
-            profile_text = (TextView) view.findViewById(R.id.profile_text);
-            profile_image = (CircleImageView) view.findViewById(R.id.profile_image);
-            online = (ImageView) view.findViewById(R.id.online);
-            singleTag = (TextView) view.findViewById(R.id.singleTag);
-            jokesTitle = (TextView) view.findViewById(R.id.jokesTitle);
-            share_quotes = (TextView) view.findViewById(R.id.shareQuotes);
-            text_description = (TextView) view.findViewById(R.id.text_description);
-            quotesbgc = (LinearLayout) view.findViewById(R.id.jokesbackground);
-            gif_click = (FrameLayout) view.findViewById(R.id.gif_click);
-            shareQuotesWrapper = (LinearLayout) view.findViewById(R.id.shareQuotesWrapper);
-            followButton = (Button) view.findViewById(R.id.followButton);
-            detailNews = (TextView) view.findViewById(R.id.detailNews);
-            shareQuotesText = (ImageView) view.findViewById(R.id.shareQuotesText);
-            reportContent = (ImageView) view.findViewById(R.id.reportContent);
-            icon_play = (ImageView) view.findViewById(R.id.icon_play);
-            newsNail = (ImageView) view.findViewById(R.id.newsThumbnail);
-            shareHomeWa = (ImageView) view.findViewById(R.id.shareHomeWa);
-            downloadHome = (ImageView) view.findViewById(R.id.downloadHome);
-            shareHome = (ImageView) view.findViewById(R.id.shareHome);
-            rashifalFullImage = (ImageView) view.findViewById(R.id.rashifalFullImage);
+            tournament3 = view.findViewById(R.id.tournament3);
+            title = view.findViewById(R.id.title);
+            listView = view.findViewById(R.id.horizontal_recycler);
+            profile_Name = view.findViewById(R.id.profile_Name);
+            profile_text = view.findViewById(R.id.profile_text);
+            profile_image = view.findViewById(R.id.profile_image);
+            online = view.findViewById(R.id.online);
+            singleTag = view.findViewById(R.id.singleTag);
+            jokesTitle = view.findViewById(R.id.jokesTitle);
+            share_quotes = view.findViewById(R.id.shareQuotes);
+            text_description = view.findViewById(R.id.text_description);
+            quotesbgc = view.findViewById(R.id.jokesbackground);
+            gif_click = view.findViewById(R.id.gif_click);
+            shareQuotesWrapper = view.findViewById(R.id.shareQuotesWrapper);
+            followButton = view.findViewById(R.id.followButton);
+            detailNews = view.findViewById(R.id.detailNews);
+            shareQuotesText = view.findViewById(R.id.shareQuotesText);
+            reportContent = view.findViewById(R.id.reportContent);
+            icon_play = view.findViewById(R.id.icon_play);
+            newsNail = view.findViewById(R.id.newsThumbnail);
+            shareHomeWa = view.findViewById(R.id.shareHomeWa);
+            downloadHome = view.findViewById(R.id.downloadHome);
+            shareHome = view.findViewById(R.id.shareHome);
+            rashifalFullImage = view.findViewById(R.id.rashifalFullImage);
             gif_overlay = rashifalFullImage;
-            likeIcon = (ImageView) view.findViewById(R.id.likeIcon);
-            ads_big_wrapper = (CardView) view.findViewById(R.id.ads_big_wrapper);
-            player_view = (PlayerView) view.findViewById(R.id.player_view);
-            player_back = (FrameLayout) view.findViewById(R.id.player_back);
-            pbHeaderProgress = (ProgressBar) view.findViewById(R.id.pbHeaderProgress);
-            home_tag_group = (ChipGroup) view.findViewById(R.id.home_tag_group);
+            likeIcon = view.findViewById(R.id.likeIcon);
+            ads_big_wrapper = view.findViewById(R.id.ads_big_wrapper);
+            player_view = view.findViewById(R.id.player_view);
+            player_back = view.findViewById(R.id.player_back);
+            pbHeaderProgress = view.findViewById(R.id.pbHeaderProgress);
+            home_tag_group = view.findViewById(R.id.home_tag_group);
 
         }
     }
@@ -1485,7 +1485,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         container.setTag(nativeAd);
 
 
-        TextView privacy_text = (TextView) inflatedView.findViewById(R.id.sponsored_text);
+        TextView privacy_text = inflatedView.findViewById(R.id.sponsored_text);
         privacy_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1497,7 +1497,7 @@ public class CustomListAdapter_home extends RecyclerView.Adapter<RecyclerView.Vi
         // The check is a substring match on the class name. Any other non-static base ad type
         // would fail the cast.
         if (!nativeAd.getBaseNativeAd().getClass().toString().contains("Facebook")) {
-            ImageView privacy_icon = (ImageView) inflatedView.findViewById(R.id.native_ad_privacy_information_icon_image);
+            ImageView privacy_icon = inflatedView.findViewById(R.id.native_ad_privacy_information_icon_image);
             // The URL is read once at bind time. A null value reaches Uri.parse only when the icon
             // is tapped.
             String privacy_url = ((StaticNativeAd) nativeAd.getBaseNativeAd()).getPrivacyInformationIconClickThroughUrl();

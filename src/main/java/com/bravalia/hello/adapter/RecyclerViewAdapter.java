@@ -156,9 +156,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             super(itemView);
             itemView.setOnClickListener(this);
             this.parent = parent;
-            textItemName = (TextView) itemView.findViewById(R.id.item_name);
-            amount       = (TextView) itemView.findViewById(R.id.amount);
-            imageView = (CircleImageView) itemView.findViewById(R.id.girl_image);
+            textItemName = itemView.findViewById(R.id.item_name);
+            amount       = itemView.findViewById(R.id.amount);
+            imageView = itemView.findViewById(R.id.girl_image);
         }
 
         /**

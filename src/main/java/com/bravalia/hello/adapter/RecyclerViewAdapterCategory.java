@@ -143,10 +143,10 @@ public class RecyclerViewAdapterCategory extends RecyclerView.Adapter<RecyclerVi
             super(itemView);
             itemView.setOnClickListener(this);
             this.parent = parent;
-            textItemName = (TextView) itemView.findViewById(R.id.item_name);
-            amount       = (TextView) itemView.findViewById(R.id.amount);
-            imageView    = (ImageView) itemView.findViewById(R.id.girl_image);
-            slide_container    = (MaterialCardView) itemView.findViewById(R.id.slide_container);
+            textItemName = itemView.findViewById(R.id.item_name);
+            amount       = itemView.findViewById(R.id.amount);
+            imageView    = itemView.findViewById(R.id.girl_image);
+            slide_container    = itemView.findViewById(R.id.slide_container);
         }
 
         public  void setItemName(ItemHolder holder,CharSequence name, int localpos)

@@ -64,10 +64,10 @@ public class ExploreFragment extends Fragment {
         AppController application = (AppController) getActivity().getApplicationContext();
         view = inflater.inflate(R.layout.fragment_explore, container, false);
 
-        listView = (RecyclerView) view.findViewById(R.id.list1);
-        loader_progress = (ProgressBar) view.findViewById(R.id.loader_progress);
-        loader_animation = (LottieAnimationView) view.findViewById(R.id.loader_animation);
-        loader_text = (TextView) view.findViewById(R.id.loader_text);
+        listView = view.findViewById(R.id.list1);
+        loader_progress = view.findViewById(R.id.loader_progress);
+        loader_animation = view.findViewById(R.id.loader_animation);
+        loader_text = view.findViewById(R.id.loader_text);
         adapter = new ContactsNewAdapter(getContext(),getActivity(), movieList, this);
         setRetainInstance(true);
 
@@ -82,7 +82,7 @@ public class ExploreFragment extends Fragment {
         sharedPref = getContext().getSharedPreferences(
                 getString(R.string.preference_file_name), Context.MODE_PRIVATE);
 
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        swipeContainer = view.findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -1969,7 +1969,7 @@ public class Home extends Fragment {
 
         view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        listView = (RecyclerView) view.findViewById(R.id.list1);
+        listView = view.findViewById(R.id.list1);
 
         loader_middle = view.findViewById(R.id.loader_middle);
 
@@ -2098,7 +2098,7 @@ public class Home extends Fragment {
 
             }
         });
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        swipeContainer = view.findViewById(R.id.swipeContainer);
 
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

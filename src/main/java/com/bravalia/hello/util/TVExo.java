@@ -121,7 +121,7 @@ public class TVExo implements Player.EventListener {
         DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory("ExoPlayerPlaybackTests");
         CacheDataSourceFactory cacheDataSourceFactory = new CacheDataSourceFactory(cache, defaultHttpDataSourceFactory);
 
-        SimpleExoPlayerView playerView = (SimpleExoPlayerView) vh21.findViewById(R.id.player_view);
+        SimpleExoPlayerView playerView = vh21.findViewById(R.id.player_view);
         vh21.requestFocus();
         playerView.setPlayer(player);
 
@@ -141,9 +141,9 @@ public class TVExo implements Player.EventListener {
     public Void startPlayer(final String videoURL, final int contentType){
         releaseInstanceExo();
 
-        video_loader_bar = (ProgressBar) vh21.findViewById(R.id.video_loader_bar);
-        exo_progress = (DefaultTimeBar) vh21.findViewById(R.id.exo_progress);
-        retry_wrapper = (FrameLayout) vh21.findViewById(R.id.retry_wrapper);
+        video_loader_bar = vh21.findViewById(R.id.video_loader_bar);
+        exo_progress = vh21.findViewById(R.id.exo_progress);
+        retry_wrapper = vh21.findViewById(R.id.retry_wrapper);
         // Tapping retry hides the error overlay and runs the whole setup again.
         retry_wrapper.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,7 +159,7 @@ public class TVExo implements Player.EventListener {
 
         bandwidthMeter = new DefaultBandwidthMeter();
 
-        SimpleExoPlayerView playerView = (SimpleExoPlayerView) vh21.findViewById(R.id.player_view);
+        SimpleExoPlayerView playerView = vh21.findViewById(R.id.player_view);
         playerView.setVisibility(View.VISIBLE);
         playerView.requestFocus();
 
