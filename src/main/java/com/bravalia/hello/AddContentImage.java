@@ -200,8 +200,8 @@ public class AddContentImage extends AppCompatActivity {
                 post1.setEnabled(false);
                 post2.setEnabled(false);
                 post_header = bottomSheetView.findViewById(R.id.post_header);
-                progressBar_posting = (ProgressBar) bottomSheetView.findViewById(R.id.progressBar_posting);
-                progressBar_posting2 = (ProgressBar) bottomSheetView.findViewById(R.id.progressBar_posting2);
+                progressBar_posting = bottomSheetView.findViewById(R.id.progressBar_posting);
+                progressBar_posting2 = bottomSheetView.findViewById(R.id.progressBar_posting2);
                 // The tag list is fetched again on every show, and the response rebuilds listView
                 // from scratch. Any earlier chip selection is therefore dropped from the UI,
                 // although globalCheckedId keeps its last value until a chip is unchecked.
@@ -394,7 +394,7 @@ public class AddContentImage extends AppCompatActivity {
 
                         int size = Integer.parseInt(String.valueOf(file.length() / 1024));
                         uri = Uri.fromFile(file);
-                        mCropView = (CropImageView) findViewById(R.id.cropImageView);
+                        mCropView = findViewById(R.id.cropImageView);
                         mCropView.startLoad(uri,
                                 new LoadCallback() {
                                     @Override

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -122,8 +121,8 @@ public class AddContentQuote extends AppCompatActivity {
         bottomSheetDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                ((ProgressBar) bottomSheetView.findViewById(R.id.progressBar_posting)).setVisibility(View.GONE);
-                ((ProgressBar) bottomSheetView.findViewById(R.id.progressBar_posting2)).setVisibility(View.GONE);
+                bottomSheetView.findViewById(R.id.progressBar_posting).setVisibility(View.GONE);
+                bottomSheetView.findViewById(R.id.progressBar_posting2).setVisibility(View.GONE);
                 post1.setVisibility(View.VISIBLE);
                 post2.setVisibility(View.VISIBLE);
                 post1.setEnabled(false);

@@ -126,7 +126,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_content_video);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Edit Video Post");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -159,7 +159,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
         String action = intent.getAction();
         String type = intent.getType();
 
-        img = (ImageView) findViewById(R.id.imagepost);
+        img = findViewById(R.id.imagepost);
 
         if(videoPath != null && (videoPath.toString().toLowerCase().contains("pitara") || videoPath.toString().toLowerCase().contains("helloapp") || videoPath.toString().toLowerCase().contains("indiachat") || videoPath.toString().toLowerCase().contains("sharechat") || videoPath.toString().toLowerCase().contains("mohalla") || videoPath.toString().toLowerCase().contains("moj") || videoPath.toString().toLowerCase().contains("bulldog") || videoPath.toString().toLowerCase().contains("kwai") || videoPath.toString().toLowerCase().contains("snack") || videoPath.toString().toLowerCase().contains("funnypuri") || videoPath.toString().toLowerCase().contains("zili") || videoPath.toString().toLowerCase().contains("roposo") || videoPath.toString().toLowerCase().contains("chingari") || videoPath.toString().toLowerCase().contains("mitron") || videoPath.toString().toLowerCase().contains("eterno") || videoPath.toString().toLowerCase().contains("josh") || videoPath.toString().toLowerCase().contains("vivashow") || videoPath.toString().toLowerCase().contains("vidstatus") || videoPath.toString().toLowerCase().contains("helo"))) {
             externalAppNotAllowed();
@@ -177,7 +177,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                     // Receiving a video
 
                     // Get resource path from intent
-                    Uri videoIntentUri = (Uri) intentSecond.getParcelableExtra(Intent.EXTRA_STREAM);
+                    Uri videoIntentUri = intentSecond.getParcelableExtra(Intent.EXTRA_STREAM);
                     String realPathFromURI = getRealPathFromURI(videoIntentUri);
 
                     if(realPathFromURI != null && (realPathFromURI.toString().toLowerCase().contains("pitara") || realPathFromURI.toString().toLowerCase().contains("helloapp") || realPathFromURI.toString().toLowerCase().contains("indiachat") || realPathFromURI.toString().toLowerCase().contains("sharechat") || realPathFromURI.toString().toLowerCase().contains("mohalla") || realPathFromURI.toString().toLowerCase().contains("moj") || realPathFromURI.toString().toLowerCase().contains("bulldog") || realPathFromURI.toString().toLowerCase().contains("kwai") || realPathFromURI.toString().toLowerCase().contains("snack") || realPathFromURI.toString().toLowerCase().contains("funnypuri") || realPathFromURI.toString().toLowerCase().contains("zili") || realPathFromURI.toString().toLowerCase().contains("roposo") || realPathFromURI.toString().toLowerCase().contains("chingari") || realPathFromURI.toString().toLowerCase().contains("mitron") || realPathFromURI.toString().toLowerCase().contains("eterno") || realPathFromURI.toString().toLowerCase().contains("josh") || realPathFromURI.toString().toLowerCase().contains("vivashow") || realPathFromURI.toString().toLowerCase().contains("vidstatus") || realPathFromURI.toString().toLowerCase().contains("helo"))) {
@@ -290,12 +290,12 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
             @Override
             public void onShow(DialogInterface dialog) {
 
-                post1 = (Button) bottomSheetView.findViewById(R.id.post1);
-                post2 = (Button) bottomSheetView.findViewById(R.id.post2);
-                post_header = (LinearLayout) bottomSheetView.findViewById(R.id.post_header);
-                listView = (LinearLayout) bottomSheetView.findViewById(R.id.newlayout);
-                progressBar_posting = (ProgressBar) bottomSheetView.findViewById(R.id.progressBar_posting);
-                progressBar_posting2 = (ProgressBar) bottomSheetView.findViewById(R.id.progressBar_posting2);
+                post1 = bottomSheetView.findViewById(R.id.post1);
+                post2 = bottomSheetView.findViewById(R.id.post2);
+                post_header = bottomSheetView.findViewById(R.id.post_header);
+                listView = bottomSheetView.findViewById(R.id.newlayout);
+                progressBar_posting = bottomSheetView.findViewById(R.id.progressBar_posting);
+                progressBar_posting2 = bottomSheetView.findViewById(R.id.progressBar_posting2);
 
                 post1.setEnabled(false);
                 post2.setEnabled(false);
@@ -332,11 +332,11 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
             }
         });
 
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.textProgress);
-        editableArea=(EditText)findViewById(R.id.editableArea);
-        final TextView okText = (TextView) findViewById(R.id.okText);
-        mention = (Chip) findViewById(R.id.mention);
-        mention_profile = (Chip) findViewById(R.id.mention_profile);
+        RelativeLayout layout = findViewById(R.id.textProgress);
+        editableArea=findViewById(R.id.editableArea);
+        final TextView okText = findViewById(R.id.okText);
+        mention = findViewById(R.id.mention);
+        mention_profile = findViewById(R.id.mention_profile);
         mspanable = editableArea.getText();
 
         editableArea.addTextChangedListener(new TextWatcher() {
@@ -563,7 +563,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                                                 post1.setEnabled(true);
                                                 post2.setEnabled(true);
                                             } else {
-                                                ChipGroup cg = (ChipGroup) listView.getChildAt(i).findViewById(R.id.tag_container);
+                                                ChipGroup cg = listView.getChildAt(i).findViewById(R.id.tag_container);
                                                 Log.d("dsf", "onCheckedChanged: ");
                                                 cg.clearCheck();
                                             }

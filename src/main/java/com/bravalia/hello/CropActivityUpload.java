@@ -42,15 +42,15 @@ public class CropActivityUpload extends AppCompatActivity {
 
         setContentView(R.layout.activity_crop_upload);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Crop");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        mCropView = (CropImageView) findViewById(R.id.cropImageView);
-        pbHeaderProgressImage = (ProgressBar) findViewById(R.id.pbHeaderProgressImage);
-        textProgress = (RelativeLayout) findViewById(R.id.textProgress);
+        mCropView = findViewById(R.id.cropImageView);
+        pbHeaderProgressImage = findViewById(R.id.pbHeaderProgressImage);
+        textProgress = findViewById(R.id.textProgress);
         TextView ok_text = (TextView) findViewById(R.id.okText);
 
         String path = this.getIntent().getExtras().getString("path");

@@ -39,10 +39,10 @@ public class ContactsAdapterSheet extends RecyclerView.Adapter<RecyclerView.View
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            tag_image = (ImageView) view.findViewById(R.id.tag_image);
-            listBG = (LinearLayout) view.findViewById(R.id.listBG);
-            tag_container = (ChipGroup) view.findViewById(R.id.tag_container);
+            title = view.findViewById(R.id.title);
+            tag_image = view.findViewById(R.id.tag_image);
+            listBG = view.findViewById(R.id.listBG);
+            tag_container = view.findViewById(R.id.tag_container);
         }
     }
 

@@ -34,7 +34,7 @@ public class QuoteBGAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            icon_play = (ImageView) view.findViewById(R.id.icon_play);
+            icon_play = view.findViewById(R.id.icon_play);
         }
     }
 
