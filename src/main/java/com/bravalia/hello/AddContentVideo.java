@@ -863,7 +863,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
     public void compressImage(File filePath) {
         Luban.with(this)
                 .load(filePath)
-                .putGear(3)
+                .putGear(Luban.THIRD_GEAR)
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
