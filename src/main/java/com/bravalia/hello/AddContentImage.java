@@ -145,7 +145,6 @@ public class AddContentImage extends AppCompatActivity {
         getSupportActionBar().setTitle("Edit Post");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        AppController application = (AppController) this.getApplication();
         AWSMobileClient.getInstance().initialize(this.getApplicationContext(), new Callback<UserStateDetails>() {
             @Override
             public void onResult(UserStateDetails userStateDetails) {
@@ -376,8 +375,6 @@ public class AddContentImage extends AppCompatActivity {
             }
         });
         File file_real = new File(msg);
-        // Sizes are in whole KiB by integer division, for example 1536 bytes gives 1.
-        int size = Integer.parseInt(String.valueOf(file_real.length() / 1024));
         // This first compression only makes a lighter copy for the crop view. The file that gets
         // uploaded comes from the crop result later on.
         Luban.with(this)
@@ -391,8 +388,6 @@ public class AddContentImage extends AppCompatActivity {
 
                     @Override
                     public void onSuccess(File file) {
-
-                        int size = Integer.parseInt(String.valueOf(file.length() / 1024));
                         uri = Uri.fromFile(file);
                         mCropView = findViewById(R.id.cropImageView);
                         mCropView.startLoad(uri,
@@ -506,7 +501,6 @@ public class AddContentImage extends AppCompatActivity {
                                     tagContainer.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
                                         @Override
                                         public void onCheckedChanged(ChipGroup chipGroup, int checkedId) {
-                                            tagContainer.getCheckedChipId();
                                             if (checkedId != -1) {
                                                 // Only one chip may be checked across all groups
                                                 for (int i = 0; i < AddContentImage.this.listView.getChildCount(); i++) {
@@ -625,7 +619,6 @@ public class AddContentImage extends AppCompatActivity {
         // after handing them over, so every value must be final by now.
         Intent i = new Intent(AddContentImage.this, AWSService.class);
         i.putExtra("imagePath", gloablFile.toString());
-        int size = Integer.parseInt(String.valueOf(gloablFile.length() / 1024));
         i.putExtra("description", editableArea.getText().toString());
         i.putExtra("height", globalHeight);
         i.putExtra("width", globalWeight);
@@ -663,8 +656,7 @@ public class AddContentImage extends AppCompatActivity {
                         // The mask drops the alpha byte so the color is always six hex digits, for
                         // example 0xFF1A2B3C gives "#1A2B3C". Dark-vibrant falls back to
                         // colorWhite when no such swatch exists.
-                        String c = String.format("#%06X", 0xFFFFFF & palette.getDarkVibrantColor(getResources().getColor(R.color.colorWhite)));
-                        globalColor = c;
+                        globalColor = String.format("#%06X", 0xFFFFFF & palette.getDarkVibrantColor(getResources().getColor(R.color.colorWhite)));
 
                         Log.d("dfsd", "onGenerated: ");
                         Log.d("dfsd", "onGenerated: ");
@@ -680,7 +672,6 @@ public class AddContentImage extends AppCompatActivity {
                 fos2.write(bitmapdata);
                 fos2.flush();
                 fos2.close();
-                int size = Integer.parseInt(String.valueOf(imageFile.length() / 1024));
                 globalSize = String.valueOf(imageFile.length());
                 // Assigning gloablFile last signals completion. The sheet's onShow checks it to
                 // decide whether to show the buttons.
@@ -729,16 +720,14 @@ public class AddContentImage extends AppCompatActivity {
             try {
                 File imageFile = new File(getCacheDir(), "temp.jpg");
                 imageFile.createNewFile();
-                Bitmap globalBitmap = globalCropped;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                globalBitmap.compress(Bitmap.CompressFormat.WEBP, 100, baos);
+                globalCropped.compress(Bitmap.CompressFormat.WEBP, 100, baos);
                 byte[] bitmapdata = baos.toByteArray();
 
                 FileOutputStream fos2 = new FileOutputStream(imageFile);
                 fos2.write(bitmapdata);
                 fos2.flush();
                 fos2.close();
-                int size = Integer.parseInt(String.valueOf(imageFile.length() / 1024));
                 // Luban reports back through its own listener, which then starts MyTask2, so
                 // MyTask1.onPostExecute only reports a failed write.
                 compressImage(imageFile);
@@ -811,9 +800,7 @@ public class AddContentImage extends AppCompatActivity {
                     @Override
                     public void onSuccess(File file) {
                         lupanglobal = file;
-                        int size = Integer.parseInt(String.valueOf(file.length() / 1024));
-                        MyTask2 myTask2 = new MyTask2();
-                        myTask2.execute();
+                        new MyTask2().execute();
                     }
 
                     @Override

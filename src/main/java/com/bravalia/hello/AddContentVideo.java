@@ -132,8 +132,6 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        AppController customApplication = (AppController)getApplication();
-
         AWSMobileClient.getInstance().initialize(getApplicationContext(), new Callback<UserStateDetails>() {
             @Override
             public void onResult(UserStateDetails userStateDetails) {
@@ -154,10 +152,6 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
         globalName = sharedPref.getString(getString(R.string.preference_file_name), "null");
 
         videoPath = getIntent().getExtras().getString("path");
-
-        Intent intent = getIntent();
-        String action = intent.getAction();
-        String type = intent.getType();
 
         img = findViewById(R.id.imagepost);
 
@@ -233,10 +227,9 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                                     if (!mediaStorageDir.exists()) {
                                         mediaStorageDir.createNewFile();
                                     }
-                                    Bitmap bitmap_new = bitmap;
                                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-                                    bitmap_new.compress(Bitmap.CompressFormat.WEBP, 100, bos);
+                                    bitmap.compress(Bitmap.CompressFormat.WEBP, 100, bos);
                                     byte[] bitmapdata = bos.toByteArray();
 
 
@@ -245,7 +238,6 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                                     fos.flush();
                                     fos.close();
 
-                                    Integer imageSize = Integer.parseInt(String.valueOf(mediaStorageDir.length() / 1024));
                                     compressImage(mediaStorageDir);
 
                                 } catch (FileNotFoundException e) {
@@ -552,8 +544,6 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                             chipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(ChipGroup group, int checkedId) {
-                                    int globalCheckedId = chipGroup.getCheckedChipId();
-
                                     if (checkedId != -1) {
                                         for (int i = 0; i < listView.getChildCount(); i++) {
                                             if (i == finalK) {
@@ -873,13 +863,6 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                     public void onSuccess(File file) {
                         gloablFile = file;
 
-
-
-                        Integer oldSize = Integer.parseInt(String.valueOf(file.length()/1024));
-                        Integer newSize = Integer.parseInt(String.valueOf(gloablFile.length()/1024));
-
-
-
                         try {
                             UUID uuid = UUID.randomUUID();
                             File mediaStorageDir = new File(getCacheDir(), uuid + ".jpg");
@@ -897,8 +880,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                               public void onGenerated(Palette palette) {
 
                                   int globalColorInt = palette.getDarkVibrantColor(getResources().getColor(R.color.colorWhite)) & 0x00FFFFFF /* mask out the alpha bits */;
-                                  String finalColor = String.format("#%06X", (0xFFFFFF & globalColorInt));
-                                  globalColor = finalColor;
+                                  globalColor = String.format("#%06X", (0xFFFFFF & globalColorInt));
 
                                   Log.d("dfsd", "onGenerated: ");
 
@@ -917,11 +899,6 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                             fos.write(bitmapdata);
                             fos.flush();
                             fos.close();
-
-
-
-
-                            Integer newSize2 = Integer.parseInt(String.valueOf(mediaStorageDir.length()/1024));
                             gloablFile = mediaStorageDir;
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -1010,10 +987,9 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                                 if (!mediaStorageDir.exists()) {
                                     mediaStorageDir.createNewFile();
                                 }
-                                Bitmap bitmap_new = bitmap;
                                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-                                bitmap_new.compress(Bitmap.CompressFormat.WEBP, 100, bos);
+                                bitmap.compress(Bitmap.CompressFormat.WEBP, 100, bos);
                                 byte[] bitmapdata = bos.toByteArray();
 
 
@@ -1022,7 +998,6 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                                 fos.flush();
                                 fos.close();
 
-                                Integer imageSize = Integer.parseInt(String.valueOf(mediaStorageDir.length() / 1024));
                                 compressImage(mediaStorageDir);
 
                             } catch (FileNotFoundException e) {

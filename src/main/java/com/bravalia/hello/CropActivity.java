@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -51,7 +50,6 @@ public class CropActivity extends AppCompatActivity {
         mCropView = findViewById(R.id.cropImageView);
         pbHeaderProgressImage = findViewById(R.id.pbHeaderProgressImage);
         textProgress = findViewById(R.id.textProgress);
-        TextView ok_text = (TextView) findViewById(R.id.okText);
 
         String path = this.getIntent().getExtras().getString("path");
 
@@ -66,11 +64,6 @@ public class CropActivity extends AppCompatActivity {
 
                     @Override
                     public void onSuccess(File file) {
-
-                        long fileSizeInBytes = file.length();
-                        long fileSizeInKB = fileSizeInBytes / 1024;
-                        Integer picSize = Integer.parseInt(String.valueOf(fileSizeInKB));
-
                         uri = Uri.fromFile(file);
                         pbHeaderProgressImage.setVisibility(View.INVISIBLE);
                         loadImageAndProgress(uri);
@@ -100,11 +93,10 @@ public class CropActivity extends AppCompatActivity {
             }
         });
 
-        final Uri finalImageUri = imageUri;
         textProgress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCropView.startCrop(finalImageUri, new CropCallback() {
+                mCropView.startCrop(imageUri, new CropCallback() {
                     @Override
                     public void onSuccess(Bitmap cropped) {
                         try {

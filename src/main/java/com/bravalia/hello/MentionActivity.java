@@ -13,7 +13,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.bravalia.hello.app.AppController;
 import com.bravalia.hello.fragment.UsersSearchFragment;
 
 public class MentionActivity extends AppCompatActivity {
@@ -30,7 +29,6 @@ public class MentionActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        AppController application = (AppController) getApplication();
         et_search = findViewById(R.id.et_search);
         et_search.requestFocus();
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
