@@ -114,13 +114,13 @@ public class AddContentImage extends AppCompatActivity {
     Button post1;
     Button post2;
     String globalHeight = "0";
-    String globalWeight = "0";
+    String globalWidth = "0";
     String globalColor = "#ffffff";
     String globalSize = "0";
     String globalId;
     String globalName;
-    File gloablFile = null;
-    File lupanglobal = null;
+    File globalFile = null;
+    File lubanFile = null;
     int globalallow;
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static String[] PERMISSIONS_STORAGE = {
@@ -162,11 +162,11 @@ public class AddContentImage extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         // The "path" extra is the local file path of the picked image; every later step (Luban
         // load, crop fallback) reads this same path.
-        final String msg = extras.getString("path");
-        if (msg != null) {
+        final String path = extras.getString("path");
+        if (path != null) {
             // A path containing any of these substrings is treated as a copied post and blocks the
             // screen with a non-cancelable dialog. Loading still continues underneath it.
-            if (msg.contains("pitara") || msg.contains("indiachat") || msg.contains("helloApp")) {
+            if (path.contains("pitara") || path.contains("indiachat") || path.contains("helloApp")) {
                 externalAppNotAllowed();
             }
         }
@@ -205,10 +205,10 @@ public class AddContentImage extends AppCompatActivity {
                 // from scratch. Any earlier chip selection is therefore dropped from the UI,
                 // although globalCheckedId keeps its last value until a chip is unchecked.
                 pullToRefresh();
-                // gloablFile is set only when MyTask2 finishes. If processing is already done when
+                // globalFile is set only when MyTask2 finishes. If processing is already done when
                 // the sheet opens, the spinners are swapped for the buttons here. Otherwise
                 // MyTask2.onPostExecute does the swap later.
-                if (gloablFile != null) {
+                if (globalFile != null) {
                     progressBar_posting.setVisibility(View.GONE);
                     progressBar_posting2.setVisibility(View.GONE);
                     post1.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class AddContentImage extends AppCompatActivity {
                                 @Override
                                 public void onError() {
                                     Toast.makeText(getApplication(), "Failed to process this Image. Please try another image.", Toast.LENGTH_LONG).show();
-                                    File f = new File(msg);
+                                    File f = new File(path);
                                     compressImage(f);
                                     mCropView.setVisibility(View.GONE);
 
@@ -374,7 +374,7 @@ public class AddContentImage extends AppCompatActivity {
                 return false;
             }
         });
-        File file_real = new File(msg);
+        File file_real = new File(path);
         // This first compression only makes a lighter copy for the crop view. The file that gets
         // uploaded comes from the crop result later on.
         Luban.with(this)
@@ -618,10 +618,10 @@ public class AddContentImage extends AppCompatActivity {
         // The upload itself runs in AWSService from the extras below. The activity finishes right
         // after handing them over, so every value must be final by now.
         Intent i = new Intent(AddContentImage.this, AWSService.class);
-        i.putExtra("imagePath", gloablFile.toString());
+        i.putExtra("imagePath", globalFile.toString());
         i.putExtra("description", editableArea.getText().toString());
         i.putExtra("height", globalHeight);
-        i.putExtra("width", globalWeight);
+        i.putExtra("width", globalWidth);
         i.putExtra("pallet", globalColor);
         i.putExtra("size", globalSize);
         i.putExtra("user_id", localPitaraId);
@@ -644,10 +644,10 @@ public class AddContentImage extends AppCompatActivity {
                 UUID uuid = UUID.randomUUID();
                 File imageFile = new File(AddContentImage.this.getCacheDir(), uuid + ".jpg");
                 imageFile.createNewFile();
-                // The dimensions come from the Luban output in lupanglobal, which is also the file
-                // assigned to gloablFile and uploaded.
-                Bitmap globalBitmap = BitmapFactory.decodeFile(lupanglobal.getPath());
-                globalWeight = Integer.toString(globalBitmap.getWidth());
+                // The dimensions come from the Luban output in lubanFile, which is also the file
+                // assigned to globalFile and uploaded.
+                Bitmap globalBitmap = BitmapFactory.decodeFile(lubanFile.getPath());
+                globalWidth = Integer.toString(globalBitmap.getWidth());
                 globalHeight = Integer.toString(globalBitmap.getHeight());
                 // The palette is generated asynchronously, so globalColor may still be "#ffffff"
                 // when onPostExecute runs. It is final only once the callback fires.
@@ -673,9 +673,9 @@ public class AddContentImage extends AppCompatActivity {
                 fos2.flush();
                 fos2.close();
                 globalSize = String.valueOf(imageFile.length());
-                // Assigning gloablFile last signals completion. The sheet's onShow checks it to
+                // Assigning globalFile last signals completion. The sheet's onShow checks it to
                 // decide whether to show the buttons.
-                gloablFile = lupanglobal;
+                globalFile = lubanFile;
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -690,11 +690,11 @@ public class AddContentImage extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             pbHeaderProgressImage.setVisibility(View.GONE);
-            if (gloablFile == null) {
+            if (globalFile == null) {
                 Toast.makeText(getApplication(), "Failed to process this Image. Please try another image.", Toast.LENGTH_LONG).show();
                 return;
             }
-            uri = Uri.fromFile(gloablFile);
+            uri = Uri.fromFile(globalFile);
             img.setImageURI(uri);
             try {
                 // The sheet's views are looked up only in onShow. If the sheet was never opened
@@ -799,7 +799,7 @@ public class AddContentImage extends AppCompatActivity {
 
                     @Override
                     public void onSuccess(File file) {
-                        lupanglobal = file;
+                        lubanFile = file;
                         new MyTask2().execute();
                     }
 

@@ -73,9 +73,9 @@ public class AddContentQuote extends AppCompatActivity {
     LinearLayout listView;
     Button post1;
     Button post2;
-    File gloablFile = null;
+    File globalFile = null;
     String globalHeight = "0";
-    String globalWeight = "0";
+    String globalWidth = "0";
     String globalColor = "#ffffff";
     String globalSize = "0";
     String globalCheckedId = null;
@@ -202,12 +202,12 @@ public class AddContentQuote extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
             fos.close();
-            globalWeight = Integer.toString(bitmap.getWidth());
+            globalWidth = Integer.toString(bitmap.getWidth());
             globalHeight = Integer.toString(bitmap.getHeight());
             globalSize = String.valueOf(imageFile.length());
             Palette palette = Palette.from(bitmap).generate();
             globalColor = String.format("#%06X", 0xFFFFFF & palette.getDarkVibrantColor(getResources().getColor(R.color.colorWhite)));
-            gloablFile = imageFile;
+            globalFile = imageFile;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -276,10 +276,10 @@ public class AddContentQuote extends AppCompatActivity {
 
     private void quoteUpload() {
         Intent i = new Intent(AddContentQuote.this, AWSServiceQuote.class);
-        i.putExtra("imagePath", gloablFile.toString());
+        i.putExtra("imagePath", globalFile.toString());
         i.putExtra("description", quoteText.getText().toString());
         i.putExtra("height", globalHeight);
-        i.putExtra("width", globalWeight);
+        i.putExtra("width", globalWidth);
         i.putExtra("pallet", globalColor);
         i.putExtra("size", globalSize);
         i.putExtra("user_id", localPitaraId);

@@ -106,7 +106,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
     int postStatus = 0;
     int clickedOnEdit = 0;
     Uri uri;
-    File gloablFile = null;
+    File globalFile = null;
     String globalColor;
     String globalId;
     String globalName;
@@ -646,7 +646,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
 
     private void videoUpload() {
 
-        if(globalCheckedId == null || gloablFile == null || wasabiOn == null){
+        if(globalCheckedId == null || globalFile == null || wasabiOn == null){
             Toast.makeText(getApplication(), "Error", Toast.LENGTH_LONG).show();
             return;
         }
@@ -657,7 +657,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                 intent = new Intent(this, AWSServiceVideoWasabi.class);
             }
 
-            intent.putExtra("imagePath", gloablFile.toString());
+            intent.putExtra("imagePath", globalFile.toString());
             intent.putExtra("videoPath", videoPath);
             intent.putExtra("description", editableArea.getText().toString());
             intent.putExtra("pallet", globalColor);
@@ -861,7 +861,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
 
                     @Override
                     public void onSuccess(File file) {
-                        gloablFile = file;
+                        globalFile = file;
 
                         try {
                             UUID uuid = UUID.randomUUID();
@@ -870,7 +870,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                                 mediaStorageDir.createNewFile();
                             }
 
-                            Bitmap bitmap_new = BitmapFactory.decodeFile(gloablFile.getPath());
+                            Bitmap bitmap_new = BitmapFactory.decodeFile(globalFile.getPath());
 
                             bitmap_new.getWidth();
                             bitmap_new.getHeight();
@@ -899,7 +899,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                             fos.write(bitmapdata);
                             fos.flush();
                             fos.close();
-                            gloablFile = mediaStorageDir;
+                            globalFile = mediaStorageDir;
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {

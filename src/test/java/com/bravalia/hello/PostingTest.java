@@ -256,7 +256,7 @@ public class PostingTest {
 
     /** Opens the video editor, waits for its thumbnail and colour, and posts it under tag 5. */
     void postVideo(AddContentVideo screen) throws Exception {
-        Backend.await(() -> screen.gloablFile != null && screen.globalColor != null && screen.wasabiOn != null);
+        Backend.await(() -> screen.globalFile != null && screen.globalColor != null && screen.wasabiOn != null);
         screen.findViewById(R.id.textProgress).performClick();
         assertEquals("NEXT", ((TextView) screen.findViewById(R.id.okText)).getText().toString());
         screen.findViewById(R.id.textProgress).performClick();
