@@ -205,9 +205,9 @@ public class AddContentImage extends AppCompatActivity {
                 // from scratch. Any earlier chip selection is therefore dropped from the UI,
                 // although globalCheckedId keeps its last value until a chip is unchecked.
                 pullToRefresh();
-                // globalFile is set only when MyTask2 finishes. If processing is already done when
+                // globalFile is set only when MeasureImageTask finishes. If processing is already done when
                 // the sheet opens, the spinners are swapped for the buttons here. Otherwise
-                // MyTask2.onPostExecute does the swap later.
+                // MeasureImageTask.onPostExecute does the swap later.
                 if (globalFile != null) {
                     progressBar_posting.setVisibility(View.GONE);
                     progressBar_posting2.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class AddContentImage extends AppCompatActivity {
                                 @Override
                                 public void onSuccess(Bitmap cropped) {
                                     globalCropped = cropped;
-                                    new MyTask1().execute();
+                                    new SaveCropTask().execute();
                                 }
 
                                 @Override
@@ -637,7 +637,7 @@ public class AddContentImage extends AppCompatActivity {
      * This is the last step after Luban: it reads the dimensions, dominant color and size of the
      * compressed file, then shows the result and reveals the post buttons.
      */
-    private class MyTask2 extends AsyncTask<Void, Void, String> {
+    private class MeasureImageTask extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... arg0) {
             try {
@@ -646,12 +646,12 @@ public class AddContentImage extends AppCompatActivity {
                 imageFile.createNewFile();
                 // The dimensions come from the Luban output in lubanFile, which is also the file
                 // assigned to globalFile and uploaded.
-                Bitmap globalBitmap = BitmapFactory.decodeFile(lubanFile.getPath());
-                globalWidth = Integer.toString(globalBitmap.getWidth());
-                globalHeight = Integer.toString(globalBitmap.getHeight());
+                Bitmap bitmap = BitmapFactory.decodeFile(lubanFile.getPath());
+                globalWidth = Integer.toString(bitmap.getWidth());
+                globalHeight = Integer.toString(bitmap.getHeight());
                 // The palette is generated asynchronously, so globalColor may still be "#ffffff"
                 // when onPostExecute runs. It is final only once the callback fires.
-                Palette.from(globalBitmap).generate(new Palette.PaletteAsyncListener() {
+                Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
                     public void onGenerated(Palette palette) {
                         // The mask drops the alpha byte so the color is always six hex digits, for
                         // example 0xFF1A2B3C gives "#1A2B3C". Dark-vibrant falls back to
@@ -665,7 +665,7 @@ public class AddContentImage extends AppCompatActivity {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // This quality-10 WEBP copy is written to a uuid-named cache file only to measure
                 // it; globalSize holds its length in bytes, not KiB.
-                globalBitmap.compress(Bitmap.CompressFormat.WEBP, 10, baos);
+                bitmap.compress(Bitmap.CompressFormat.WEBP, 10, baos);
                 byte[] bitmapdata = baos.toByteArray();
 
                 FileOutputStream fos2 = new FileOutputStream(imageFile);
@@ -713,7 +713,7 @@ public class AddContentImage extends AppCompatActivity {
      * This writes the crop result to cache/temp.jpg (WEBP data, quality 100) so Luban can compress
      * it from a file. Each crop overwrites the same name.
      */
-    private class MyTask1 extends AsyncTask<Void, Void, String> {
+    private class SaveCropTask extends AsyncTask<Void, Void, String> {
 
         @Override
         protected String doInBackground(Void... arg0) {
@@ -728,8 +728,8 @@ public class AddContentImage extends AppCompatActivity {
                 fos2.write(bitmapdata);
                 fos2.flush();
                 fos2.close();
-                // Luban reports back through its own listener, which then starts MyTask2, so
-                // MyTask1.onPostExecute only reports a failed write.
+                // Luban reports back through its own listener, which then starts MeasureImageTask, so
+                // SaveCropTask.onPostExecute only reports a failed write.
                 compressImage(imageFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -800,7 +800,7 @@ public class AddContentImage extends AppCompatActivity {
                     @Override
                     public void onSuccess(File file) {
                         lubanFile = file;
-                        new MyTask2().execute();
+                        new MeasureImageTask().execute();
                     }
 
                     @Override
