@@ -431,7 +431,7 @@ public class AddContentImage extends AppCompatActivity {
         // The tag list depends on the language saved in preferences, defaulting to "1", and on the
         // device's ANDROID_ID.
         String api_url = "http://content.example/v16c/pitara_tag.php?lang=" + sharedPref.getString(getString(R.string.preference_file_language), "1") + "&android_id=" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        CacheRequest cacheRequest2 = new CacheRequest(Request.Method.GET, api_url,
+        CacheRequest cacheRequest = new CacheRequest(Request.Method.GET, api_url,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -456,13 +456,13 @@ public class AddContentImage extends AppCompatActivity {
                                     final View child = layoutInflater.inflate(R.layout.chipe_group_alone, listView, false);
                                     final ImageView img = child.findViewById(R.id.tag_image);
                                     final ChipGroup tagContainer = child.findViewById(R.id.tag_container);
-                                    final TextView dateText = child.findViewById(R.id.title);
-                                    LinearLayout LL = child.findViewById(R.id.chip_parent);
+                                    final TextView titleText = child.findViewById(R.id.title);
+                                    LinearLayout chipParent = child.findViewById(R.id.chip_parent);
                                     // bgcolor must be a color string that Color.parseColor
                                     // accepts. Otherwise it throws IllegalArgumentException, which
                                     // the JSONException catch does not handle.
-                                    LL.setBackgroundColor(Color.parseColor(jobject.getString("bgcolor")));
-                                    dateText.setText(jobject.getString("text"));
+                                    chipParent.setBackgroundColor(Color.parseColor(jobject.getString("bgcolor")));
+                                    titleText.setText(jobject.getString("text"));
                                     GlideApp.with(getApplicationContext()).load(Uri.parse(jobject.getString("image"))).dontAnimate().apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).override(Target.SIZE_ORIGINAL)).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().into(img);
                                     cn.settext(jobject.getString("text"));
                                     cn.setid(jobject.getString("id"));
@@ -473,23 +473,23 @@ public class AddContentImage extends AppCompatActivity {
 
                                     // "values" holds a JSON array encoded as a string, so it is
                                     // parsed a second time here.
-                                    JSONArray array_oj = new JSONArray(jobject.getString("values"));
-                                    if (array_oj.length() > 0) {
-                                        for (int i = 0; i < array_oj.length(); i++) {
-                                            JSONObject jobject_tags = array_oj.getJSONObject(i);
+                                    JSONArray tagArray = new JSONArray(jobject.getString("values"));
+                                    if (tagArray.length() > 0) {
+                                        for (int i = 0; i < tagArray.length(); i++) {
+                                            JSONObject jobject_tags = tagArray.getJSONObject(i);
                                             Contact contact = new Contact();
                                             contact.setid(jobject_tags.getString("id"));
                                             contact.settext(jobject_tags.getString("text"));
                                             contacts.add(contact);
 
-                                            View child2 = layoutInflater.inflate(R.layout.chipe_alone_select, tagContainer, false);
-                                            Chip chip = (Chip) child2;
+                                            View chipView = layoutInflater.inflate(R.layout.chipe_alone_select, tagContainer, false);
+                                            Chip chip = (Chip) chipView;
                                             chip.setText(jobject_tags.getString("text"));
                                             // Each chip's view id is the tag id parsed as an int,
                                             // so tag ids must be integer strings. getCheckedChipId
                                             // later returns this same number as the selected tag.
                                             chip.setId(Integer.parseInt(jobject_tags.getString("id")));
-                                            tagContainer.addView(child2);
+                                            tagContainer.addView(chipView);
                                         }
                                     }
                                     cn.setContacts(contacts);
@@ -555,7 +555,7 @@ public class AddContentImage extends AppCompatActivity {
 
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(cacheRequest2);
+        AppController.getInstance().addToRequestQueue(cacheRequest);
     }
 
     /**
@@ -668,10 +668,10 @@ public class AddContentImage extends AppCompatActivity {
                 bitmap.compress(Bitmap.CompressFormat.WEBP, 10, baos);
                 byte[] bitmapdata = baos.toByteArray();
 
-                FileOutputStream fos2 = new FileOutputStream(imageFile);
-                fos2.write(bitmapdata);
-                fos2.flush();
-                fos2.close();
+                FileOutputStream fos = new FileOutputStream(imageFile);
+                fos.write(bitmapdata);
+                fos.flush();
+                fos.close();
                 globalSize = String.valueOf(imageFile.length());
                 // Assigning globalFile last signals completion. The sheet's onShow checks it to
                 // decide whether to show the buttons.
@@ -724,10 +724,10 @@ public class AddContentImage extends AppCompatActivity {
                 globalCropped.compress(Bitmap.CompressFormat.WEBP, 100, baos);
                 byte[] bitmapdata = baos.toByteArray();
 
-                FileOutputStream fos2 = new FileOutputStream(imageFile);
-                fos2.write(bitmapdata);
-                fos2.flush();
-                fos2.close();
+                FileOutputStream fos = new FileOutputStream(imageFile);
+                fos.write(bitmapdata);
+                fos.flush();
+                fos.close();
                 // Luban reports back through its own listener, which then starts MeasureImageTask, so
                 // SaveCropTask.onPostExecute only reports a failed write.
                 compressImage(imageFile);
@@ -836,7 +836,7 @@ public class AddContentImage extends AppCompatActivity {
      * The span covers only the characters just inserted, start to start+count; the string argument
      * is unused. EXCLUSIVE_EXCLUSIVE keeps the color from spreading to text typed next to it.
      */
-    private void changeTheColor(String toLowerCase, int start, int end) {
+    private void changeTheColor(String word, int start, int end) {
         mspanable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue_new)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 

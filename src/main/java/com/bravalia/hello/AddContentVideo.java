@@ -499,7 +499,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                     for (int k = 0; k < jsonArrayProduct.length(); k++) {
                         try {
                             JSONObject jsonObjectProducts = jsonArrayProduct.getJSONObject(k);
-                            ContactNew a = new ContactNew();
+                            ContactNew tagGroup = new ContactNew();
 
                             LayoutInflater layoutInflater = LayoutInflater.from(AddContentVideo.this);
                             View customView = layoutInflater.inflate(R.layout.chipe_group_alone, listView, false);
@@ -511,10 +511,10 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
 
                             textChipGroupTitle.setText(jsonObjectProducts.getString("text"));
 
-                            a.settext(jsonObjectProducts.getString("text"));
-                            a.setid(jsonObjectProducts.getString("id"));
-                            a.setImage(jsonObjectProducts.getString("image"));
-                            a.setBgcolor(jsonObjectProducts.getString("bgcolor"));
+                            tagGroup.settext(jsonObjectProducts.getString("text"));
+                            tagGroup.setid(jsonObjectProducts.getString("id"));
+                            tagGroup.setImage(jsonObjectProducts.getString("image"));
+                            tagGroup.setBgcolor(jsonObjectProducts.getString("bgcolor"));
 
 
                             ArrayList<Contact> ListOfTagsChild = new ArrayList<Contact>();
@@ -524,10 +524,10 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                             if (jsonArrayTags.length() > 0) {
                                 for (int i = 0; i < jsonArrayTags.length(); i++) {
                                     JSONObject jsonObjectTag = jsonArrayTags.getJSONObject(i);
-                                    Contact b = new Contact();
-                                    b.setid(jsonObjectTag.getString("id"));
-                                    b.settext(jsonObjectTag.getString("text"));
-                                    ListOfTagsChild.add(b);
+                                    Contact tag = new Contact();
+                                    tag.setid(jsonObjectTag.getString("id"));
+                                    tag.settext(jsonObjectTag.getString("text"));
+                                    ListOfTagsChild.add(tag);
 
 
                                     View childView = layoutInflater.inflate(R.layout.chipe_alone_select, chipGroup, false);
@@ -539,7 +539,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
 
                                 }
                             }
-                            a.setContacts(ListOfTagsChild);
+                            tagGroup.setContacts(ListOfTagsChild);
                             int finalK = k;
                             chipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
                                 @Override
@@ -571,7 +571,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                                 }
                             });
 
-                            movieList.add(a);
+                            movieList.add(tagGroup);
 
                             listView.addView(customView);
 
