@@ -62,11 +62,11 @@ public class QuoteBGAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
             default:
-                configureViewHolder1((MyViewHolder) holder, position);
+                configureViewHolder((MyViewHolder) holder, position);
         }
     }
 
-    private void configureViewHolder1(MyViewHolder holder, final int position) {
+    private void configureViewHolder(MyViewHolder holder, final int position) {
         final QuoteModel movie = movieItems.get(position);
         // Glide is bound to the activity's lifecycle, so loads stop when AddContentQuote is
         // destroyed.
@@ -78,7 +78,7 @@ public class QuoteBGAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View v) {
                 Log.d("TAG", "onClick: "+movie.getBg_large());
-                fragmentJump(movie.getBg_large(), movie.getLight());
+                selectBackground(movie.getBg_large(), movie.getLight());
             }
         });
     }
@@ -91,7 +91,7 @@ public class QuoteBGAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * The activity given to the constructor must be non-null, since clicks call straight into it.
      */
-    public void fragmentJump(String image, String light) {
+    public void selectBackground(String image, String light) {
         activity.getSelectedImage(image, light);
     }
 
