@@ -191,11 +191,11 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
         } else {
             if (new File(videoPath).length() / 1024 > 20000) {
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                builder1.setMessage("Video file greater than 20MB is not allowed.");
-                builder1.setCancelable(false);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("Video file greater than 20MB is not allowed.");
+                builder.setCancelable(false);
 
-                builder1.setPositiveButton(
+                builder.setPositiveButton(
                         "OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -204,8 +204,8 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                         });
 
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
                 return;
             } else {
 
@@ -955,11 +955,11 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
 
         if (new File(videoPath).length() / 1024 > 20000) {
 
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-            builder1.setMessage("Video file greater than 20MB is not allowed.");
-            builder1.setCancelable(false);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("Video file greater than 20MB is not allowed.");
+            builder.setCancelable(false);
 
-            builder1.setPositiveButton(
+            builder.setPositiveButton(
                     "OK",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -968,8 +968,8 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                     });
 
 
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         } else {
             File imgFile = new File(videoPath);
             GlideApp.with(this)
@@ -1028,11 +1028,11 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
     }
 
     public void externalAppNotAllowed() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage("Videos having watermark are not allowed (कृपया कोई ऐसा वीडियो पोस्ट न करें जिसमे किसी और ऐप का लोगो या वॉटरमार्क हो. अन्यथा आपका अकाउंट ब्लॉक हो सकता है)");
-        builder1.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Videos having watermark are not allowed (कृपया कोई ऐसा वीडियो पोस्ट न करें जिसमे किसी और ऐप का लोगो या वॉटरमार्क हो. अन्यथा आपका अकाउंट ब्लॉक हो सकता है)");
+        builder.setCancelable(false);
 
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 "OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -1041,8 +1041,8 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                 });
 
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     @Override
