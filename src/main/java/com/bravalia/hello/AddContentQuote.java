@@ -182,7 +182,7 @@ public class AddContentQuote extends AppCompatActivity {
     }
 
     // QuoteBGAdapter's tap: the large background goes behind the quote, with light text on a dark one.
-    public void getSelectedImage(String largeUrl, String light) {
+    public void selectedImage(String largeUrl, String light) {
         Glide.with(this).load(Uri.parse(largeUrl)).into(quoteBg);
         int colour = "1".equals(light) ? Color.WHITE : Color.BLACK;
         quoteText.setTextColor(colour);

@@ -92,7 +92,7 @@ public class QuoteBGAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * The activity given to the constructor must be non-null, since clicks call straight into it.
      */
     public void selectBackground(String image, String light) {
-        activity.getSelectedImage(image, light);
+        activity.selectedImage(image, light);
     }
 
     @Override
