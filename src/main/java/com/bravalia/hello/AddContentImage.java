@@ -114,13 +114,13 @@ public class AddContentImage extends AppCompatActivity {
     Button post1;
     Button post2;
     String globalHeight = "0";
-    String globalWeight = "0";
+    String globalWidth = "0";
     String globalColor = "#ffffff";
     String globalSize = "0";
     String globalId;
     String globalName;
-    File gloablFile = null;
-    File lupanglobal = null;
+    File globalFile = null;
+    File lubanFile = null;
     int globalallow;
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static String[] PERMISSIONS_STORAGE = {
@@ -145,7 +145,6 @@ public class AddContentImage extends AppCompatActivity {
         getSupportActionBar().setTitle("Edit Post");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        AppController application = (AppController) this.getApplication();
         AWSMobileClient.getInstance().initialize(this.getApplicationContext(), new Callback<UserStateDetails>() {
             @Override
             public void onResult(UserStateDetails userStateDetails) {
@@ -163,11 +162,11 @@ public class AddContentImage extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         // The "path" extra is the local file path of the picked image; every later step (Luban
         // load, crop fallback) reads this same path.
-        final String msg = extras.getString("path");
-        if (msg != null) {
+        final String path = extras.getString("path");
+        if (path != null) {
             // A path containing any of these substrings is treated as a copied post and blocks the
             // screen with a non-cancelable dialog. Loading still continues underneath it.
-            if (msg.contains("pitara") || msg.contains("indiachat") || msg.contains("helloApp")) {
+            if (path.contains("pitara") || path.contains("indiachat") || path.contains("helloApp")) {
                 externalAppNotAllowed();
             }
         }
@@ -200,16 +199,16 @@ public class AddContentImage extends AppCompatActivity {
                 post1.setEnabled(false);
                 post2.setEnabled(false);
                 post_header = bottomSheetView.findViewById(R.id.post_header);
-                progressBar_posting = (ProgressBar) bottomSheetView.findViewById(R.id.progressBar_posting);
-                progressBar_posting2 = (ProgressBar) bottomSheetView.findViewById(R.id.progressBar_posting2);
+                progressBar_posting = bottomSheetView.findViewById(R.id.progressBar_posting);
+                progressBar_posting2 = bottomSheetView.findViewById(R.id.progressBar_posting2);
                 // The tag list is fetched again on every show, and the response rebuilds listView
                 // from scratch. Any earlier chip selection is therefore dropped from the UI,
                 // although globalCheckedId keeps its last value until a chip is unchecked.
                 pullToRefresh();
-                // gloablFile is set only when MyTask2 finishes. If processing is already done when
+                // globalFile is set only when MeasureImageTask finishes. If processing is already done when
                 // the sheet opens, the spinners are swapped for the buttons here. Otherwise
-                // MyTask2.onPostExecute does the swap later.
-                if (gloablFile != null) {
+                // MeasureImageTask.onPostExecute does the swap later.
+                if (globalFile != null) {
                     progressBar_posting.setVisibility(View.GONE);
                     progressBar_posting2.setVisibility(View.GONE);
                     post1.setVisibility(View.VISIBLE);
@@ -329,13 +328,13 @@ public class AddContentImage extends AppCompatActivity {
                                 @Override
                                 public void onSuccess(Bitmap cropped) {
                                     globalCropped = cropped;
-                                    new MyTask1().execute();
+                                    new SaveCropTask().execute();
                                 }
 
                                 @Override
                                 public void onError() {
                                     Toast.makeText(getApplication(), "Failed to process this Image. Please try another image.", Toast.LENGTH_LONG).show();
-                                    File f = new File(msg);
+                                    File f = new File(path);
                                     compressImage(f);
                                     mCropView.setVisibility(View.GONE);
 
@@ -375,9 +374,7 @@ public class AddContentImage extends AppCompatActivity {
                 return false;
             }
         });
-        File file_real = new File(msg);
-        // Sizes are in whole KiB by integer division, for example 1536 bytes gives 1.
-        int size = Integer.parseInt(String.valueOf(file_real.length() / 1024));
+        File file_real = new File(path);
         // This first compression only makes a lighter copy for the crop view. The file that gets
         // uploaded comes from the crop result later on.
         Luban.with(this)
@@ -391,10 +388,8 @@ public class AddContentImage extends AppCompatActivity {
 
                     @Override
                     public void onSuccess(File file) {
-
-                        int size = Integer.parseInt(String.valueOf(file.length() / 1024));
                         uri = Uri.fromFile(file);
-                        mCropView = (CropImageView) findViewById(R.id.cropImageView);
+                        mCropView = findViewById(R.id.cropImageView);
                         mCropView.startLoad(uri,
                                 new LoadCallback() {
                                     @Override
@@ -436,7 +431,7 @@ public class AddContentImage extends AppCompatActivity {
         // The tag list depends on the language saved in preferences, defaulting to "1", and on the
         // device's ANDROID_ID.
         String api_url = "http://content.example/v16c/pitara_tag.php?lang=" + sharedPref.getString(getString(R.string.preference_file_language), "1") + "&android_id=" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        CacheRequest cacheRequest2 = new CacheRequest(Request.Method.GET, api_url,
+        CacheRequest cacheRequest = new CacheRequest(Request.Method.GET, api_url,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -461,13 +456,13 @@ public class AddContentImage extends AppCompatActivity {
                                     final View child = layoutInflater.inflate(R.layout.chipe_group_alone, listView, false);
                                     final ImageView img = child.findViewById(R.id.tag_image);
                                     final ChipGroup tagContainer = child.findViewById(R.id.tag_container);
-                                    final TextView dateText = child.findViewById(R.id.title);
-                                    LinearLayout LL = child.findViewById(R.id.chip_parent);
+                                    final TextView titleText = child.findViewById(R.id.title);
+                                    LinearLayout chipParent = child.findViewById(R.id.chip_parent);
                                     // bgcolor must be a color string that Color.parseColor
                                     // accepts. Otherwise it throws IllegalArgumentException, which
                                     // the JSONException catch does not handle.
-                                    LL.setBackgroundColor(Color.parseColor(jobject.getString("bgcolor")));
-                                    dateText.setText(jobject.getString("text"));
+                                    chipParent.setBackgroundColor(Color.parseColor(jobject.getString("bgcolor")));
+                                    titleText.setText(jobject.getString("text"));
                                     GlideApp.with(getApplicationContext()).load(Uri.parse(jobject.getString("image"))).dontAnimate().apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).override(Target.SIZE_ORIGINAL)).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontTransform().into(img);
                                     cn.settext(jobject.getString("text"));
                                     cn.setid(jobject.getString("id"));
@@ -478,23 +473,23 @@ public class AddContentImage extends AppCompatActivity {
 
                                     // "values" holds a JSON array encoded as a string, so it is
                                     // parsed a second time here.
-                                    JSONArray array_oj = new JSONArray(jobject.getString("values"));
-                                    if (array_oj.length() > 0) {
-                                        for (int i = 0; i < array_oj.length(); i++) {
-                                            JSONObject jobject_tags = array_oj.getJSONObject(i);
+                                    JSONArray tagArray = new JSONArray(jobject.getString("values"));
+                                    if (tagArray.length() > 0) {
+                                        for (int i = 0; i < tagArray.length(); i++) {
+                                            JSONObject jobject_tags = tagArray.getJSONObject(i);
                                             Contact contact = new Contact();
                                             contact.setid(jobject_tags.getString("id"));
                                             contact.settext(jobject_tags.getString("text"));
                                             contacts.add(contact);
 
-                                            View child2 = layoutInflater.inflate(R.layout.chipe_alone_select, tagContainer, false);
-                                            Chip chip = (Chip) child2;
+                                            View chipView = layoutInflater.inflate(R.layout.chipe_alone_select, tagContainer, false);
+                                            Chip chip = (Chip) chipView;
                                             chip.setText(jobject_tags.getString("text"));
                                             // Each chip's view id is the tag id parsed as an int,
                                             // so tag ids must be integer strings. getCheckedChipId
                                             // later returns this same number as the selected tag.
                                             chip.setId(Integer.parseInt(jobject_tags.getString("id")));
-                                            tagContainer.addView(child2);
+                                            tagContainer.addView(chipView);
                                         }
                                     }
                                     cn.setContacts(contacts);
@@ -506,7 +501,6 @@ public class AddContentImage extends AppCompatActivity {
                                     tagContainer.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
                                         @Override
                                         public void onCheckedChanged(ChipGroup chipGroup, int checkedId) {
-                                            tagContainer.getCheckedChipId();
                                             if (checkedId != -1) {
                                                 // Only one chip may be checked across all groups
                                                 for (int i = 0; i < AddContentImage.this.listView.getChildCount(); i++) {
@@ -561,7 +555,7 @@ public class AddContentImage extends AppCompatActivity {
 
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(cacheRequest2);
+        AppController.getInstance().addToRequestQueue(cacheRequest);
     }
 
     /**
@@ -624,11 +618,10 @@ public class AddContentImage extends AppCompatActivity {
         // The upload itself runs in AWSService from the extras below. The activity finishes right
         // after handing them over, so every value must be final by now.
         Intent i = new Intent(AddContentImage.this, AWSService.class);
-        i.putExtra("imagePath", gloablFile.toString());
-        int size = Integer.parseInt(String.valueOf(gloablFile.length() / 1024));
+        i.putExtra("imagePath", globalFile.toString());
         i.putExtra("description", editableArea.getText().toString());
         i.putExtra("height", globalHeight);
-        i.putExtra("width", globalWeight);
+        i.putExtra("width", globalWidth);
         i.putExtra("pallet", globalColor);
         i.putExtra("size", globalSize);
         i.putExtra("user_id", localPitaraId);
@@ -644,27 +637,26 @@ public class AddContentImage extends AppCompatActivity {
      * This is the last step after Luban: it reads the dimensions, dominant color and size of the
      * compressed file, then shows the result and reveals the post buttons.
      */
-    private class MyTask2 extends AsyncTask<Void, Void, String> {
+    private class MeasureImageTask extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... arg0) {
             try {
                 UUID uuid = UUID.randomUUID();
                 File imageFile = new File(AddContentImage.this.getCacheDir(), uuid + ".jpg");
                 imageFile.createNewFile();
-                // The dimensions come from the Luban output in lupanglobal, which is also the file
-                // assigned to gloablFile and uploaded.
-                Bitmap globalBitmap = BitmapFactory.decodeFile(lupanglobal.getPath());
-                globalWeight = Integer.toString(globalBitmap.getWidth());
-                globalHeight = Integer.toString(globalBitmap.getHeight());
+                // The dimensions come from the Luban output in lubanFile, which is also the file
+                // assigned to globalFile and uploaded.
+                Bitmap bitmap = BitmapFactory.decodeFile(lubanFile.getPath());
+                globalWidth = Integer.toString(bitmap.getWidth());
+                globalHeight = Integer.toString(bitmap.getHeight());
                 // The palette is generated asynchronously, so globalColor may still be "#ffffff"
                 // when onPostExecute runs. It is final only once the callback fires.
-                Palette.from(globalBitmap).generate(new Palette.PaletteAsyncListener() {
+                Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
                     public void onGenerated(Palette palette) {
                         // The mask drops the alpha byte so the color is always six hex digits, for
                         // example 0xFF1A2B3C gives "#1A2B3C". Dark-vibrant falls back to
                         // colorWhite when no such swatch exists.
-                        String c = String.format("#%06X", 0xFFFFFF & palette.getDarkVibrantColor(getResources().getColor(R.color.colorWhite)));
-                        globalColor = c;
+                        globalColor = String.format("#%06X", 0xFFFFFF & palette.getDarkVibrantColor(getResources().getColor(R.color.colorWhite)));
 
                         Log.d("dfsd", "onGenerated: ");
                         Log.d("dfsd", "onGenerated: ");
@@ -673,18 +665,17 @@ public class AddContentImage extends AppCompatActivity {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // This quality-10 WEBP copy is written to a uuid-named cache file only to measure
                 // it; globalSize holds its length in bytes, not KiB.
-                globalBitmap.compress(Bitmap.CompressFormat.WEBP, 10, baos);
+                bitmap.compress(Bitmap.CompressFormat.WEBP, 10, baos);
                 byte[] bitmapdata = baos.toByteArray();
 
-                FileOutputStream fos2 = new FileOutputStream(imageFile);
-                fos2.write(bitmapdata);
-                fos2.flush();
-                fos2.close();
-                int size = Integer.parseInt(String.valueOf(imageFile.length() / 1024));
+                FileOutputStream fos = new FileOutputStream(imageFile);
+                fos.write(bitmapdata);
+                fos.flush();
+                fos.close();
                 globalSize = String.valueOf(imageFile.length());
-                // Assigning gloablFile last signals completion. The sheet's onShow checks it to
+                // Assigning globalFile last signals completion. The sheet's onShow checks it to
                 // decide whether to show the buttons.
-                gloablFile = lupanglobal;
+                globalFile = lubanFile;
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -699,11 +690,11 @@ public class AddContentImage extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             pbHeaderProgressImage.setVisibility(View.GONE);
-            if (gloablFile == null) {
+            if (globalFile == null) {
                 Toast.makeText(getApplication(), "Failed to process this Image. Please try another image.", Toast.LENGTH_LONG).show();
                 return;
             }
-            uri = Uri.fromFile(gloablFile);
+            uri = Uri.fromFile(globalFile);
             img.setImageURI(uri);
             try {
                 // The sheet's views are looked up only in onShow. If the sheet was never opened
@@ -722,25 +713,23 @@ public class AddContentImage extends AppCompatActivity {
      * This writes the crop result to cache/temp.jpg (WEBP data, quality 100) so Luban can compress
      * it from a file. Each crop overwrites the same name.
      */
-    private class MyTask1 extends AsyncTask<Void, Void, String> {
+    private class SaveCropTask extends AsyncTask<Void, Void, String> {
 
         @Override
         protected String doInBackground(Void... arg0) {
             try {
                 File imageFile = new File(getCacheDir(), "temp.jpg");
                 imageFile.createNewFile();
-                Bitmap globalBitmap = globalCropped;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                globalBitmap.compress(Bitmap.CompressFormat.WEBP, 100, baos);
+                globalCropped.compress(Bitmap.CompressFormat.WEBP, 100, baos);
                 byte[] bitmapdata = baos.toByteArray();
 
-                FileOutputStream fos2 = new FileOutputStream(imageFile);
-                fos2.write(bitmapdata);
-                fos2.flush();
-                fos2.close();
-                int size = Integer.parseInt(String.valueOf(imageFile.length() / 1024));
-                // Luban reports back through its own listener, which then starts MyTask2, so
-                // MyTask1.onPostExecute only reports a failed write.
+                FileOutputStream fos = new FileOutputStream(imageFile);
+                fos.write(bitmapdata);
+                fos.flush();
+                fos.close();
+                // Luban reports back through its own listener, which then starts MeasureImageTask, so
+                // SaveCropTask.onPostExecute only reports a failed write.
                 compressImage(imageFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -810,10 +799,8 @@ public class AddContentImage extends AppCompatActivity {
 
                     @Override
                     public void onSuccess(File file) {
-                        lupanglobal = file;
-                        int size = Integer.parseInt(String.valueOf(file.length() / 1024));
-                        MyTask2 myTask2 = new MyTask2();
-                        myTask2.execute();
+                        lubanFile = file;
+                        new MeasureImageTask().execute();
                     }
 
                     @Override
@@ -849,7 +836,7 @@ public class AddContentImage extends AppCompatActivity {
      * The span covers only the characters just inserted, start to start+count; the string argument
      * is unused. EXCLUSIVE_EXCLUSIVE keeps the color from spreading to text typed next to it.
      */
-    private void changeTheColor(String toLowerCase, int start, int end) {
+    private void changeTheColor(String word, int start, int end) {
         mspanable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue_new)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -74,9 +73,9 @@ public class AddContentQuote extends AppCompatActivity {
     LinearLayout listView;
     Button post1;
     Button post2;
-    File gloablFile = null;
+    File globalFile = null;
     String globalHeight = "0";
-    String globalWeight = "0";
+    String globalWidth = "0";
     String globalColor = "#ffffff";
     String globalSize = "0";
     String globalCheckedId = null;
@@ -122,8 +121,8 @@ public class AddContentQuote extends AppCompatActivity {
         bottomSheetDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                ((ProgressBar) bottomSheetView.findViewById(R.id.progressBar_posting)).setVisibility(View.GONE);
-                ((ProgressBar) bottomSheetView.findViewById(R.id.progressBar_posting2)).setVisibility(View.GONE);
+                bottomSheetView.findViewById(R.id.progressBar_posting).setVisibility(View.GONE);
+                bottomSheetView.findViewById(R.id.progressBar_posting2).setVisibility(View.GONE);
                 post1.setVisibility(View.VISIBLE);
                 post2.setVisibility(View.VISIBLE);
                 post1.setEnabled(false);
@@ -183,7 +182,7 @@ public class AddContentQuote extends AppCompatActivity {
     }
 
     // QuoteBGAdapter's tap: the large background goes behind the quote, with light text on a dark one.
-    public void getSelectedImage(String largeUrl, String light) {
+    public void selectedImage(String largeUrl, String light) {
         Glide.with(this).load(Uri.parse(largeUrl)).into(quoteBg);
         int colour = "1".equals(light) ? Color.WHITE : Color.BLACK;
         quoteText.setTextColor(colour);
@@ -203,12 +202,12 @@ public class AddContentQuote extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
             fos.close();
-            globalWeight = Integer.toString(bitmap.getWidth());
+            globalWidth = Integer.toString(bitmap.getWidth());
             globalHeight = Integer.toString(bitmap.getHeight());
             globalSize = String.valueOf(imageFile.length());
             Palette palette = Palette.from(bitmap).generate();
             globalColor = String.format("#%06X", 0xFFFFFF & palette.getDarkVibrantColor(getResources().getColor(R.color.colorWhite)));
-            gloablFile = imageFile;
+            globalFile = imageFile;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -277,10 +276,10 @@ public class AddContentQuote extends AppCompatActivity {
 
     private void quoteUpload() {
         Intent i = new Intent(AddContentQuote.this, AWSServiceQuote.class);
-        i.putExtra("imagePath", gloablFile.toString());
+        i.putExtra("imagePath", globalFile.toString());
         i.putExtra("description", quoteText.getText().toString());
         i.putExtra("height", globalHeight);
-        i.putExtra("width", globalWeight);
+        i.putExtra("width", globalWidth);
         i.putExtra("pallet", globalColor);
         i.putExtra("size", globalSize);
         i.putExtra("user_id", localPitaraId);

@@ -106,7 +106,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
     int postStatus = 0;
     int clickedOnEdit = 0;
     Uri uri;
-    File gloablFile = null;
+    File globalFile = null;
     String globalColor;
     String globalId;
     String globalName;
@@ -126,13 +126,11 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_content_video);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Edit Video Post");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-
-        AppController customApplication = (AppController)getApplication();
 
         AWSMobileClient.getInstance().initialize(getApplicationContext(), new Callback<UserStateDetails>() {
             @Override
@@ -155,11 +153,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
 
         videoPath = getIntent().getExtras().getString("path");
 
-        Intent intent = getIntent();
-        String action = intent.getAction();
-        String type = intent.getType();
-
-        img = (ImageView) findViewById(R.id.imagepost);
+        img = findViewById(R.id.imagepost);
 
         if(videoPath != null && (videoPath.toString().toLowerCase().contains("pitara") || videoPath.toString().toLowerCase().contains("helloapp") || videoPath.toString().toLowerCase().contains("indiachat") || videoPath.toString().toLowerCase().contains("sharechat") || videoPath.toString().toLowerCase().contains("mohalla") || videoPath.toString().toLowerCase().contains("moj") || videoPath.toString().toLowerCase().contains("bulldog") || videoPath.toString().toLowerCase().contains("kwai") || videoPath.toString().toLowerCase().contains("snack") || videoPath.toString().toLowerCase().contains("funnypuri") || videoPath.toString().toLowerCase().contains("zili") || videoPath.toString().toLowerCase().contains("roposo") || videoPath.toString().toLowerCase().contains("chingari") || videoPath.toString().toLowerCase().contains("mitron") || videoPath.toString().toLowerCase().contains("eterno") || videoPath.toString().toLowerCase().contains("josh") || videoPath.toString().toLowerCase().contains("vivashow") || videoPath.toString().toLowerCase().contains("vidstatus") || videoPath.toString().toLowerCase().contains("helo"))) {
             externalAppNotAllowed();
@@ -177,7 +171,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                     // Receiving a video
 
                     // Get resource path from intent
-                    Uri videoIntentUri = (Uri) intentSecond.getParcelableExtra(Intent.EXTRA_STREAM);
+                    Uri videoIntentUri = intentSecond.getParcelableExtra(Intent.EXTRA_STREAM);
                     String realPathFromURI = getRealPathFromURI(videoIntentUri);
 
                     if(realPathFromURI != null && (realPathFromURI.toString().toLowerCase().contains("pitara") || realPathFromURI.toString().toLowerCase().contains("helloapp") || realPathFromURI.toString().toLowerCase().contains("indiachat") || realPathFromURI.toString().toLowerCase().contains("sharechat") || realPathFromURI.toString().toLowerCase().contains("mohalla") || realPathFromURI.toString().toLowerCase().contains("moj") || realPathFromURI.toString().toLowerCase().contains("bulldog") || realPathFromURI.toString().toLowerCase().contains("kwai") || realPathFromURI.toString().toLowerCase().contains("snack") || realPathFromURI.toString().toLowerCase().contains("funnypuri") || realPathFromURI.toString().toLowerCase().contains("zili") || realPathFromURI.toString().toLowerCase().contains("roposo") || realPathFromURI.toString().toLowerCase().contains("chingari") || realPathFromURI.toString().toLowerCase().contains("mitron") || realPathFromURI.toString().toLowerCase().contains("eterno") || realPathFromURI.toString().toLowerCase().contains("josh") || realPathFromURI.toString().toLowerCase().contains("vivashow") || realPathFromURI.toString().toLowerCase().contains("vidstatus") || realPathFromURI.toString().toLowerCase().contains("helo"))) {
@@ -197,11 +191,11 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
         } else {
             if (new File(videoPath).length() / 1024 > 20000) {
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                builder1.setMessage("Video file greater than 20MB is not allowed.");
-                builder1.setCancelable(false);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("Video file greater than 20MB is not allowed.");
+                builder.setCancelable(false);
 
-                builder1.setPositiveButton(
+                builder.setPositiveButton(
                         "OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -210,8 +204,8 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                         });
 
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
                 return;
             } else {
 
@@ -233,10 +227,9 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                                     if (!mediaStorageDir.exists()) {
                                         mediaStorageDir.createNewFile();
                                     }
-                                    Bitmap bitmap_new = bitmap;
                                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-                                    bitmap_new.compress(Bitmap.CompressFormat.WEBP, 100, bos);
+                                    bitmap.compress(Bitmap.CompressFormat.WEBP, 100, bos);
                                     byte[] bitmapdata = bos.toByteArray();
 
 
@@ -245,7 +238,6 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                                     fos.flush();
                                     fos.close();
 
-                                    Integer imageSize = Integer.parseInt(String.valueOf(mediaStorageDir.length() / 1024));
                                     compressImage(mediaStorageDir);
 
                                 } catch (FileNotFoundException e) {
@@ -290,12 +282,12 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
             @Override
             public void onShow(DialogInterface dialog) {
 
-                post1 = (Button) bottomSheetView.findViewById(R.id.post1);
-                post2 = (Button) bottomSheetView.findViewById(R.id.post2);
-                post_header = (LinearLayout) bottomSheetView.findViewById(R.id.post_header);
-                listView = (LinearLayout) bottomSheetView.findViewById(R.id.newlayout);
-                progressBar_posting = (ProgressBar) bottomSheetView.findViewById(R.id.progressBar_posting);
-                progressBar_posting2 = (ProgressBar) bottomSheetView.findViewById(R.id.progressBar_posting2);
+                post1 = bottomSheetView.findViewById(R.id.post1);
+                post2 = bottomSheetView.findViewById(R.id.post2);
+                post_header = bottomSheetView.findViewById(R.id.post_header);
+                listView = bottomSheetView.findViewById(R.id.newlayout);
+                progressBar_posting = bottomSheetView.findViewById(R.id.progressBar_posting);
+                progressBar_posting2 = bottomSheetView.findViewById(R.id.progressBar_posting2);
 
                 post1.setEnabled(false);
                 post2.setEnabled(false);
@@ -332,11 +324,11 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
             }
         });
 
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.textProgress);
-        editableArea=(EditText)findViewById(R.id.editableArea);
-        final TextView okText = (TextView) findViewById(R.id.okText);
-        mention = (Chip) findViewById(R.id.mention);
-        mention_profile = (Chip) findViewById(R.id.mention_profile);
+        RelativeLayout layout = findViewById(R.id.textProgress);
+        editableArea=findViewById(R.id.editableArea);
+        final TextView okText = findViewById(R.id.okText);
+        mention = findViewById(R.id.mention);
+        mention_profile = findViewById(R.id.mention_profile);
         mspanable = editableArea.getText();
 
         editableArea.addTextChangedListener(new TextWatcher() {
@@ -507,7 +499,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                     for (int k = 0; k < jsonArrayProduct.length(); k++) {
                         try {
                             JSONObject jsonObjectProducts = jsonArrayProduct.getJSONObject(k);
-                            ContactNew a = new ContactNew();
+                            ContactNew tagGroup = new ContactNew();
 
                             LayoutInflater layoutInflater = LayoutInflater.from(AddContentVideo.this);
                             View customView = layoutInflater.inflate(R.layout.chipe_group_alone, listView, false);
@@ -519,10 +511,10 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
 
                             textChipGroupTitle.setText(jsonObjectProducts.getString("text"));
 
-                            a.settext(jsonObjectProducts.getString("text"));
-                            a.setid(jsonObjectProducts.getString("id"));
-                            a.setImage(jsonObjectProducts.getString("image"));
-                            a.setBgcolor(jsonObjectProducts.getString("bgcolor"));
+                            tagGroup.settext(jsonObjectProducts.getString("text"));
+                            tagGroup.setid(jsonObjectProducts.getString("id"));
+                            tagGroup.setImage(jsonObjectProducts.getString("image"));
+                            tagGroup.setBgcolor(jsonObjectProducts.getString("bgcolor"));
 
 
                             ArrayList<Contact> ListOfTagsChild = new ArrayList<Contact>();
@@ -532,10 +524,10 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                             if (jsonArrayTags.length() > 0) {
                                 for (int i = 0; i < jsonArrayTags.length(); i++) {
                                     JSONObject jsonObjectTag = jsonArrayTags.getJSONObject(i);
-                                    Contact b = new Contact();
-                                    b.setid(jsonObjectTag.getString("id"));
-                                    b.settext(jsonObjectTag.getString("text"));
-                                    ListOfTagsChild.add(b);
+                                    Contact tag = new Contact();
+                                    tag.setid(jsonObjectTag.getString("id"));
+                                    tag.settext(jsonObjectTag.getString("text"));
+                                    ListOfTagsChild.add(tag);
 
 
                                     View childView = layoutInflater.inflate(R.layout.chipe_alone_select, chipGroup, false);
@@ -547,13 +539,11 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
 
                                 }
                             }
-                            a.setContacts(ListOfTagsChild);
+                            tagGroup.setContacts(ListOfTagsChild);
                             int finalK = k;
                             chipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(ChipGroup group, int checkedId) {
-                                    int globalCheckedId = chipGroup.getCheckedChipId();
-
                                     if (checkedId != -1) {
                                         for (int i = 0; i < listView.getChildCount(); i++) {
                                             if (i == finalK) {
@@ -563,7 +553,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                                                 post1.setEnabled(true);
                                                 post2.setEnabled(true);
                                             } else {
-                                                ChipGroup cg = (ChipGroup) listView.getChildAt(i).findViewById(R.id.tag_container);
+                                                ChipGroup cg = listView.getChildAt(i).findViewById(R.id.tag_container);
                                                 Log.d("dsf", "onCheckedChanged: ");
                                                 cg.clearCheck();
                                             }
@@ -581,7 +571,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                                 }
                             });
 
-                            movieList.add(a);
+                            movieList.add(tagGroup);
 
                             listView.addView(customView);
 
@@ -656,7 +646,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
 
     private void videoUpload() {
 
-        if(globalCheckedId == null || gloablFile == null || wasabiOn == null){
+        if(globalCheckedId == null || globalFile == null || wasabiOn == null){
             Toast.makeText(getApplication(), "Error", Toast.LENGTH_LONG).show();
             return;
         }
@@ -667,7 +657,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                 intent = new Intent(this, AWSServiceVideoWasabi.class);
             }
 
-            intent.putExtra("imagePath", gloablFile.toString());
+            intent.putExtra("imagePath", globalFile.toString());
             intent.putExtra("videoPath", videoPath);
             intent.putExtra("description", editableArea.getText().toString());
             intent.putExtra("pallet", globalColor);
@@ -863,7 +853,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
     public void compressImage(File filePath) {
         Luban.with(this)
                 .load(filePath)
-                .putGear(3)
+                .putGear(Luban.THIRD_GEAR)
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
@@ -871,14 +861,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
 
                     @Override
                     public void onSuccess(File file) {
-                        gloablFile = file;
-
-
-
-                        Integer oldSize = Integer.parseInt(String.valueOf(file.length()/1024));
-                        Integer newSize = Integer.parseInt(String.valueOf(gloablFile.length()/1024));
-
-
+                        globalFile = file;
 
                         try {
                             UUID uuid = UUID.randomUUID();
@@ -887,7 +870,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                                 mediaStorageDir.createNewFile();
                             }
 
-                            Bitmap bitmap_new = BitmapFactory.decodeFile(gloablFile.getPath());
+                            Bitmap bitmap_new = BitmapFactory.decodeFile(globalFile.getPath());
 
                             bitmap_new.getWidth();
                             bitmap_new.getHeight();
@@ -897,8 +880,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                               public void onGenerated(Palette palette) {
 
                                   int globalColorInt = palette.getDarkVibrantColor(getResources().getColor(R.color.colorWhite)) & 0x00FFFFFF /* mask out the alpha bits */;
-                                  String finalColor = String.format("#%06X", (0xFFFFFF & globalColorInt));
-                                  globalColor = finalColor;
+                                  globalColor = String.format("#%06X", (0xFFFFFF & globalColorInt));
 
                                   Log.d("dfsd", "onGenerated: ");
 
@@ -917,12 +899,7 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                             fos.write(bitmapdata);
                             fos.flush();
                             fos.close();
-
-
-
-
-                            Integer newSize2 = Integer.parseInt(String.valueOf(mediaStorageDir.length()/1024));
-                            gloablFile = mediaStorageDir;
+                            globalFile = mediaStorageDir;
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -978,11 +955,11 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
 
         if (new File(videoPath).length() / 1024 > 20000) {
 
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-            builder1.setMessage("Video file greater than 20MB is not allowed.");
-            builder1.setCancelable(false);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("Video file greater than 20MB is not allowed.");
+            builder.setCancelable(false);
 
-            builder1.setPositiveButton(
+            builder.setPositiveButton(
                     "OK",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -991,8 +968,8 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                     });
 
 
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         } else {
             File imgFile = new File(videoPath);
             GlideApp.with(this)
@@ -1010,10 +987,9 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                                 if (!mediaStorageDir.exists()) {
                                     mediaStorageDir.createNewFile();
                                 }
-                                Bitmap bitmap_new = bitmap;
                                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-                                bitmap_new.compress(Bitmap.CompressFormat.WEBP, 100, bos);
+                                bitmap.compress(Bitmap.CompressFormat.WEBP, 100, bos);
                                 byte[] bitmapdata = bos.toByteArray();
 
 
@@ -1022,7 +998,6 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                                 fos.flush();
                                 fos.close();
 
-                                Integer imageSize = Integer.parseInt(String.valueOf(mediaStorageDir.length() / 1024));
                                 compressImage(mediaStorageDir);
 
                             } catch (FileNotFoundException e) {
@@ -1053,11 +1028,11 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
     }
 
     public void externalAppNotAllowed() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage("Videos having watermark are not allowed (कृपया कोई ऐसा वीडियो पोस्ट न करें जिसमे किसी और ऐप का लोगो या वॉटरमार्क हो. अन्यथा आपका अकाउंट ब्लॉक हो सकता है)");
-        builder1.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Videos having watermark are not allowed (कृपया कोई ऐसा वीडियो पोस्ट न करें जिसमे किसी और ऐप का लोगो या वॉटरमार्क हो. अन्यथा आपका अकाउंट ब्लॉक हो सकता है)");
+        builder.setCancelable(false);
 
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 "OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -1066,8 +1041,8 @@ public class AddContentVideo extends AppCompatActivity implements PickiTCallback
                 });
 
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     @Override
